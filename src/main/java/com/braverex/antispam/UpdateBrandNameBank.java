@@ -1,0 +1,67 @@
+package com.braverex.antispam;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.AppUtils;
+import unnamed.BrandNameDatabase;
+import unnamed.PreferenceStore;
+import unnamed.StringCodec;
+
+public class UpdateBrandNameBank extends Worker {
+    public String versionKey = "version";
+
+    public UpdateBrandNameBank(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+    }
+
+    @Override
+    public ListenableWorker.Result doWork() {
+        try {
+            if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
+                return null;
+            }
+            String data = "";
+            data += "id=" + URLEncoder.encode(PreferenceStore.of(getApplicationContext()).prefs.getString("id_brand_name_bank", "0"), "utf-8");
+            data += "&api_version=1";
+            String res = StringCodec.decode(AppUtils.post(getApplicationContext(), StringCodec.decode(""), data));
+            if (TextUtils.isEmpty(res)) return null;
+            JSONObject jsonObject = new JSONObject(res);
+            String version = jsonObject.getString(versionKey);
+            if (TextUtils.equals(version, PreferenceStore.of(getApplicationContext()).prefs.getString("id_brand_name_bank", "0")))
+                return null;
+            BrandNameDatabase databaseHandler = BrandNameDatabase.getInstance(getApplicationContext());
+            databaseHandler.open();
+            try {
+                BrandNameDatabase.database.execSQL("delete from table_name_brand_bank");
+            } catch (Exception ignored) {
+            }
+            JSONArray jsonArray = jsonObject.getJSONArray("BDL");
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject object = (JSONObject) jsonArray.get(i);
+                String brandname = object.getString("brandname");
+                String[] ss = object.getString("domain").replace("[", "").replace("]", "").replace("\"", "").split(",");
+                for (int j = 0; j < ss.length; j++) {
+                    databaseHandler.addBrandName(brandname, ss[j]);
+                }
+            }
+            databaseHandler.close();
+            PreferenceStore.of(getApplicationContext()).prefs.edit().putString("id_brand_name_bank", version).commit();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

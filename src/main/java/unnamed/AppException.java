@@ -1,0 +1,12 @@
+package unnamed;
+
+public class AppException extends Exception {
+
+    public AppException() {
+    }
+
+    public AppException(String errorMessage) {
+        super(errorMessage);
+    }
+
+}

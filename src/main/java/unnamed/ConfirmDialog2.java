@@ -1,0 +1,4 @@
+package unnamed;
+
+public class ConfirmDialog2 extends AlertDialogFragment {
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+public class DialogDismissListener implements View.OnClickListener {
+
+    public final ConfirmDialog dialog;
+
+    public DialogDismissListener(ConfirmDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ConfirmDialog.Listener callback = dialog.listener;
+        if (callback != null) {
+            callback.onButtonClicked();
+        }
+        dialog.dismiss();
+    }
+}
