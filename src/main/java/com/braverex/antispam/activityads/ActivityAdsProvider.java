@@ -58,7 +58,7 @@ public class ActivityAdsProvider extends ContentProvider {
                 break;
             case 2:
                 String id = uri.getLastPathSegment();
-                qb.appendWhere(tableName + "=" + id);
+                qb.appendWhere("_id=" + id);
             break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);

@@ -191,7 +191,7 @@ public class AntiSpamProvider extends ContentProvider {
                         type_block = values.getAsInteger("itemTypeBlocked");
                         int threadID = values.getAsInteger("thread_id");
                         String address = values.getAsString("address");
-                        int date = values.getAsInteger("date");
+                        long date = values.getAsLong("date");
                         String body = values.getAsString("body");
                         int blockType = values.getAsInteger("blocktype");
                         SpamRecord.SpamRecordBuilder spamRecordBuilder = new SpamRecord.SpamRecordBuilder(type_block,
@@ -366,7 +366,7 @@ public class AntiSpamProvider extends ContentProvider {
                     break;
                 case "java.lang.Boolean":
                     boolean aBoolean =(boolean) contentValues.get(key);
-                    PreferenceWriter.putBoolean(preferences.sharedPreferences,key, aBoolean);
+                    PreferenceWriter.write(preferences.sharedPreferences,key, aBoolean);
                     break;
                 case "java.lang.Long":
                     long aLong =(long) contentValues.get(key);
@@ -374,7 +374,7 @@ public class AntiSpamProvider extends ContentProvider {
                     break;
                 case "java.lang.String":
                     String aString =(String) contentValues.get(key);
-                    PreferenceWriter.putString(preferences.sharedPreferences,key, aString);
+                    PreferenceWriter.write(preferences.sharedPreferences,key, aString);
                     break;
                 default:
                     break;

@@ -2,21 +2,25 @@ package com.braverex.util.database;
 
 import android.content.Context;
 
-import unnamed.ParcelHelper;
-import unnamed.RoomDatabaseBase;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import unnamed.CallLogEntry;
 import unnamed.SpamDao;
 
-public abstract class AntiSpamRoom extends RoomDatabaseBase {
+@Database(entities = {CallLogEntry.class}, version = 1, exportSchema = false)
+public abstract class AntiSpamRoom extends RoomDatabase {
     public static AntiSpamRoom instance = null;
 
     public abstract SpamDao spamDao();
 
     public static AntiSpamRoom getInstance(Context context) {
         if (instance == null) {
-            RoomDatabaseBase.Builder builder = ParcelHelper.databaseBuilder(context, AntiSpamRoom.class,
+            RoomDatabase.Builder<AntiSpamRoom> builder = Room.databaseBuilder(context, AntiSpamRoom.class,
                     "AntiSpamRoomDb");
-            builder.allowMainThreadQueries = true;
-            instance = (AntiSpamRoom) builder.build();
+            builder.allowMainThreadQueries();
+            instance = builder.build();
         }
         return instance;
     }

@@ -1,4 +1,0 @@
-package unnamed;
-
-public class ConfirmDialog2 extends AlertDialogFragment {
-}

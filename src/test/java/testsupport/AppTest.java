@@ -1,0 +1,40 @@
+package testsupport;
+
+import android.app.Application;
+
+import com.braverex.util.database.AntiSpamRoom;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PhoneProviderStandIn;
+import unnamed.AntiSpamDatabaseHelper;
+import unnamed.DatabaseHelper;
+import unnamed.PreferenceStore;
+
+/** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+
+    @Before
+    public void setUpHost() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
+    }
+
+    @After
+    public void dropSingletons() {
+        if (AntiSpamDatabaseHelper.instance != null) AntiSpamDatabaseHelper.instance.close();
+        if (DatabaseHelper.instance != null) DatabaseHelper.instance.close();
+        if (AntiSpamRoom.instance != null) AntiSpamRoom.instance.close();
+        AntiSpamDatabaseHelper.instance = null;
+        DatabaseHelper.instance = null;
+        AntiSpamRoom.instance = null;
+        PreferenceStore.instance = null;
+    }
+}
