@@ -12,9 +12,9 @@ public class DialogDismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ConfirmDialog.Listener callback = dialog.listener;
+        ConfirmDialog.ConfirmListener callback = dialog.listener;
         if (callback != null) {
-            callback.onButtonClicked();
+            callback.onConfirm();
         }
         dialog.dismiss();
     }

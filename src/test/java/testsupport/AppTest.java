@@ -15,6 +15,7 @@ import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
 import unnamed.DatabaseHelper;
 import unnamed.PreferenceStore;
+import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +37,8 @@ public abstract class AppTest {
         DatabaseHelper.instance = null;
         AntiSpamRoom.instance = null;
         PreferenceStore.instance = null;
+        SpamSyncer.blacklist = null;
+        SpamSyncer.whitelist = null;
+        SpamSyncer.rules = null;
     }
 }

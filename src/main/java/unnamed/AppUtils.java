@@ -1,0 +1,204 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.braverex.android.antispam.R;
+import com.braverex.core.AntiSpamApplication;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public final class AppUtils {
+    public static boolean hasNewVersion;
+
+    private AppUtils() {
+    }
+
+    /** Writes to the system log and to the log file that Settings can send. */
+    public static void log(String message) {
+        Log.d("AntiSpam", message);
+        File dir = new File(Environment.getExternalStorageDirectory(), "BKAV");
+        if (dir.isDirectory() || dir.mkdirs()) {
+            try (FileWriter writer = new FileWriter(new File(dir, "antispam.txt"), true)) {
+                writer.write(formatDate(System.currentTimeMillis()) + " " + message + "\n");
+            } catch (IOException e) {
+                Log.w("AntiSpam", e);
+            }
+        }
+    }
+
+    public static void logError(String message) {
+        Log.e("AntiSpam", String.valueOf(message));
+    }
+
+    /** Shows a message that may hold HTML tags, on the main thread. */
+    public static void showToast(final Context context, final String message, final int duration) {
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, Html.fromHtml(message), duration).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        showToast(context, message, Toast.LENGTH_LONG);
+    }
+
+    public static void showToast(String message) {
+        showToast(AntiSpamApplication.appContext, message);
+    }
+
+    public static void showMessage(Activity activity, String message) {
+        showToast(activity, message);
+    }
+
+    public static void showConfirmDialog(Activity activity, String title, String message,
+                                         ConfirmDialog.ConfirmListener listener) {
+        ConfirmDialog dialog = new ConfirmDialog(activity, title, message, false);
+        dialog.listener = listener;
+        dialog.show();
+    }
+
+    public static void showConfirmDialog(Activity activity, String message, ConfirmDialog.ConfirmListener listener) {
+        showConfirmDialog(activity, "", message, listener);
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showNetworkError(Context context) {
+        showToast(context, context.getString(R.string.no_network_connection));
+    }
+
+    /**
+     * Posts a URL-encoded form to the server and returns the reply's body, or null when the server
+     * can't be reached or doesn't answer 200.
+     */
+    public static String post(String url, String data) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        try {
+            DefaultHttpClient client = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(client.getParams(), 15000);
+            HttpConnectionParams.setSoTimeout(client.getParams(), 30000);
+            HttpPost request = new HttpPost(url);
+            StringEntity entity = new StringEntity(data == null ? "" : data, "UTF-8");
+            entity.setContentType("application/x-www-form-urlencoded");
+            request.setEntity(entity);
+            HttpResponse response = client.execute(request);
+            if (response.getStatusLine().getStatusCode() != 200) {
+                return null;
+            }
+            return readStream(response.getEntity().getContent());
+        } catch (Exception e) {
+            logError("post " + url + ": " + e);
+            return null;
+        }
+    }
+
+    public static String post(Context context, String url, String data) {
+        return post(url, data);
+    }
+
+    public static String readStream(InputStream in) throws IOException {
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (out.length() > 0) {
+                    out.append('\n');
+                }
+                out.append(line);
+            }
+        }
+        return out.toString();
+    }
+
+    public static String formatDate(long time) {
+        return new SimpleDateFormat("HH:mm dd/MM/yyyy", Locale.US).format(new Date(time));
+    }
+
+    public static String formatDate(Date date) {
+        return formatDate(date.getTime());
+    }
+
+    /** Compares dotted version names: above 0 when a is newer than b. */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? parseNumber(x[i]) : 0, i < y.length ? parseNumber(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int parseNumber(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The device's id, kept once read: the IMEI where the platform gives it, else the Android id. */
+    public static String getImei(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        String imei = store.prefs.getString("IMEI", "");
+        if (imei.isEmpty()) {
+            try {
+                TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = tm.getDeviceId();
+            } catch (RuntimeException e) {
+                imei = null;
+            }
+            if (TextUtils.isEmpty(imei)) {
+                imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            }
+            store.setImei(imei == null ? "" : imei);
+        }
+        return imei == null ? "" : imei;
+    }
+
+    public static boolean isNotificationListenerEnabled(Context context) {
+        String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+        return listeners != null && listeners.contains(context.getPackageName());
+    }
+}

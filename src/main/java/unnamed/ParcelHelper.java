@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.braverex.android.antispam.R;
+import com.braverex.core.AntiSpamApplication;
+
+/**
+ * The app's hidden server addresses are empty literals whose text is gone. For such an empty
+ * argument the decoder gives the one setting "server_url"; any other text comes back unchanged.
+ */
+public final class ParcelHelper {
+    private ParcelHelper() {
+    }
+
+    public static String decode(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            return text;
+        }
+        return PreferenceManager.getDefaultSharedPreferences(AntiSpamApplication.appContext)
+                .getString("server_url", AntiSpamApplication.appContext.getString(R.string.server_url));
+    }
+}
