@@ -1,0 +1,197 @@
+package standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.regex.Pattern;
+
+/**
+ * Stands in for the app maker's backend data services, which can't be had: sale-off settings, spam
+ * reports, image uploads, the daily report, config and whitelist sync, the brand-name bank and the
+ * version, MAC, number-verification and customer-info requests. A JDK HTTP server on 127.0.0.1.
+ * It tells the app's requests apart by the form fields they post (or by path, for requests of the
+ * classes added to the app), stores what is posted under its storage directory, serves stored files
+ * back (GET /name) and reads its data from data.properties next to this program.
+ * Start: java stubs/server/src/main/java/standin/server/BackendServer.java PORT [STORAGE_DIR] [DATA_FILE]
+ */
+public final class BackendServer {
+    /** One kind of request: its reply to the posted fields (uploaded files by field name). */
+    public interface Kind {
+        String answer(Map<String, String> form, Map<String, byte[]> files) throws IOException;
+    }
+
+    /** The client skips the first 23 characters of the whitelist reply. */
+    static final String WHITELIST_HEAD = "result:1@@white_list:@@";
+
+    /** Request kinds: "/path", or the fields the request posts, space-separated ("" = an empty post). */
+    public final Map<String, Kind> kinds = new LinkedHashMap<>();
+    public final File dir;
+    public final Properties data = new Properties();
+
+    public BackendServer(File dir, File dataFile) throws IOException {
+        this.dir = dir;
+        try (Reader in = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
+            data.load(in);
+        }
+        on("imei language_id", (f, x) -> f.get("imei").isEmpty() ? "result:imei:0"
+                : "notify:" + text("saleoff.notify", f) + "@@popup:" + text("saleoff.popup", f)
+                + "@@typeKM:" + text("saleoff.type", f));
+        on("rt detail num", (f, x) -> store("spam_report", f));
+        on("file", this::upload);
+        on("id_daily", (f, x) -> store("daily_report", f));
+        on("id_spamlaw", (f, x) -> "version:" + data.getProperty("version"));
+        on("", (f, x) -> WHITELIST_HEAD + data.getProperty("whitelist"));
+        on("imei type", (f, x) -> store("spam_count", f));
+        on("id api_version", (f, x) -> data.getProperty("brand_bank"));
+        on("/version_report", (f, x) -> store("version_report", f));
+        on("/mac_address", (f, x) -> store("mac_address", f));
+        on("/verify_number", (f, x) -> store("verify_number", f));
+        on("/customer_info", (f, x) -> {
+            File info = new File(dir, "customer_info/" + f.get("username"));
+            return info.isFile() ? Files.readString(info.toPath()) : "result:0";
+        });
+    }
+
+    public void on(String fieldsOrPath, Kind kind) {
+        kinds.put(fieldsOrPath, kind);
+    }
+
+    /** The kind of a path, else the one whose fields are all posted, naming the most of them. */
+    Kind find(String path, Map<String, String> form) {
+        if (!path.equals("/")) {
+            return kinds.get(path);
+        }
+        Kind best = null;
+        int most = -1;
+        for (Map.Entry<String, Kind> e : kinds.entrySet()) {
+            List<String> need = e.getKey().isEmpty() ? List.of() : Arrays.asList(e.getKey().split(" "));
+            boolean fits = need.isEmpty() ? form.isEmpty() : form.keySet().containsAll(need);
+            if (!e.getKey().startsWith("/") && fits && need.size() > most) {
+                best = e.getValue();
+                most = need.size();
+            }
+        }
+        return best;
+    }
+
+    /** A data value for the request's language, else the default one. */
+    String text(String key, Map<String, String> form) {
+        return data.getProperty(key + "." + form.get("language_id"), data.getProperty(key));
+    }
+
+    /** Appends the posted fields as one line to KIND.txt. */
+    public String store(String kind, Map<String, String> form) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            line.append(line.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                    .append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+        }
+        dir.mkdirs();
+        Files.writeString(new File(dir, kind + ".txt").toPath(), line + "\n", StandardCharsets.UTF_8,
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return "result:1";
+    }
+
+    /** Keeps each uploaded file under uploads/ (served back at /uploads/NAME) and logs the fields. */
+    public String upload(Map<String, String> form, Map<String, byte[]> files) throws IOException {
+        new File(dir, "uploads").mkdirs();
+        for (Map.Entry<String, byte[]> e : files.entrySet()) {
+            Files.write(new File(dir, "uploads/" + new File(form.get(e.getKey())).getName()).toPath(), e.getValue());
+        }
+        return store("uploads", form);
+    }
+
+    void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        byte[] reply = null;
+        if (exchange.getRequestMethod().equals("GET")) {
+            File file = new File(dir, path);
+            reply = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+        } else {
+            Map<String, String> form = new LinkedHashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), form, files);
+            } else {
+                for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            Kind kind = find(path, form);
+            reply = kind == null ? null : kind.answer(form, files).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(reply == null ? 404 : 200, reply == null ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (reply != null) {
+                out.write(reply);
+            }
+        }
+    }
+
+    /** Text parts go to form; file parts go to files, with their file name in form. */
+    static void parseMultipart(byte[] body, String boundary, Map<String, String> form, Map<String, byte[]> files) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(Pattern.quote("--" + boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            if (end < 0 || !part.contains("name=\"")) {
+                continue;
+            }
+            String head = part.substring(0, end);
+            byte[] content = part.substring(end + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=\"")) {
+                form.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+                files.put(name, content);
+            } else {
+                form.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    /** Starts the server: PORT (0 = any free one) [STORAGE_DIR, default target/server-data] [DATA_FILE]. */
+    public static HttpServer start(String... args) throws IOException {
+        File dir = new File(args.length > 1 ? args[1] : "target/server-data");
+        File dataFile = new File(args.length > 2 ? args[2] : "stubs/server/data.properties");
+        BackendServer backend = new BackendServer(dir, dataFile);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+        server.createContext("/", exchange -> {
+            try {
+                backend.handle(exchange);
+            } catch (IOException | RuntimeException e) {
+                e.printStackTrace();
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        HttpServer server = start(args);
+        System.out.println("Backend replacement on http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+}
