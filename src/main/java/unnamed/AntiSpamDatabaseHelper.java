@@ -123,4 +123,21 @@ public class AntiSpamDatabaseHelper extends SQLiteOpenHelper {
         values.put("blocktype", record.blockType);
         getWritableDatabase().insert("SpamDiaryTable", null, values);
     }
+
+    /** The open database that the server sync queries spam_report through. */
+    public static SQLiteDatabase database;
+
+    public void open() {
+        database = getWritableDatabase();
+    }
+
+    /** Queues an event for the server: one spam_report row. */
+    public void reportEvent(int rt, int detail, String number) {
+        ContentValues values = new ContentValues();
+        values.put("rt", rt);
+        values.put("detail", detail);
+        values.put("time", System.currentTimeMillis());
+        values.put("number", number);
+        getWritableDatabase().insert("spam_report", null, values);
+    }
 }

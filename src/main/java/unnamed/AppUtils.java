@@ -1,7 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -29,6 +32,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -200,5 +205,41 @@ public final class AppUtils {
     public static boolean isNotificationListenerEnabled(Context context) {
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         return listeners != null && listeners.contains(context.getPackageName());
+    }
+
+    /** Forgets the kept device id (the server did not know it), so it is read anew. */
+    public static void resetImei(Context context) {
+        PreferenceStore.getInstance(context).setImei("");
+    }
+
+    /** Fills the customerProInfo* values from the server's "Key:value" lines for this account. */
+    public static void requestCustomerInfo(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        try {
+            String reply = post(ParcelHelper.decode("") + "customer_info", "username="
+                    + URLEncoder.encode(store.prefs.getString("HavePhoneNumber", ""), "utf-8")
+                    + "&imei=" + URLEncoder.encode(getImei(context), "utf-8"));
+            for (String line : reply == null ? new String[0] : reply.split("\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && !line.startsWith("result:")) {
+                    store.prefs.edit().putString("customerProInfo" + line.substring(0, colon), line.substring(colon + 1)).commit();
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            logError(e.getLocalizedMessage());
+        }
+    }
+
+    /** The licence timer: DateEndProcessorService once a day. */
+    public static void scheduleStandard(Context context) {
+        Intent timer = new Intent().setClassName(context, "com.braverex.core.DateEndProcessorService");
+        PendingIntent pending = PendingIntent.getService(context, 0, timer,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pending);
+    }
+
+    public static void scheduleTrial(Context context) {
+        scheduleStandard(context);
     }
 }

@@ -53,9 +53,9 @@ public final class NetworkRegisterTask implements Runnable {
                 AppUtils.logError(e.getLocalizedMessage());
             }
             if (AppConfig.serviceUrl == null) {
-                AppConfig.serviceUrl = ParcelHelper.create("");
+                AppConfig.serviceUrl = ParcelHelper.decode("");
             }
-            final String responseJson = AppUtils.postRequest(this.context, AppConfig.serviceUrl, encodingUrl);
+            final String responseJson = AppUtils.post(this.context, AppConfig.serviceUrl, encodingUrl);
             if (responseJson != null) {
                 final List<KeyValueItem> kvs = NetworkTimerProcessor.parseResponse(responseJson);
                 if (!kvs.isEmpty()) {

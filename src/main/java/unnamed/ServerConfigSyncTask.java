@@ -24,10 +24,10 @@ public class ServerConfigSyncTask implements Runnable {
         }
 
         if (AppConfig.serverUrl == null) {
-            AppConfig.serverUrl = ParcelHelper.buildUrl("");
+            AppConfig.serverUrl = ParcelHelper.decode("");
         }
 
-        response = AppUtils.request(AppConfig.serverUrl, params);
+        response = AppUtils.post(AppConfig.serverUrl, params);
         if (response != null && response.length() != 0) {
             String parts[] = response.split("@@");
             int i = 0;
@@ -35,14 +35,14 @@ public class ServerConfigSyncTask implements Runnable {
                 String part = parts[i];
                 if (!part.startsWith("spamlaw:")) {
                     if (part.startsWith("version:")) {
-                        processor.checkNewVersion(part.substring("version:".length()));
+                        processor.checkNewVersion(part);
                     }
                 }
             }
 
         }
 
-        response = AppUtils.request(ParcelHelper.buildUrl(""), "");
+        response = AppUtils.post(ParcelHelper.decode(""), "");
         if (response != null && response.length() != 0) {
             PrefsBase preferenceStore = PreferenceStore.getInstance(processor.getApplicationContext());
             // Skip the fixed-length response prefix.

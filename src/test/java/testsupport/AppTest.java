@@ -2,6 +2,9 @@ package testsupport;
 
 import android.app.Application;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import com.braverex.core.NetworkTimerProcessor;
 import com.braverex.util.database.AntiSpamRoom;
 
 import org.junit.After;
@@ -11,8 +14,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
+import unnamed.AppConfig;
+import unnamed.AppUtils;
+import unnamed.BrandNameDatabase;
 import unnamed.DatabaseHelper;
 import unnamed.PreferenceStore;
 import unnamed.SpamSyncer;
@@ -40,5 +49,28 @@ public abstract class AppTest {
         SpamSyncer.blacklist = null;
         SpamSyncer.whitelist = null;
         SpamSyncer.rules = null;
+    }
+
+    @After
+    public void dropServerSync() throws Exception {
+        for (Field url : AppConfig.class.getFields()) url.set(null, null);
+        AntiSpamDatabaseHelper.database = null;
+        if (BrandNameDatabase.instance != null) BrandNameDatabase.instance.close();
+        BrandNameDatabase.instance = null;
+        BrandNameDatabase.database = null;
+        NetworkTimerProcessor.verifyPending = false;
+        NetworkTimerProcessor.pendingReportCount = 0;
+        NetworkTimerProcessor.dailyReportSent = false;
+        AppUtils.hasNewVersion = false;
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance();
+        if (workManager != null) {
+            ((ExecutorService) workManager.getConfiguration().getExecutor()).shutdownNow();
+            ((ExecutorService) workManager.getConfiguration().getTaskExecutor()).shutdownNow();
+            workManager.getWorkDatabase().close();
+        }
+        WorkManagerImpl.setDelegate(null);
+        Field started = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+        started.setAccessible(true);
+        started.set(null, null);
     }
 }

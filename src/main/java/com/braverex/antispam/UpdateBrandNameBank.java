@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.BrandNameDatabase;
+import unnamed.ParcelHelper;
 import unnamed.PreferenceStore;
-import unnamed.StringCodec;
 
 public class UpdateBrandNameBank extends Worker {
     public String versionKey = "version";
@@ -34,7 +34,7 @@ public class UpdateBrandNameBank extends Worker {
             String data = "";
             data += "id=" + URLEncoder.encode(PreferenceStore.of(getApplicationContext()).prefs.getString("id_brand_name_bank", "0"), "utf-8");
             data += "&api_version=1";
-            String res = StringCodec.decode(AppUtils.post(getApplicationContext(), StringCodec.decode(""), data));
+            String res = ParcelHelper.decode(AppUtils.post(getApplicationContext(), ParcelHelper.decode(""), data));
             if (TextUtils.isEmpty(res)) return null;
             JSONObject jsonObject = new JSONObject(res);
             String version = jsonObject.getString(versionKey);

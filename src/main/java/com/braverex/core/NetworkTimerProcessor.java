@@ -79,7 +79,7 @@ public class NetworkTimerProcessor extends IntentService {
                     AppConfig.SALEOFF_URL = ParcelHelper.decode("");
                 }
 
-                result = AppUtils.postRequest(AppConfig.SALEOFF_URL, extras);
+                result = AppUtils.post(AppConfig.SALEOFF_URL, extras);
 
                 if (result == null || result.length() == 0) {
                     return;
@@ -170,7 +170,7 @@ public class NetworkTimerProcessor extends IntentService {
     public void onHandleIntent(Intent intent) {
 
         // Chi thuc hien network timer khi co internet
-        if (AppUtils.isConnected(getApplicationContext()) == false) {
+        if (AppUtils.isNetworkAvailable(getApplicationContext()) == false) {
             return;
         }
 
@@ -378,7 +378,7 @@ public class NetworkTimerProcessor extends IntentService {
                 AppConfig.DAILY_REPORT_URL = ParcelHelper.decode("");
             }
 
-            result = AppUtils.postDataWithContext(getApplicationContext(), AppConfig.DAILY_REPORT_URL, extras);
+            result = AppUtils.post(getApplicationContext(), AppConfig.DAILY_REPORT_URL, extras);
             if (result == null) {
                 return false;
             }
@@ -456,7 +456,7 @@ public class NetworkTimerProcessor extends IntentService {
                         AppConfig.SPAM_REPORT_URL = ParcelHelper.decode("");
                     }
 
-                    String result = AppUtils.postDataWithContext(ctxt,
+                    String result = AppUtils.post(ctxt,
                             AppConfig.SPAM_REPORT_URL, extras);
 
                     if (!TextUtils.isEmpty(result)) {
