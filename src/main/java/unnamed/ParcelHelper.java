@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 
 import com.braverex.android.antispam.R;
 import com.braverex.core.AntiSpamApplication;
@@ -15,7 +14,7 @@ public final class ParcelHelper {
     }
 
     public static String decode(String text) {
-        if (!TextUtils.isEmpty(text)) {
+        if (text == null || !text.isEmpty()) {
             return text;
         }
         return PreferenceManager.getDefaultSharedPreferences(AntiSpamApplication.appContext)
