@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.braverex.android.antispam.R;
@@ -200,5 +203,20 @@ public final class AppUtils {
     public static boolean isNotificationListenerEnabled(Context context) {
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         return listeners != null && listeners.contains(context.getPackageName());
+    }
+
+    /** The window type the overlay guides can add over other apps on this release. */
+    public static int getOverlayWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** The app's protection service is its notification listener (SpamNotificationListener). */
+    public static boolean isServiceActive(Context context) {
+        return isNotificationListenerEnabled(context);
     }
 }
