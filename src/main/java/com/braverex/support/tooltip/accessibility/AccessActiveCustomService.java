@@ -260,26 +260,19 @@ public class AccessActiveCustomService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
-		// Both callbacks remove only the first-step views. They assume those four views are still
-		// attached.
+		// Home or Recents can come in either step, so both callbacks remove the windows on screen.
 		this.closeWatcher = new CloseWatcher(this);
 		this.closeWatcher.callback = new CloseWatcher.Callback() {
 			@Override
 			public void onClose() {
-				windowManager.removeView(customBottomView);
-				windowManager.removeView(midView);
-				windowManager.removeView(customTopView);
-				windowManager.removeView(customBlockView);
+				removeShownViews();
 				context.stopService(new Intent(context, AccessActiveCustomService.class));
 				stopSelf();
 			}
 
 			@Override
 			public void onDismiss() {
-				windowManager.removeView(customBottomView);
-				windowManager.removeView(midView);
-				windowManager.removeView(customTopView);
-				windowManager.removeView(customBlockView);
+				removeShownViews();
 				context.stopService(new Intent(context, AccessActiveCustomService.class));
 				stopSelf();
 			}
@@ -309,6 +302,12 @@ public class AccessActiveCustomService extends Service {
 
 		messageText = (TextView) customBottomView.findViewById(ViewIds.tv_service_access_active_custom_bot);
 
+	}
+
+	public void removeShownViews() {
+		for (View view : new View[]{customBottomView, customTopView, customBlockView, topView, midView, bottomView, blockView}) {
+			if (view.getParent() != null) windowManager.removeView(view);
+		}
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class NotifyActiveActivity extends Activity{
 		loadDisplayMetrics();
 		// The settings launch is reached only through SettingsFragment, which is added in the else
 		// branch.
-		if (AppUtils.isNotificationAccessEnabled(this) == true) {
+		if (AppUtils.isNotificationListenerEnabled(this) == true) {
 			Toast.makeText(this, getResources().getString(StringIds.enable_access_notifi), Toast.LENGTH_LONG).show();
 			this.finish();
 		} else {
@@ -88,7 +88,6 @@ public class NotifyActiveActivity extends Activity{
 			getFragmentManager().beginTransaction()
 					.replace(ViewIds.ll_activity_notify_active_content, settingsFragment)
 					.commit();
-			this.finish();
 		}
 	}
 
@@ -101,7 +100,7 @@ public class NotifyActiveActivity extends Activity{
 	}
 
 	@SuppressLint("ValidFragment")
-	public class SettingsFragment extends PreferenceFragment
+	public static class SettingsFragment extends PreferenceFragment
 			implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 		@Override
@@ -127,15 +126,16 @@ public class NotifyActiveActivity extends Activity{
 			view.post(new Runnable() {
 				@Override
 				public void run() {
-					prefHeight = view.getHeight();
+					NotifyActiveActivity activity = (NotifyActiveActivity) getActivity();
+					activity.prefHeight = view.getHeight();
 					Rect rect = new Rect();
 					Window window = getActivity().getWindow();
 					window.getDecorView().getWindowVisibleDisplayFrame(rect);
-					statusbarHeight = rect.top;
+					activity.statusbarHeight = rect.top;
 					int contentViewTop = window.findViewById(Window.ID_ANDROID_CONTENT).getTop();
 					// For example, content top 231 and status bar 63 give 168.
-					contentOffset = contentViewTop - statusbarHeight;
-					handler.sendEmptyMessage(prefHeight);
+					activity.contentOffset = contentViewTop - activity.statusbarHeight;
+					activity.handler.sendEmptyMessage(activity.prefHeight);
 				}
 			});
 		}

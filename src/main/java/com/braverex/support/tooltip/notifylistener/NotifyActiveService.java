@@ -108,7 +108,7 @@ public class NotifyActiveService extends Service {
             botText.setText(textToolTip);
             // Top overlay: covers everything above the highlighted row
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                    AppUtils.getOverlayType(),
+                    AppUtils.getOverlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT);
@@ -130,7 +130,7 @@ public class NotifyActiveService extends Service {
 
             // Middle overlay: the highlighted row itself, not touchable
             WindowManager.LayoutParams params0 = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY,
+                    AppUtils.getOverlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                             | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     PixelFormat.TRANSLUCENT);
@@ -145,7 +145,7 @@ public class NotifyActiveService extends Service {
 
             // Bottom overlay: from below the highlighted row down to the screen bottom
             WindowManager.LayoutParams params1 = new WindowManager.LayoutParams(
-                    AppUtils.getOverlayType(),
+                    AppUtils.getOverlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT);
@@ -164,7 +164,7 @@ public class NotifyActiveService extends Service {
             // This overlay covers the same rectangle as the top one. It is added last, so it sits
             // above the top overlay.
             WindowManager.LayoutParams params2 = new WindowManager.LayoutParams(
-                    AppUtils.getOverlayType(),
+                    AppUtils.getOverlayWindowType(),
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                             | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                     PixelFormat.TRANSLUCENT);
