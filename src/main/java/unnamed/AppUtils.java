@@ -244,6 +244,8 @@ public final class AppUtils {
 
     public static void scheduleTrial(Context context) {
         scheduleStandard(context);
+    }
+
     /** The window type the overlay guides can add over other apps on this release. */
     public static int getOverlayWindowType() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
