@@ -66,6 +66,25 @@ public final class BackendServer {
             File info = new File(dir, "customer_info/" + f.get("username"));
             return info.isFile() ? Files.readString(info.toPath()) : "result:0";
         });
+        // Sign-in stand-in (the maker's account service is not rebuilt): a verified number is an account
+        // of the device (imei) that verified it; its first login sets the password, later ones must match.
+        Map<String, String[]> accounts = new HashMap<>();
+        on("/verify_phone", (f, x) -> {
+            if (!f.getOrDefault("phone", "").matches("\\+?[0-9]{8,15}")) return "result:0";
+            accounts.put(f.get("phone").replace("+", ""), new String[]{f.get("imei"), ""});
+            return store("verify_phone", f);
+        });
+        on("/login", (f, x) -> {
+            String[] account = accounts.get(f.getOrDefault("username", "").replace("+", ""));
+            if (account == null || !account[1].isEmpty() && !account[1].equals(f.get("password"))) return "result:0";
+            account[1] = f.get("password");
+            return "result:1";
+        });
+        // The account check: 2 = this device's account (active), 1 = the number is another device's, 0 = none.
+        on("username imei model", (f, x) -> {
+            String[] account = accounts.get(f.get("username"));
+            return account == null ? "result:0" : account[0].equals(f.get("imei")) ? "result:2\nactive:1" : "result:1";
+        });
     }
 
     public void on(String fieldsOrPath, Kind kind) {
