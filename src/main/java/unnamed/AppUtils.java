@@ -19,6 +19,8 @@ import android.widget.Toast;
 
 import com.braverex.android.antispam.R;
 import com.braverex.core.AntiSpamApplication;
+import com.braverex.setup.LoginActivity;
+import com.braverex.setup.VerifyPhoneNumberActivity;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -241,5 +243,33 @@ public final class AppUtils {
 
     public static void scheduleTrial(Context context) {
         scheduleStandard(context);
+    }
+
+    /** Gives a screen the app's theme. */
+    public static void applyTheme(Context context) {
+        context.setTheme(R.style.AppTheme);
+    }
+
+    /** Forgets the signed-in number and password, so the account is verified anew. */
+    public static void clearSession(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        store.setPhoneNumber("");
+        store.setMd5Pass("");
+        store.setPlainTextPass("");
+        store.setLoggedIn(false);
+    }
+
+    /** Registration is the phone number's verification. */
+    public static void openRegistration(Context context) {
+        context.startActivity(new Intent(context, VerifyPhoneNumberActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void openLogin(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The account became active: the setup is done. */
+    public static void onAccountActive(Context context) {
+        PreferenceStore.getInstance(context).setSetupDone(true);
     }
 }

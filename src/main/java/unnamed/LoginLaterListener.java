@@ -1,20 +1,20 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.braverex.setup.VerifyPhoneNumberActivity;
-import com.braverex.ui.activity.BMSActivity;
 
 public class LoginLaterListener implements ConfirmDialog.ConfirmListener {
-    public final BMSActivity activity;
+    public final Activity activity;
 
-    public LoginLaterListener(BMSActivity activity) {
+    public LoginLaterListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onLoginLater() {
-        activity.prefs.prefs.edit().putBoolean("LOGIN_LATER", false).commit();
+    public void onConfirm() {
+        PreferenceStore.getInstance(activity).prefs.edit().putBoolean("LOGIN_LATER", false).commit();
         Intent intent = new Intent(activity.getApplicationContext(),
                 VerifyPhoneNumberActivity.class);
         activity.startActivity(intent);
@@ -22,7 +22,7 @@ public class LoginLaterListener implements ConfirmDialog.ConfirmListener {
     }
 
     @Override
-    public void onDismissed() {
+    public void onCancel() {
 
     }
 }

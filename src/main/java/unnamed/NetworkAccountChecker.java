@@ -61,14 +61,14 @@ public final class NetworkAccountChecker implements Runnable {
 
          AppUtils.log("AccountUtility::doCheckExistUser: Check Thong thuong");
          if (BillingKeys.primaryUrl == null) {
-            BillingKeys.primaryUrl = ParcelHelper.newUrl("");
+            BillingKeys.primaryUrl = ParcelHelper.decode("");
          }
 
          String responseData = AppUtils.post(this.context, BillingKeys.primaryUrl, params);
          if(responseData == null) {
             AppUtils.log("AccountUtility::doCheckExistUser: Check thong thuong du phong");
             if (BillingKeys.backupUrl == null) {
-               BillingKeys.backupUrl = ParcelHelper.newUrl("");
+               BillingKeys.backupUrl = ParcelHelper.decode("");
             }
 
             responseData = AppUtils.post(this.context, BillingKeys.backupUrl, params);
@@ -190,7 +190,7 @@ public final class NetworkAccountChecker implements Runnable {
       } catch(RuntimeException e) {
          throw e;
       } catch(Exception e) {
-         AppUtils.log(StringUtils.builder("AccountUtility::doCheckExistUser: Exception: ").append(e.getLocalizedMessage()).toString());
+         AppUtils.log(PreferenceWriter.newBuilder("AccountUtility::doCheckExistUser: Exception: ").append(e.getLocalizedMessage()).toString());
          Message message = new Message();
          Bundle bundle = new Bundle();
          bundle.putCharSequence("data", "-1");

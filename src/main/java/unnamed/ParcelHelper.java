@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.braverex.android.antispam.R;
@@ -19,5 +21,15 @@ public final class ParcelHelper {
         }
         return PreferenceManager.getDefaultSharedPreferences(AntiSpamApplication.appContext)
                 .getString("server_url", AntiSpamApplication.appContext.getString(R.string.server_url));
+    }
+
+    /** Runs the account check (NetworkAccountChecker) in the background; its codes go to the handler. */
+    public static void checkUser(Activity activity, Handler handler) {
+        ((AntiSpamApplication) activity.getApplication()).getExecutor().execute(new NetworkAccountChecker(
+                PreferenceStore.getInstance(activity), activity.getApplicationContext(), handler));
+    }
+
+    public static void recheckUser(Activity activity, Handler handler) {
+        checkUser(activity, handler);
     }
 }

@@ -277,4 +277,52 @@ public class PreferenceStore extends PrefsBase {
     public void setLastBackupTime(long time) {
         putLong("last_time_backup", time);
     }
+
+    // Account state from sign-in and the account check.
+
+    public void setHaveAccount(Boolean have) {
+        putBoolean("HAVE_ACCOUNT", have);
+    }
+
+    public void setCustomerName(String name) {
+        putString("CUSTOMER_NAME", name);
+    }
+
+    /** The account's e-mail, which Settings reads as "BMISEmail". */
+    public void setEmail(String email) {
+        putString("BMISEmail", email);
+    }
+
+    public void setPhoneFlag(boolean flag) {
+        putBoolean("PHONE_FLAG", flag);
+    }
+
+    public void setPhoneVerified(boolean verified) {
+        putBoolean("PHONE_VERIFIED", verified);
+    }
+
+    public void setVerified(boolean verified) {
+        setPhoneVerified(verified);
+    }
+
+    public void setSetupDone(boolean done) {
+        putBoolean("SETUP_DONE", done);
+    }
+
+    public void setNeedsSync(boolean needs) {
+        putBoolean("NEEDS_SYNC", needs);
+    }
+
+    public void setSyncDone(boolean done) {
+        putBoolean("SYNC_DONE", done);
+    }
+
+    public void setLastSyncTime(long time) {
+        putLong("LAST_SYNC_TIME", time);
+    }
+
+    /** Whether an account check is still pending elsewhere (the check-later notice then closes). */
+    public boolean isPendingCheck(boolean defValue) {
+        return prefs.getBoolean("PENDING_CHECK", defValue);
+    }
 }
