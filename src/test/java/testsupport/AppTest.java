@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.braverex.core.NetworkTimerProcessor;
+import com.braverex.ui.activity.NotificationPopupActivity;
 import com.braverex.util.database.AntiSpamRoom;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
+import unnamed.BillingKeys;
 import unnamed.BrandNameDatabase;
 import unnamed.DatabaseHelper;
 import unnamed.PreferenceStore;
@@ -72,5 +74,12 @@ public abstract class AppTest {
         Field started = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         started.setAccessible(true);
         started.set(null, null);
+    }
+
+    @After
+    public void dropAccountCheck() {
+        BillingKeys.primaryUrl = null;
+        BillingKeys.backupUrl = null;
+        NotificationPopupActivity.popupHtml = null;
     }
 }
