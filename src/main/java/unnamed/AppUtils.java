@@ -261,6 +261,8 @@ public final class AppUtils {
     /** The app's protection service is its notification listener (SpamNotificationListener). */
     public static boolean isServiceActive(Context context) {
         return isNotificationListenerEnabled(context);
+    }
+
     /** Gives a screen the app's theme. */
     public static void applyTheme(Context context) {
         context.setTheme(R.style.AppTheme);

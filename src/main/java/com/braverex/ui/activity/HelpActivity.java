@@ -87,7 +87,7 @@ public class HelpActivity extends Activity {
                         activity.showAlert(activity.getString(R.string.user_existed));
 					}
 
-					if (mes.equals("3") || mes.equals("4") || mes.equals("5")) {
+					if (mes.equals("4") || mes.equals("5")) {
 						AppUtils.showToast( activity.getApplicationContext(),
 								activity.getString(R.string.connection_error), Toast.LENGTH_LONG);
 						activity.preferences.sharedPreferences.edit().putString("REG_AGAIN_USERNAME", "").commit();

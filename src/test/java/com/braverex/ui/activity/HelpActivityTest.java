@@ -2,6 +2,7 @@ package com.braverex.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +51,14 @@ public class HelpActivityTest extends ServerTest {
 
     /** Opens the check-later notice and taps "try again"; returns once the answer is handled. */
     private HelpActivity tryAgain() throws Exception {
+        return tryAgain(true);
+    }
+
+    private HelpActivity tryAgain(boolean finishes) throws Exception {
         HelpActivity help = open(app.getString(R.string.sercurity_thongbao_title), app.getString(R.string.check_exist_user_later));
         assertEquals(app.getString(R.string.try_again), help.checkAgainButton.getText().toString());
         help.checkAgainButton.performClick();
-        await(help::isFinishing);
+        await(() -> finishes ? help.isFinishing() : shadowOf(help).peekNextStartedActivity() != null);
         return help;
     }
 
@@ -87,10 +92,12 @@ public class HelpActivityTest extends ServerTest {
         // The number belongs to another device: registration again, with the "user existed" alert.
         verifyOnServer("355000999888777");
         prefs.edit().putBoolean("LOGGED_IN", true).commit();
-        HelpActivity help = tryAgain();
+        HelpActivity help = tryAgain(false);
         assertEquals(VerifyPhoneNumberActivity.class.getName(), next(help));
         assertFalse(prefs.getBoolean("LOGGED_IN", true));
         assertEquals(app.getString(R.string.user_existed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(help.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // No account for the number: a trial user.
         prefs.edit().putString("HavePhoneNumber", "0912999999").commit();
