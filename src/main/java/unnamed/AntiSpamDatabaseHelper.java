@@ -6,6 +6,12 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.provider.Telephony;
+import android.text.TextUtils;
+
+import com.braverex.core.AntiSpamApplication;
+
+import java.util.Locale;
 
 /** The spam lists, time rules, spam diary and the queued reports, in one SQLite database. */
 public class AntiSpamDatabaseHelper extends SQLiteOpenHelper {
@@ -122,5 +128,70 @@ public class AntiSpamDatabaseHelper extends SQLiteOpenHelper {
         values.put("body", record.body);
         values.put("blocktype", record.blockType);
         getWritableDatabase().insert("SpamDiaryTable", null, values);
+    }
+
+    /** Queues an event for the server's spam report: its kind, detail code and number. */
+    public void logEvent(int rt, int detail, String number) {
+        ContentValues values = new ContentValues();
+        values.put("rt", rt);
+        values.put("detail", detail);
+        values.put("time", System.currentTimeMillis());
+        values.put("number", number);
+        getWritableDatabase().insert("spam_report", null, values);
+    }
+
+    /** Whether the body is a message the user has sent: such a text is not filtered. */
+    public boolean containsBody(String body) {
+        try (Cursor c = AntiSpamApplication.appContext.getContentResolver().query(Telephony.Sms.Sent.CONTENT_URI,
+                new String[]{Telephony.Sms.BODY}, Telephony.Sms.BODY + " = ?", new String[]{body}, null)) {
+            return c != null && c.moveToFirst();
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Whether the number is on the blacklist (stored, not cached) for the kind: 1 SMS, 2 call. */
+    public boolean hasRule(String number, int kind) {
+        try (Cursor c = getReadableDatabase().query("spam_black_list", new String[]{"phone", "type_block"},
+                null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                if ((c.getInt(1) & kind) != 0 && SpamSyncer.matches(c.getString(0), number, false)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the body holds one of the blocked words. */
+    public boolean isBlockedText(String body) {
+        String text = body.toLowerCase(Locale.ROOT);
+        try (Cursor c = getReadableDatabase().query("spam_block_content", new String[]{"word"},
+                null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                String word = c.getString(0);
+                if (!TextUtils.isEmpty(word) && text.contains(word.toLowerCase(Locale.ROOT))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the number is on the do-not-spam list: numbers the user called or answered. */
+    public boolean containsNumber(String number) {
+        try (Cursor c = getReadableDatabase().query("spam_do_not_spam", new String[]{"phone"},
+                null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                if (SpamSyncer.matches(c.getString(0), number, false)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isKnownSender(String number) {
+        return containsNumber(number);
     }
 }

@@ -201,4 +201,26 @@ public final class AppUtils {
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         return listeners != null && listeners.contains(context.getPackageName());
     }
+
+    /** Set while the verification SMS is being sent, and once its send result came back. */
+    public static boolean verifyActive;
+    public static boolean verifyPassed;
+
+    public static boolean isKnownContact(String number) {
+        return SpamSyncer.isInContacts(AntiSpamApplication.appContext, number);
+    }
+
+    /** The number without the spaces, dashes, dots and brackets it may be written with. */
+    public static String formatNumber(Context context, String number) {
+        return number == null ? null : number.replaceAll("[\\s\\-.()]", "");
+    }
+
+    public static boolean isNotifyEnabled(Context context) {
+        return PreferenceStore.getInstance(context).isBlacklistNotificationEnabled();
+    }
+
+    /** The default SMS app's package, "null" when there is none. */
+    public static String getDefaultSpamPackage(Context context) {
+        return String.valueOf(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
+    }
 }

@@ -277,4 +277,14 @@ public class PreferenceStore extends PrefsBase {
     public void setLastBackupTime(long time) {
         putLong("last_time_backup", time);
     }
+
+    /** Whether content blocking leaves known numbers alone ("except contacts"). */
+    public boolean isAutoBlockEnabled() {
+        return isExceptContactEnabled();
+    }
+
+    /** The numbers the phone verification expects a call or SMS from. */
+    public String getVerifyPhoneNumbers(String defValue) {
+        return prefs.getString("LIST_PHONE_NUMBER_FOR_VERIFY", defValue);
+    }
 }

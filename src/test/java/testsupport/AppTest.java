@@ -2,6 +2,7 @@ package testsupport;
 
 import android.app.Application;
 
+import com.braverex.receiver.SmsReceiver;
 import com.braverex.util.database.AntiSpamRoom;
 
 import org.junit.After;
@@ -13,8 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
+import unnamed.AppUtils;
+import unnamed.BrandNameDatabase;
 import unnamed.DatabaseHelper;
+import unnamed.NotificationHelper;
 import unnamed.PreferenceStore;
+import unnamed.SmsFilter;
+import unnamed.SmsHandler;
+import unnamed.SpamBlockState;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -26,6 +33,7 @@ public abstract class AppTest {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
     }
 
     @After
@@ -40,5 +48,16 @@ public abstract class AppTest {
         SpamSyncer.blacklist = null;
         SpamSyncer.whitelist = null;
         SpamSyncer.rules = null;
+        if (BrandNameDatabase.instance != null) BrandNameDatabase.instance.close();
+        BrandNameDatabase.instance = null;
+        SmsFilter.instance = null;
+        NotificationHelper.instance = null;
+        SmsReceiver.lastSenderAddress = "";
+        SmsReceiver.lastMessageBody = "";
+        SmsHandler.lastSender = null;
+        SmsHandler.lastBody = null;
+        SpamBlockState.cancelPending = false;
+        AppUtils.verifyActive = false;
+        AppUtils.verifyPassed = false;
     }
 }

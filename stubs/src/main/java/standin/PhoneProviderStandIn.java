@@ -9,9 +9,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * Stand-in for the phone's own content providers (here the call log, authority "call_log"), which
- * the Robolectric host lacks. The start and the tests register it; the app reaches it through the
- * platform URIs. Each first path segment is a table whose columns are made from what is inserted.
+ * Stand-in for the phone's own content providers (the call log "call_log" and contacts
+ * "com.android.contacts"), which the Robolectric host lacks. The start and the tests register it;
+ * the app reaches it through the platform URIs. Each first path segment is a table whose columns are made from what is inserted.
  */
 public class PhoneProviderStandIn extends ContentProvider {
     private SQLiteDatabase db;

@@ -92,14 +92,14 @@ public class SmsReceiver extends BroadcastReceiver {
 					lastReceivedTime = System.currentTimeMillis();
 					lastSenderAddress = senderAddress;
 					lastMessageBody = messageBody;
-					
+					final String phoneNumber = senderAddress;
+					final String smsBody = messageBody;
+
 					((AntiSpamApplication) context.getApplicationContext())
 					.getExecutor().execute(new Runnable() {
 
 						@Override
 						public void run() {
-							String phoneNumber = senderAddress;
-							String smsBody = messageBody;
 							int resultHandle = -1;
                             PreferenceStore prefs = PreferenceStore.getInstance(context);
                             boolean isVerbose = prefs.isLogEnabled(false) && prefs.isVerboseEnabled(false);
@@ -185,14 +185,12 @@ public class SmsReceiver extends BroadcastReceiver {
                                                     && !isInContact
                                                     && !db.isBlacklisted(context, temp)
                                                     && !db.isAllowedMessage(context.getApplicationContext(),
-                                                            phoneNumber, smsBody)) {
-                                                resultHandle = SmsHandler.resolveAction(context,
-                                                        smsBody, phoneNumber, isInContact);
-                                                if (resultHandle != -1) {
-                                                    SmsHandler.recordSms(context, 11,
-                                                            phoneNumber, smsBody);
-                                                    resultHandle = 11;
-                                                }
+                                                            phoneNumber, smsBody)
+                                                    && SmsHandler.resolveAction(context,
+                                                            smsBody, phoneNumber, isInContact) != -1) {
+                                                SmsHandler.recordSms(context, 11,
+                                                        phoneNumber, smsBody);
+                                                resultHandle = 11;
                                             } else if (isInContact
                                                     && !isUnknown
                                                     && !AntiSpamDatabaseHelper.getInstance(context)
@@ -371,7 +369,7 @@ public class SmsReceiver extends BroadcastReceiver {
                                                 context).isVerboseEnabled(
                                                 false)) {
                                     PreferenceWriter.logError(e,
-                                            PreferenceWriter.format("LOG::SmsReceiver::onReceive()::Exception = "));
+                                            PreferenceWriter.newBuilder("LOG::SmsReceiver::onReceive()::Exception = "));
                                 }
                             }
 						
