@@ -194,4 +194,8 @@ public class AntiSpamDatabaseHelper extends SQLiteOpenHelper {
     public boolean isKnownSender(String number) {
         return containsNumber(number);
     }
+
+    public void addNumber(String number) {
+        addPhone(number);
+    }
 }

@@ -223,4 +223,28 @@ public final class AppUtils {
     public static String getDefaultSpamPackage(Context context) {
         return String.valueOf(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
     }
+
+    /** Set while CallReceiver has silenced the ringer; the notification volume to restore. */
+    public static boolean ringerMuted;
+    public static int savedVolume;
+    public static CallLogObserver callLogObserver;
+
+    /** "SPAM" for a number on the call blacklist. */
+    public static String classifyNumber(Context context, String number) {
+        return new SpamSyncer().isBlockedNumber(context, number) ? "SPAM" : "";
+    }
+
+    /** The user called or answered a blacklisted number: says so. */
+    public static void handleSpamNumber(Context context, String number) {
+        showToast(context, context.getString(R.string.spam_number_called, number));
+    }
+
+    /** Watches the call log with CallLogObserver, once. */
+    public static void registerReceivers(Context context) {
+        if (callLogObserver == null) {
+            callLogObserver = new CallLogObserver(context.getApplicationContext());
+            context.getContentResolver().registerContentObserver(android.provider.CallLog.Calls.CONTENT_URI,
+                    true, callLogObserver);
+        }
+    }
 }

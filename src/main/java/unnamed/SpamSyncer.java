@@ -167,4 +167,9 @@ public class SpamSyncer {
         }
         return false;
     }
+
+    /** The number is on the call blacklist, by its full number or a prefix. */
+    public boolean isBlockedNumber(Context context, String number) {
+        return inBlacklist(context, number, 0x02, false) || inBlacklist(context, number, 0x02, true);
+    }
 }

@@ -2,6 +2,7 @@ package testsupport;
 
 import android.app.Application;
 
+import com.braverex.receiver.CallReceiver;
 import com.braverex.receiver.SmsReceiver;
 import com.braverex.util.database.AntiSpamRoom;
 
@@ -15,7 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
 import unnamed.AppUtils;
+import unnamed.BackupState;
 import unnamed.BrandNameDatabase;
+import unnamed.CallBlocker;
+import unnamed.CallLogObserver;
+import unnamed.CallVerifyState;
 import unnamed.DatabaseHelper;
 import unnamed.NotificationHelper;
 import unnamed.PreferenceStore;
@@ -59,5 +64,12 @@ public abstract class AppTest {
         SpamBlockState.cancelPending = false;
         AppUtils.verifyActive = false;
         AppUtils.verifyPassed = false;
+        CallReceiver.callCheckEnabled = true;
+        CallBlocker.blocking = false;
+        CallVerifyState.state = 0;
+        CallLogObserver.lastSeenCallDate = 0;
+        BackupState.isRunning = false;
+        AppUtils.ringerMuted = false;
+        AppUtils.callLogObserver = null;
     }
 }

@@ -8,6 +8,9 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Stand-in for the phone's own content providers (the call log "call_log" and contacts
  * "com.android.contacts"), which the Robolectric host lacks. The start and the tests register it;
@@ -37,11 +40,16 @@ public class PhoneProviderStandIn extends ContentProvider {
         if (!exists(table)) {
             db.execSQL("CREATE TABLE \"" + table + "\" (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         }
-        try (Cursor c = db.rawQuery("SELECT * FROM \"" + table + "\" LIMIT 0", null)) {
-            for (String column : values.keySet()) {
-                if (c.getColumnIndex(column) < 0) {
-                    db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
-                }
+        // table_info rather than a cursor's column names: those of a cached statement stay as first read
+        Set<String> columns = new HashSet<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            while (c.moveToNext()) {
+                columns.add(c.getString(1));
+            }
+        }
+        for (String column : values.keySet()) {
+            if (!columns.contains(column)) {
+                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
             }
         }
     }

@@ -26,7 +26,7 @@ public class CallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+        if (TelephonyManager.EXTRA_STATE_RINGING.equals(callState)) {
             if(!callCheckEnabled) return;
 
             String phoneNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -81,7 +81,7 @@ public class CallReceiver extends BroadcastReceiver {
                 }
 
                 boolean isUnknown = db.isUnknownBlocked(context, temp);
-                if (PreferenceStore.getInstance(context).getBlockMode() > 4) {
+                if ((PreferenceStore.getInstance(context).getBlockMode() & 4) > 0) {
                     if (CallBlocker.logEnabled && CallBlocker.verboseEnabled) {
                         AppUtils.log("LOG::CallBlockUtils::handleCallBlock()::BLOCK_UNKNOWN = "
                                 + PreferenceStore.getInstance(context)
@@ -136,7 +136,7 @@ public class CallReceiver extends BroadcastReceiver {
                 AppUtils.log("Error 0101");
                 e.printStackTrace();
             }
-        } else if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(callState)) {
             callCheckEnabled = true;
             if (AppUtils.ringerMuted) {
                 AppUtils.ringerMuted = false;

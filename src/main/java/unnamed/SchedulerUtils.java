@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.CallLog;
+import android.view.View;
+
+public final class SchedulerUtils {
+    /** A view shown over the screen during a call; CallReceiver removes it when the call ends. */
+    public static View overlayView;
+
+    private SchedulerUtils() {
+    }
+
+    /** After a call from a number the user does not know, asks what that number is. */
+    public static void handleNewCall(Context context, String number, int type, long duration) {
+        if (type != CallLog.Calls.OUTGOING_TYPE && !new SpamSyncer().isUnknownBlocked(context, number)) {
+            try {
+                context.startActivity(new Intent().setClassName(context,
+                        "com.braverex.antispam.call.SelectSpamTypeActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (RuntimeException e) {
+                AppUtils.logError(e.toString());
+            }
+        }
+    }
+
+    /** Tells the readers of the app's call list (the provider's call_log path) that it changed. */
+    public static void scheduleCheck(Context context) {
+        context.getContentResolver().notifyChange(Uri.parse("content://com.braverex.antispam.provider/call_log"), null);
+    }
+}

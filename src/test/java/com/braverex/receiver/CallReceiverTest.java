@@ -1,0 +1,207 @@
+package com.braverex.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.braverex.antispam.ui.TimeBlockedNotifyActivity;
+import com.braverex.util.database.AntiSpamRoom;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import testsupport.AppTest;
+import unnamed.AntiSpamDatabaseHelper;
+import unnamed.AppUtils;
+import unnamed.BackupState;
+import unnamed.CallVerifyState;
+import unnamed.PreferenceStore;
+
+public class CallReceiverTest extends AppTest {
+    static final String PROVIDER = "content://com.braverex.antispam.provider/";
+
+    void insert(String path, Object... pairs) {
+        ContentValues v = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i + 1] instanceof Integer) v.put((String) pairs[i], (Integer) pairs[i + 1]);
+            else if (pairs[i + 1] instanceof Long) v.put((String) pairs[i], (Long) pairs[i + 1]);
+            else v.put((String) pairs[i], (String) pairs[i + 1]);
+        }
+        app.getContentResolver().insert(Uri.parse(path), v);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void phoneState(String state, String number) {
+        Intent i = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        if (state != null) i.putExtra(TelephonyManager.EXTRA_STATE, state);
+        app.sendBroadcast(i.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Rings, and tells whether the ringer was silenced for the call; then the call ends. */
+    boolean ringIsBlocked(String number) {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
+        boolean silenced = audio().getRingerMode() == AudioManager.RINGER_MODE_SILENT;
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, number);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
+        return silenced;
+    }
+
+    AudioManager audio() {
+        return (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    List<String> diary() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = app.getContentResolver().query(Uri.parse(PROVIDER + "spam_diary"),
+                new String[]{"address", "blocktype", "itemTypeBlocked"}, null, null, "_id")) {
+            while (c.moveToNext()) {
+                assertEquals(1, c.getInt(2));
+                rows.add(c.getString(0) + ":" + c.getInt(1));
+            }
+        }
+        return rows;
+    }
+
+    int notifications() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size();
+    }
+
+    @Test
+    public void blacklistedCallIsStoppedLoggedAndNotified() {
+        insert(PROVIDER + "black_list", "name", "ads", "phone", "0911000001", "type_block", 2);
+        insert(PROVIDER + "black_list", "name", "sms only", "phone", "0911000002", "type_block", 1);
+        insert(PROVIDER + "black_list", "name", "both", "phone", "0911000003", "type_block", 3);
+        assertTrue(ringIsBlocked("0911000001"));
+        assertFalse(ringIsBlocked("0911000002"));
+        assertEquals(List.of("0911000001:0"), diary());
+        assertEquals(1, notifications());
+
+        PreferenceStore.getInstance(app).prefs.edit().putBoolean("black_list_show_notification", false).commit();
+        assertTrue(ringIsBlocked("0911000003"));
+        assertEquals(1, notifications());
+    }
+
+    @Test
+    public void contactRingsEvenWithUnknownBlockingOn() {
+        PreferenceStore.getInstance(app).setBlacklistFlags(0x04);
+        insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString(),
+                ContactsContract.CommonDataKinds.Phone.NUMBER, "+84 912 000 001");
+        assertFalse(ringIsBlocked("0912000001"));
+        assertTrue(diary().isEmpty());
+    }
+
+    @Test
+    public void unknownCallsAreBlockedByTheCallBitAlone() {
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.setBlacklistFlags(0x02);
+        assertFalse(ringIsBlocked("0913000001"));
+        prefs.setBlacklistFlags(0x04);
+        assertTrue(ringIsBlocked("0913000001"));
+        insert(PROVIDER + "do_not_spam", "phone", "0913000002");
+        assertFalse(ringIsBlocked("0913000002"));
+        assertEquals(List.of("0913000001:0"), diary());
+    }
+
+    @Test
+    public void timeRuleBlocksTheCallAndItsAlarmShowsTheRuleName() throws Exception {
+        insert(PROVIDER + "time_block", "name_rule", "Meeting", "day_block", 0x7F, "time_start", 0,
+                "time_end", 1440, "type_block", 3);
+        assertTrue(ringIsBlocked("0914000001"));
+        assertEquals(List.of("0914000001:2"), diary());
+
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).getNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        TimeBlockedNotifyActivity screen = Robolectric.buildActivity(TimeBlockedNotifyActivity.class, shown).setup().get();
+        TextView text = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(text.getText().toString().contains("\"Meeting\""));
+    }
+
+    @Test
+    public void callFromTheVerificationNumberCompletesTheVerification() {
+        PreferenceStore.getInstance(app).prefs.edit().putString("LIST_PHONE_NUMBER_FOR_VERIFY", "0915000001").commit();
+        assertTrue(ringIsBlocked("0915000001"));
+        assertEquals(21, CallVerifyState.state);
+        assertTrue(AppUtils.verifyPassed);
+        assertTrue(diary().isEmpty());
+        try (Cursor c = AntiSpamDatabaseHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("SELECT rt, detail FROM spam_report", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(5, c.getInt(0));
+            assertEquals(2, c.getInt(1));
+        }
+    }
+
+    @Test
+    public void missingStateDoesNothing() {
+        PreferenceStore.getInstance(app).setBlacklistFlags(0x04);
+        phoneState(null, "0916000001");
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
+        assertTrue(diary().isEmpty());
+    }
+
+    void newCall(String number, long date, int duration) {
+        insert(CallLog.Calls.CONTENT_URI.toString(), CallLog.Calls.NUMBER, number, CallLog.Calls.TYPE,
+                CallLog.Calls.INCOMING_TYPE, CallLog.Calls.DATE, date, CallLog.Calls.DURATION, duration,
+                CallLog.Calls.NEW, 1);
+    }
+
+    List<String> stored() {
+        List<String> numbers = new ArrayList<>();
+        try (Cursor c = AntiSpamRoom.getInstance(app).getOpenHelper().getReadableDatabase()
+                .query("SELECT number FROM call_log ORDER BY date")) {
+            while (c.moveToNext()) numbers.add(c.getString(0));
+        }
+        return numbers;
+    }
+
+    @Test
+    public void callLogWatcherStoresNewCallsAndDropsVerificationCalls() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        PreferenceStore.getInstance(app).prefs.edit().putString("LIST_PHONE_NUMBER_FOR_VERIFY", "0917000009").commit();
+        AppUtils.registerReceivers(app);
+        long now = System.currentTimeMillis();
+        newCall("0917000001", now - 1000, 30);
+        assertEquals(List.of("0917000001"), stored());
+        assertTrue(AntiSpamDatabaseHelper.getInstance(app).containsNumber("0917000001"));
+
+        newCall("0917000009", now, 0);
+        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
+                CallLog.Calls.NUMBER + " = ?", new String[]{"0917000009"}, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+
+    @Test
+    public void callLogWatcherWaitsForRestoreAndPermission() {
+        AppUtils.registerReceivers(app);
+        newCall("0918000001", System.currentTimeMillis(), 30);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        BackupState.isRunning = true;
+        newCall("0918000002", System.currentTimeMillis(), 30);
+        assertTrue(stored().isEmpty());
+    }
+}
