@@ -290,4 +290,49 @@ public final class AppUtils {
     public static void onAccountActive(Context context) {
         PreferenceStore.getInstance(context).setSetupDone(true);
     }
+    /** Set while the verification SMS is being sent, and once its send result came back. */
+    public static boolean verifyActive;
+    public static boolean verifyPassed;
+
+    public static boolean isKnownContact(String number) {
+        return SpamSyncer.isInContacts(AntiSpamApplication.appContext, number);
+    }
+
+    /** The number without the spaces, dashes, dots and brackets it may be written with. */
+    public static String formatNumber(Context context, String number) {
+        return number == null ? null : number.replaceAll("[\\s\\-.()]", "");
+    }
+
+    public static boolean isNotifyEnabled(Context context) {
+        return PreferenceStore.getInstance(context).isBlacklistNotificationEnabled();
+    }
+
+    /** The default SMS app's package, "null" when there is none. */
+    public static String getDefaultSpamPackage(Context context) {
+        return String.valueOf(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
+    }
+
+    /** Set while CallReceiver has silenced the ringer; the notification volume to restore. */
+    public static boolean ringerMuted;
+    public static int savedVolume;
+    public static CallLogObserver callLogObserver;
+
+    /** "SPAM" for a number on the call blacklist. */
+    public static String classifyNumber(Context context, String number) {
+        return new SpamSyncer().isBlockedNumber(context, number) ? "SPAM" : "";
+    }
+
+    /** The user called or answered a blacklisted number: says so. */
+    public static void handleSpamNumber(Context context, String number) {
+        showToast(context, context.getString(R.string.spam_number_called, number));
+    }
+
+    /** Watches the call log with CallLogObserver, once. */
+    public static void registerReceivers(Context context) {
+        if (callLogObserver == null) {
+            callLogObserver = new CallLogObserver(context.getApplicationContext());
+            context.getContentResolver().registerContentObserver(android.provider.CallLog.Calls.CONTENT_URI,
+                    true, callLogObserver);
+        }
+    }
 }

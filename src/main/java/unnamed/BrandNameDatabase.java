@@ -2,15 +2,19 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The brand-name bank: each brand's registered link domains, as the server sends them. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** The brand-name bank: each brand (an SMS sender name) with the domains registered for it. */
 public class BrandNameDatabase extends SQLiteOpenHelper {
     public static BrandNameDatabase instance;
     public static SQLiteDatabase database;
 
-    public BrandNameDatabase(Context context) {
+    private BrandNameDatabase(Context context) {
         super(context, "brand_name_bank.db", null, 1);
     }
 
@@ -34,10 +38,22 @@ public class BrandNameDatabase extends SQLiteOpenHelper {
         database = getWritableDatabase();
     }
 
-    public void addBrandName(String brandname, String domain) {
+    public void addBrandName(String brandName, String domain) {
         ContentValues values = new ContentValues();
-        values.put("brandname", brandname);
-        values.put("domain", domain);
-        database.insert("table_name_brand_bank", null, values);
+        values.put("brandname", brandName);
+        values.put("domain", domain.trim());
+        getWritableDatabase().insert("table_name_brand_bank", null, values);
+    }
+
+    /** The domains registered for the brand, or none if it is not in the bank. */
+    public List<String> getDomains(String brandName) {
+        List<String> domains = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().query("table_name_brand_bank", new String[]{"domain"},
+                "brandname = ? COLLATE NOCASE", new String[]{String.valueOf(brandName)}, null, null, null)) {
+            while (c.moveToNext()) {
+                domains.add(c.getString(0));
+            }
+        }
+        return domains;
     }
 }

@@ -6,6 +6,8 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.braverex.core.NetworkTimerProcessor;
 import com.braverex.ui.activity.NotificationPopupActivity;
+import com.braverex.receiver.CallReceiver;
+import com.braverex.receiver.SmsReceiver;
 import com.braverex.util.database.AntiSpamRoom;
 
 import org.junit.After;
@@ -24,8 +26,18 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.BillingKeys;
 import unnamed.BrandNameDatabase;
+import unnamed.AppUtils;
+import unnamed.BackupState;
+import unnamed.BrandNameDatabase;
+import unnamed.CallBlocker;
+import unnamed.CallLogObserver;
+import unnamed.CallVerifyState;
 import unnamed.DatabaseHelper;
+import unnamed.NotificationHelper;
 import unnamed.PreferenceStore;
+import unnamed.SmsFilter;
+import unnamed.SmsHandler;
+import unnamed.SpamBlockState;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -37,6 +49,7 @@ public abstract class AppTest {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
     }
 
     @After
@@ -51,6 +64,24 @@ public abstract class AppTest {
         SpamSyncer.blacklist = null;
         SpamSyncer.whitelist = null;
         SpamSyncer.rules = null;
+        if (BrandNameDatabase.instance != null) BrandNameDatabase.instance.close();
+        BrandNameDatabase.instance = null;
+        SmsFilter.instance = null;
+        NotificationHelper.instance = null;
+        SmsReceiver.lastSenderAddress = "";
+        SmsReceiver.lastMessageBody = "";
+        SmsHandler.lastSender = null;
+        SmsHandler.lastBody = null;
+        SpamBlockState.cancelPending = false;
+        AppUtils.verifyActive = false;
+        AppUtils.verifyPassed = false;
+        CallReceiver.callCheckEnabled = true;
+        CallBlocker.blocking = false;
+        CallVerifyState.state = 0;
+        CallLogObserver.lastSeenCallDate = 0;
+        BackupState.isRunning = false;
+        AppUtils.ringerMuted = false;
+        AppUtils.callLogObserver = null;
     }
 
     @After

@@ -505,14 +505,14 @@ public class NetworkTimerProcessor extends IntentService {
             }
             if (result_accessibility) {
                 AntiSpamDatabaseHelper dbHelper = AntiSpamDatabaseHelper.getInstance(getApplicationContext());
-                dbHelper.reportEvent(7,
+                dbHelper.logEvent(7,
                         4,
                         settings.prefs.getString("HavePhoneNumber", ""));
                 settings.prefs.edit().putBoolean("IS_REPORT_BMS_ACCESSIBILITY_OK", true).commit();
             }
             if (result_notification) {
                 AntiSpamDatabaseHelper dbHelper = AntiSpamDatabaseHelper.getInstance(getApplicationContext());
-                dbHelper.reportEvent(7,
+                dbHelper.logEvent(7,
                         3,
                         settings.prefs.getString("HavePhoneNumber", ""));
                 settings.prefs.edit().putBoolean("IS_REPORT_NOTIFICATION_LISTENER_OK", true).commit();

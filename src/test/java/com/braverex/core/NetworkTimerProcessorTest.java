@@ -39,8 +39,8 @@ public class NetworkTimerProcessorTest extends ServerTest {
         prefs = PreferenceStore.getInstance(app).prefs;
         prefs.edit().putString("HavePhoneNumber", "0912000111").putString("IMEI", "355000111222333")
                 .putString("MD5Pass", "5f4dcc3b").commit();
-        AntiSpamDatabaseHelper.getInstance(app).reportEvent(1, 10, "0901234567");
-        AntiSpamDatabaseHelper.getInstance(app).reportEvent(7, 3, "0912000111");
+        AntiSpamDatabaseHelper.getInstance(app).logEvent(1, 10, "0901234567");
+        AntiSpamDatabaseHelper.getInstance(app).logEvent(7, 3, "0912000111");
         image = new File(Environment.getExternalStorageDirectory(), "BKAV/IMAGE/spam.jpg");
         image.getParentFile().mkdirs();
         Files.write(image.toPath(), jpeg);
