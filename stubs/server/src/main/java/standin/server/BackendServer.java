@@ -66,6 +66,7 @@ public final class BackendServer {
             File info = new File(dir, "customer_info/" + f.get("username"));
             return info.isFile() ? Files.readString(info.toPath()) : "result:0";
         });
+        on("username", (f, x) -> "version:" + data.getProperty("version"));
     }
 
     public void on(String fieldsOrPath, Kind kind) {
