@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -15,6 +16,9 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.CycleInterpolator;
+import android.view.animation.TranslateAnimation;
 import android.widget.Toast;
 
 import com.braverex.android.antispam.R;
@@ -241,5 +245,32 @@ public final class AppUtils {
 
     public static void scheduleTrial(Context context) {
         scheduleStandard(context);
+    }
+
+    /** The server refused the request. */
+    public static void handleFailure(Context context) {
+        showToast(context, context.getString(R.string.unsuccess));
+    }
+
+    /** A short sideways shake, for a refused entry. */
+    public static Animation getShakeAnimation() {
+        Animation shake = new TranslateAnimation(0, 10, 0, 0);
+        shake.setDuration(500);
+        shake.setInterpolator(new CycleInterpolator(5));
+        return shake;
+    }
+
+    /** Applies the stored language (languageArray: 0 English, 1 Vietnamese) to the app's texts. */
+    public static void updateLocale(Context context) {
+        Locale locale = PreferenceStore.getInstance(context).getLanguage(0) == 1 ? new Locale("vi") : Locale.ENGLISH;
+        for (Context each : new Context[] {context, context.getApplicationContext()}) {
+            Configuration config = new Configuration(each.getResources().getConfiguration());
+            config.setLocale(locale);
+            each.getResources().updateConfiguration(config, each.getResources().getDisplayMetrics());
+        }
+    }
+
+    public static void applyTheme(Context context) {
+        updateLocale(context);
     }
 }

@@ -110,7 +110,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     public void onAuthenticationFailed() {
         EnterPasswordHolder callback = (EnterPasswordHolder) this.callback;
         callback.activity.passwordInput.setText("");
-        callback.activity.passwordInput.setHint(Html.fromHtml(PreferenceWriter.begin("<small>").append(callback.activity
+        callback.activity.passwordInput.setHint(Html.fromHtml(PreferenceWriter.newBuilder("<small>").append(callback.activity
                 .getString(R.string.pl_fingerprint_fail)).append("</small>").toString()));
         callback.activity.passwordInput.startAnimation(AppUtils.getShakeAnimation());
     }

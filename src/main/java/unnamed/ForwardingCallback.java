@@ -7,5 +7,10 @@ public class ForwardingCallback implements ResultCallback {
         this.delegate = delegate;
     }
 
+    /** The e-mail that the dialog took. */
+    @Override
+    public void onResult(String text) {
+        delegate.saveSettings(delegate.context, "", text);
+    }
 
 }

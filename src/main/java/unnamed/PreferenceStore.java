@@ -277,4 +277,13 @@ public class PreferenceStore extends PrefsBase {
     public void setLastBackupTime(long time) {
         putLong("last_time_backup", time);
     }
+
+    /** 0 while changing the e-mail or second number asks for the password first. */
+    public int getPasswordState(int defValue) {
+        return prefs.getInt("PASSWORD_STATE", defValue);
+    }
+
+    public void setLogState(int state) {
+        putInt("SendLogFileSuccess", state);
+    }
 }

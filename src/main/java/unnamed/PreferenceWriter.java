@@ -55,4 +55,8 @@ public final class PreferenceWriter {
     public static String joinPath(String dir, String name) {
         return dir + name;
     }
+
+    public static String buildPath(StringBuilder dir, String separator, String name) {
+        return dir.append(separator).append(name).toString();
+    }
 }

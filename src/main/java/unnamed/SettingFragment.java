@@ -139,18 +139,19 @@ public class SettingFragment extends Fragment {
 			if (base != null) {
 				String result = msg.getData().getString("data");
 				if ("-2".equals(result)) {
-					AppUtils.handleFailure(base.h());
+					AppUtils.handleFailure(base.getContext());
 				} else if (result.equals("-1")) {
 					try {
-						base.showToast(base.a(R.string.connection_error));
+						base.showToast(base.getString(R.string.connection_error));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if (result.equals("2")) {
+					base.showToast(base.getString(R.string.new_version_available));
 				} else if (result.equals("4")) {
-					base.showToast(base.a(R.string.not_detect_new_version));
+					base.showToast(base.getString(R.string.not_detect_new_version));
 				} else if ("changePhoneFailure".equals(result)) {					
-					base.showToast(base.a(R.string.unsuccess));
+					base.showToast(base.getString(R.string.unsuccess));
 				}
 			}
 		}
@@ -165,9 +166,9 @@ public class SettingFragment extends Fragment {
 
 		@Override
 		public void onClick(View arg0) {
-			if (AppUtils.isNetworkAvailable(e())) {				
-				progressDialog = new ProgressDialog(e());
-				progressDialog.setMessage(a(R.string.version_checking));
+			if (AppUtils.isNetworkAvailable(getActivity())) {				
+				progressDialog = new ProgressDialog(getActivity());
+				progressDialog.setMessage(getString(R.string.version_checking));
 				progressDialog.show();
 				new Thread(new Runnable() {
 					
@@ -177,7 +178,7 @@ public class SettingFragment extends Fragment {
 					}
 				}).start();
 			} else {
-				AppUtils.showToast(e(), a(R.string.no_network_connection),
+				AppUtils.showToast(getActivity(), getString(R.string.no_network_connection),
 						Toast.LENGTH_SHORT);
 			}
 		}
@@ -197,9 +198,9 @@ public class SettingFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_setting, container,
 				false);
 		
-		RelativeLayout fullLayout = (RelativeLayout) e().findViewById(
-				o().getIdentifier(RL_LAYOUT_SETTING_OPEN,
-						"id", e().getPackageName()));
+		RelativeLayout fullLayout = (RelativeLayout) getActivity().findViewById(
+				getResources().getIdentifier(RL_LAYOUT_SETTING_OPEN,
+						"id", getActivity().getPackageName()));
 
 		
 		updateNowButton= (Button) view.findViewById(R.id.update_now_button);
@@ -223,7 +224,7 @@ public class SettingFragment extends Fragment {
 		Spinner spinner = (Spinner) view.findViewById(R.id.language_spinner);
 		
 		ArrayAdapter<CharSequence> languageAdapter = ArrayAdapter
-				.createFromResource(e(), R.array.languageArray,
+				.createFromResource(getActivity(), R.array.languageArray,
 						R.layout.spinner_item);
 
 		languageAdapter
@@ -264,10 +265,10 @@ public class SettingFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		settingsManager = PreferenceStore.getInstance(h());
+		settingsManager = PreferenceStore.getInstance(getContext());
 
 	}
 
@@ -330,8 +331,8 @@ public class SettingFragment extends Fragment {
 
 		@Override
 		public void onClick(View arg0) {
-			Intent changePasswordIntent = new Intent(e(), ChangePassActivity.class);
-			a(changePasswordIntent);
+			Intent changePasswordIntent = new Intent(getActivity(), ChangePassActivity.class);
+			startActivity(changePasswordIntent);
 		}
 
 	}
@@ -341,7 +342,7 @@ public class SettingFragment extends Fragment {
 	 */
 	public void changeEmail() {
 		ResultListener result;
-		result = new ResultListener(e(), phoneSecondValue, emailValue);
+		result = new ResultListener(getActivity(), phoneSecondValue, emailValue);
 
 		if (!AppUtils.isNetworkAvailable(result.context)) {
 			AppUtils.showNetworkError(result.context);
@@ -355,9 +356,9 @@ public class SettingFragment extends Fragment {
 	}
 
 	public final void openPasswordActivity() {
-		Intent intent = new Intent(e(), EnterPasswordActivity.class);
+		Intent intent = new Intent(getActivity(), EnterPasswordActivity.class);
 		intent.putExtra("extra_from_call", 1);
-		a(intent, METHOD_CHANGE_PASS);
+		startActivityForResult(intent, METHOD_CHANGE_PASS);
 
 	}
 
@@ -366,8 +367,8 @@ public class SettingFragment extends Fragment {
 	 * @param newEmail
 	 */
 	public void saveEmail(String newEmail) {
-		ResultListener obj = new ResultListener(e(), phoneSecondValue, emailValue);		
-		obj.saveSettings(e(), "", newEmail);		
+		ResultListener obj = new ResultListener(getActivity(), phoneSecondValue, emailValue);		
+		obj.saveSettings(getActivity(), "", newEmail);		
 	}
 
 	/**
@@ -375,46 +376,46 @@ public class SettingFragment extends Fragment {
 	 * 
 	 */
 	public final void openPhoneActivity() {
-		Intent intent = new Intent(e(), EnterPasswordActivity.class);
+		Intent intent = new Intent(getActivity(), EnterPasswordActivity.class);
 		intent.putExtra("extra_from_call", 1);
-		a(intent, METHOD_CHANGE_PHONE_NUMBER);
+		startActivityForResult(intent, METHOD_CHANGE_PHONE_NUMBER);
 
 	}
 
 	public boolean spinnerInitialized = false;
 	
 	@Override
-	public void x() {
-		this.H = true;
-		versionValue.setText(a(R.string.versionC)+"\n"+Long.toString(settingsManager.preferences.getLong("size_data", 0) * 86L)+"\n"+settingsManager.preferences.getString("Last time update", ""));
+	public void onResume() {
+		super.onResume();
+		versionValue.setText(getString(R.string.versionC)+"\n"+Long.toString(settingsManager.preferences.getLong("size_data", 0) * 86L)+"\n"+settingsManager.preferences.getString("Last time update", ""));
 		
-		settingsInfoLabel.setText(a(R.string.settings_information));
-		updateNowButton.setText(a(R.string.update_now));
-		phoneSecondTitle.setText(a(R.string.your_second_number));
-		passwordTitle.setText(a(R.string.password));
-		accountSettingTitle.setText(a(R.string.account_name));
+		settingsInfoLabel.setText(getString(R.string.settings_information));
+		updateNowButton.setText(getString(R.string.update_now));
+		phoneSecondTitle.setText(getString(R.string.your_second_number));
+		passwordTitle.setText(getString(R.string.password));
+		accountSettingTitle.setText(getString(R.string.account_name));
 		if (settingsManager.preferences.getString("Have2PhoneNumber","").length()>settingsManager.preferences.getString("countrycode","").length()) {
 			phoneSecondValue.setText(settingsManager.preferences.getString("Have2PhoneNumber",""));
 		}else{
-			phoneSecondValue.setText(a(R.string.enter_for_more_secure));
+			phoneSecondValue.setText(getString(R.string.enter_for_more_secure));
 		}
 		
 		if (settingsManager.preferences.getString("BMISEmail","").length()>0) {
 			emailValue.setText(settingsManager.preferences.getString("BMISEmail",""));
 		}else{
-			emailValue.setText(a(R.string.not_set));
+			emailValue.setText(getString(R.string.not_set));
 		}
 		
 		if (settingsManager.preferences.getString("HavePhoneNumber","").length()>0){
 			accountPhoneValue.setText(settingsManager.preferences.getString("HavePhoneNumber",""));
 		}		
 		
-		languageTitle.setText(a(R.string.language));
+		languageTitle.setText(getString(R.string.language));
 		
-		supportTitle.setText(a(R.string.support));
-		supportPhoneTitle.setText(a(R.string.support_phone));
-		supportEmailTitle.setText(a(R.string.support_email));
-		supportWebTitle.setText(a(R.string.support_web));
+		supportTitle.setText(getString(R.string.support));
+		supportPhoneTitle.setText(getString(R.string.support_phone));
+		supportEmailTitle.setText(getString(R.string.support_email));
+		supportWebTitle.setText(getString(R.string.support_web));
 		if (settingsManager.isTrial(false)
 				&& !settingsManager.isActivated(true)) {
 			if (settingsManager.getLanguage(0) == 1) {
@@ -425,7 +426,7 @@ public class SettingFragment extends Fragment {
 				supportPhone.setText("+12025550100");
 			}
 		} else {
-			supportPhone.setText(a(R.string.support_phone_actived));
+			supportPhone.setText(getString(R.string.support_phone_actived));
 			if (settingsManager.getLanguage(0) == 1) {
 				supportPhoneNumber="1900010203";
 				supportPhone.setText("1900 01.02.03");
@@ -435,9 +436,9 @@ public class SettingFragment extends Fragment {
 			}
 		}
 		
-		supportEmail.setText(a(R.string.support_email_content));
-		supportWeb.setText(a(R.string.support_web_content));
-		sendLogButton.setText(a(R.string.send_log_file));
+		supportEmail.setText(getString(R.string.support_email_content));
+		supportWeb.setText(getString(R.string.support_web_content));
+		sendLogButton.setText(getString(R.string.send_log_file));
 	}
 
 	/**
@@ -445,7 +446,7 @@ public class SettingFragment extends Fragment {
 	 * @param mes
 	 */
 	public void showToast(String mes) {
-		AppUtils.showMessage(e(), mes);
+		AppUtils.showMessage(getActivity(), mes);
 	}
 
 	public String supportPhoneNumber;
@@ -484,7 +485,7 @@ public class SettingFragment extends Fragment {
 			HttpContext httpContext = new BasicHttpContext();
 			httpContext.setAttribute(ClientContext.COOKIE_STORE, cookieStore);
 			if (AppConfig.checkVersionUrl == null) {
-				AppConfig.checkVersionUrl = ParcelHelper.decodeString("");
+				AppConfig.checkVersionUrl = ParcelHelper.decode("");
 			}
 			HttpPost httpPost = new HttpPost(AppConfig.checkVersionUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -508,11 +509,11 @@ public class SettingFragment extends Fragment {
 					String key = item.key;
 					if ("version".equalsIgnoreCase(key)) {
 						settingsManager.setLastUpdateTime(AppUtils.formatDate(new Date()));
-						int result1 = AppUtils.compareVersion(value,
-								a(R.string.versionC));
+						int result1 = AppUtils.compareVersions(value,
+								getString(R.string.versionC));
 						if (result1 > 0) {
 							
-							AppUtils.newVersionAvailable = true;
+							AppUtils.hasNewVersion = true;
 							Thread.sleep(5000);			
 							progressDialog.dismiss();
 							Message msg = new Message();
@@ -559,8 +560,8 @@ public class SettingFragment extends Fragment {
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(e());
-			progressDialog.setMessage(a(R.string.progress));
+			progressDialog = new ProgressDialog(getActivity());
+			progressDialog.setMessage(getString(R.string.progress));
 			progressDialog.show();
 		}
 
@@ -570,7 +571,7 @@ public class SettingFragment extends Fragment {
 					.append(Environment.getExternalStorageDirectory()
 							.getAbsolutePath()).append(File.separator).append("BKAV"),
 					File.separator, "antispam.txt");
-			sendLogFile(path, h());
+			sendLogFile(path, getContext());
 			return null;
 		}
 	
@@ -579,12 +580,12 @@ public class SettingFragment extends Fragment {
 		public void onPostExecute(String result) {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
-			settingsManager = PreferenceStore.getInstance(h());
+			settingsManager = PreferenceStore.getInstance(getContext());
 			if (settingsManager.preferences.getInt("SendLogFileSuccess", -1) == 1) {
-				showToast(a(R.string.send_log_success));
+				showToast(getString(R.string.send_log_success));
 				settingsManager.setLogState(0);
 			} else {
-				showToast(a(R.string.send_log_failed));
+				showToast(getString(R.string.send_log_failed));
 			}
 		}
 	}
@@ -599,15 +600,15 @@ public class SettingFragment extends Fragment {
 					.getExternalStorageDirectory().getAbsolutePath())
 					.append(File.separator).append("BKAV"), File.separator, "antispam.txt");
 			File logFile = new File(path);
-			if (AppUtils.isNetworkAvailable(h())) {
+			if (AppUtils.isNetworkAvailable(getContext())) {
 				if (logFile.exists()) {
 					SendLogTask sendLogTask = new SendLogTask();
 					sendLogTask.execute("");
 				} else {
-					showToast(a(R.string.dont_have_log));
+					showToast(getString(R.string.dont_have_log));
 				}
 			} else {
-				showToast(a(R.string.no_network_connection));
+				showToast(getString(R.string.no_network_connection));
 			}
 		}
 	};
@@ -638,7 +639,7 @@ public class SettingFragment extends Fragment {
 				+ String.format("%1$tM", calendar) + "-" + String.format("%1$tS", calendar)
 				+ "-" + settingsManager.preferences.getString("HavePhoneNumber", "")
 				+ ".txt";
-		String dst = PreferenceWriter.concat(dstPath, filePath);
+		String dst = PreferenceWriter.joinPath(dstPath, filePath);
 		File dstFile = new File(dst);
 		FileOutputStream stream = null;
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -669,7 +670,7 @@ public class SettingFragment extends Fragment {
 				CookiePolicy.RFC_2109);
 
 		if (AppConfig.uploadLogUrl == null) {
-			AppConfig.uploadLogUrl = ParcelHelper.decodeString("");
+			AppConfig.uploadLogUrl = ParcelHelper.decode("");
 		}
 		HttpPost httpPost = new HttpPost(AppConfig.uploadLogUrl);
 		HttpResponse response = null;

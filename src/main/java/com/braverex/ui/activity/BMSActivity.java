@@ -245,7 +245,7 @@ public class BMSActivity extends AppCompatActivity {
                     SettingFragment fragment = settingFragment;
                     String message = fragment.getString(R.string.remind_enter_for_more_secure) + " "
                             + fragment.getString(R.string.second_number_note);
-                    new ResultListener(fragment.getActivity(), fragment.numberView, fragment.numberNoteView)
+                    new ResultListener(fragment.getActivity(), fragment.phoneSecondValue, fragment.emailValue)
                             .handleResult(fragment.getActivity(), message, phoneNumber);
                 }
             }
