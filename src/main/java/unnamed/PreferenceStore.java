@@ -335,4 +335,13 @@ public class PreferenceStore extends PrefsBase {
     public String getVerifyPhoneNumbers(String defValue) {
         return prefs.getString("LIST_PHONE_NUMBER_FOR_VERIFY", defValue);
     }
+
+    /** 0 while changing the e-mail or second number asks for the password first. */
+    public int getPasswordState(int defValue) {
+        return prefs.getInt("PASSWORD_STATE", defValue);
+    }
+
+    public void setLogState(int state) {
+        putInt("SendLogFileSuccess", state);
+    }
 }

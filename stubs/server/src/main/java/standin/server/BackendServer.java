@@ -66,6 +66,7 @@ public final class BackendServer {
             File info = new File(dir, "customer_info/" + f.get("username"));
             return info.isFile() ? Files.readString(info.toPath()) : "result:0";
         });
+        on("username", (f, x) -> "version:" + data.getProperty("version"));
         // Sign-in stand-in (the maker's account service is not rebuilt): a verified number is an account
         // of the device (imei) that verified it; its first login sets the password, later ones must match.
         Map<String, String[]> accounts = new HashMap<>();
