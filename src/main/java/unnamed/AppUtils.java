@@ -233,6 +233,9 @@ public final class AppUtils {
     /** The licence timer: DateEndProcessorService once a day. */
     public static void scheduleStandard(Context context) {
         Intent timer = new Intent().setClassName(context, "com.braverex.core.DateEndProcessorService");
+        if (PendingIntent.getService(context, 0, timer, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE) != null) {
+            return; // set already: setting it again would put the next run off by a day
+        }
         PendingIntent pending = PendingIntent.getService(context, 0, timer,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
@@ -241,5 +244,27 @@ public final class AppUtils {
 
     public static void scheduleTrial(Context context) {
         scheduleStandard(context);
+    }
+
+    // Licence panel and licence timer.
+    public static long daysLeft;
+    public static long serverTime;
+    public static long remainingDays;
+    public static long smsRequestTime;
+    public static int licenseType;
+    public static boolean smsPending;
+    /** Set by a reply confirming the SMS registration. */
+    public static boolean smsReceived;
+
+    public static void showKeyError(Context context) {
+        showToast(context, context.getString(R.string.key_error));
+    }
+
+    /** Counts the licence's days left by the licence clock, as the licence panel does. */
+    public static void refreshLicense(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        long days = (store.getExpiryTime(0L) - store.prefs.getLong("timer server", System.currentTimeMillis()))
+                / 86400000L;
+        daysLeft = days > 0 ? days + 1 : 0;
     }
 }

@@ -288,7 +288,7 @@ public class LicenseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         licenseManager = PreferenceStore.get(this.getContext());
-
+        BuyBMSActivity.licenseHandler = handler;
     }
 
     public void setMainLayoutHidden(boolean hidden) {
@@ -605,6 +605,7 @@ public class LicenseFragment extends Fragment {
             if (licenseManager.prefs.getString("HavePhoneNumber", "").length() == 0) {
                 Intent showKeyRequestActivity = new Intent(getContext(), VerifyPhoneNumberActivity.class);
                 startActivity(showKeyRequestActivity);
+                return;
             }
 
             Intent showKeyRequestActivity = new Intent(getContext(), KeyRequestActivity.class);
@@ -671,6 +672,7 @@ public class LicenseFragment extends Fragment {
                 }
 
                 public void onFinish() {
+                    progressDialog.dismiss();
                     AppUtils.smsPending = false;
                     if (!AppUtils.smsReceived) {
 

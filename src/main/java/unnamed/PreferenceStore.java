@@ -277,4 +277,85 @@ public class PreferenceStore extends PrefsBase {
     public void setLastBackupTime(long time) {
         putLong("last_time_backup", time);
     }
+
+    // Licence panel and licence timer.
+
+    /** A device licence (a paid store purchase or a granted key): the panel offers no more buying. */
+    public boolean isPro(boolean defValue) {
+        return prefs.getBoolean("IS_PRO", defValue);
+    }
+
+    public void setPro(boolean pro) {
+        putBoolean("IS_PRO", pro);
+    }
+
+    /** A store purchase that was paid and consumed gives the device licence. */
+    public void purchaseComplete(boolean done) {
+        setPro(done);
+    }
+
+    /** The licence is in force while its expiry is ahead of the licence clock ("timer server"). */
+    public boolean isLicensed(boolean defValue) {
+        long expiry = getExpiryTime(-1L);
+        return expiry == -1L ? defValue : expiry > prefs.getLong("timer server", System.currentTimeMillis());
+    }
+
+    /** SMS registration (licence state 3) confirmed. */
+    public boolean isThailandActive(boolean defValue) {
+        return prefs.getBoolean("SMS_VERIFIED", defValue);
+    }
+
+    public void setSmsVerified(boolean verified) {
+        putBoolean("SMS_VERIFIED", verified);
+    }
+
+    /** "01" for a first licence, "02" for a registered account; BuyBMSActivity sends it. */
+    public void setPurchaseType(String type) {
+        putString("PURCHASE_TYPE", type);
+    }
+
+    public boolean isRenewAllowed(boolean defValue) {
+        return prefs.getBoolean("RENEW_ALLOWED", defValue);
+    }
+
+    /** The licence ran out and waits for a renewal. */
+    public void setRenewing(boolean renewing) {
+        putBoolean("RENEWING", renewing);
+    }
+
+    public boolean isPopupShown(boolean defValue) {
+        return prefs.getBoolean("RENEW_POPUP_SHOWN", defValue);
+    }
+
+    public void setPopupShown(boolean shown) {
+        putBoolean("RENEW_POPUP_SHOWN", shown);
+    }
+
+    public boolean isPopupBlocked(boolean defValue) {
+        return prefs.getBoolean("RENEW_POPUP_BLOCKED", defValue);
+    }
+
+    public boolean isSmsRenew(boolean defValue) {
+        return prefs.getBoolean("SMS_RENEW", defValue);
+    }
+
+    public void setSmsRenew(boolean smsRenew) {
+        putBoolean("SMS_RENEW", smsRenew);
+    }
+
+    public void setPaid(boolean paid) {
+        putBoolean("PAID", paid);
+    }
+
+    public boolean isViettelRenew(boolean defValue) {
+        return prefs.getBoolean("VIETTEL_RENEW", defValue);
+    }
+
+    public boolean isBackupDue(boolean defValue) {
+        return prefs.getBoolean("BACKUP_DUE", defValue);
+    }
+
+    public void setBackupDue(boolean due) {
+        putBoolean("BACKUP_DUE", due);
+    }
 }

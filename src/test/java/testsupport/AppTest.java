@@ -73,4 +73,16 @@ public abstract class AppTest {
         started.setAccessible(true);
         started.set(null, null);
     }
+
+    @After
+    public void dropLicence() {
+        AppUtils.daysLeft = 0;
+        AppUtils.serverTime = 0;
+        AppUtils.remainingDays = 0;
+        AppUtils.smsRequestTime = 0;
+        AppUtils.licenseType = 0;
+        AppUtils.smsPending = false;
+        AppUtils.smsReceived = false;
+        com.braverex.license.BuyBMSActivity.licenseHandler = null;
+    }
 }

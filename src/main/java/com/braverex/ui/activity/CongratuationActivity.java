@@ -48,7 +48,7 @@ public class CongratuationActivity extends Activity {
                 if (mClickCount > 1) {
                     CongratuationActivity.this.finish();
                 } else {
-                    String expiry = AppUtils.formatExpiry(PreferenceStore
+                    String expiry = AppUtils.formatDate(PreferenceStore
                             .getInstance(CongratuationActivity.this
                                     .getApplicationContext()).getExpiryTime(0L));
                     mDetailsText.setText(getString(R.string.thanks_for_buy_license_key_2) + expiry);

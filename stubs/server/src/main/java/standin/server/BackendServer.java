@@ -66,6 +66,11 @@ public final class BackendServer {
             File info = new File(dir, "customer_info/" + f.get("username"));
             return info.isFile() ? Files.readString(info.toPath()) : "result:0";
         });
+        // The licence server stands in here too and refuses every key, licence order (a first one
+        // or a renewal) and licence check.
+        for (String licence : new String[] {"/license_key", "/license_order", "/license_check"}) {
+            on(licence, (f, x) -> "result:0");
+        }
     }
 
     public void on(String fieldsOrPath, Kind kind) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Part of the billing stand-in (see BillingHelper): the items owned, never any here. */
+public class Inventory {
+}
