@@ -358,4 +358,9 @@ public class PreferenceStore extends PrefsBase {
     public void setBackupDue(boolean due) {
         putBoolean("BACKUP_DUE", due);
     }
+
+    /** When ConnectivityReceiver last ran the daily tasks; it reads "OlderDayTime" raw. */
+    public void setDailyTime(long time) {
+        putLong("OlderDayTime", time);
+    }
 }
