@@ -86,6 +86,11 @@ public final class BackendServer {
             String[] account = accounts.get(f.get("username"));
             return account == null ? "result:0" : account[0].equals(f.get("imei")) ? "result:2\nactive:1" : "result:1";
         });
+        // The licence server stands in here too and refuses every key, licence order (a first one
+        // or a renewal) and licence check.
+        for (String licence : new String[] {"/license_key", "/license_order", "/license_check"}) {
+            on(licence, (f, x) -> "result:0");
+        }
     }
 
     public void on(String fieldsOrPath, Kind kind) {
