@@ -123,4 +123,20 @@ public class AntiSpamDatabaseHelper extends SQLiteOpenHelper {
         values.put("blocktype", record.blockType);
         getWritableDatabase().insert("SpamDiaryTable", null, values);
     }
+
+    public int getBlacklistCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_black_list");
+    }
+
+    public int getWhitelistCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_white_list");
+    }
+
+    public int getWordCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_block_content");
+    }
+
+    public int getTimeRuleCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_time_block");
+    }
 }

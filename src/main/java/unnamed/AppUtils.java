@@ -1,6 +1,16 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,6 +40,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
@@ -200,5 +211,77 @@ public final class AppUtils {
     public static boolean isNotificationListenerEnabled(Context context) {
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         return listeners != null && listeners.contains(context.getPackageName());
+    }
+
+    /** The time-rule form of the spam panels: start and end minute of the day, days mask. */
+    public static int startMinute;
+    public static int endMinute;
+    public static int blockDays;
+
+    /** A title (may hold HTML) over choices with check boxes, ticked as given; OK hands on the ticks. */
+    public static void showChoiceDialog(Activity activity, String title, ArrayList<String> choices,
+                                        final boolean[] checked, final ChoiceDialog.ChoiceListener listener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(Html.fromHtml(title))
+                .setMultiChoiceItems(choices.toArray(new CharSequence[0]), checked,
+                        new DialogInterface.OnMultiChoiceClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                                checked[which] = isChecked;
+                            }
+                        })
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onConfirm(checked);
+                    }
+                })
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onCancel();
+                    }
+                })
+                .show();
+    }
+
+    /** Gives a screen the app's theme. */
+    public static void applyTheme(Context context) {
+        context.setTheme(R.style.AppTheme);
+    }
+
+    private static Cursor lookupContact(Context context, String number, String column) {
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+        return context.getContentResolver().query(uri, new String[]{column}, null, null, null);
+    }
+
+    /** The name of the contact with this number, or "" when none has it. */
+    public static String getContactName(Context context, String number) {
+        try (Cursor c = lookupContact(context, number, ContactsContract.PhoneLookup.DISPLAY_NAME)) {
+            return c != null && c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
+        }
+    }
+
+    /** The id of the contact with this number, or 0 when none has it. */
+    public static long getContactId(Context context, String number) {
+        try (Cursor c = lookupContact(context, number, ContactsContract.PhoneLookup._ID)) {
+            return c != null && c.moveToFirst() ? c.getLong(0) : 0;
+        }
+    }
+
+    /** The contact's photo scaled to width x height, or null when it has none. */
+    public static Bitmap loadPhoto(ContentResolver resolver, long contactId, int width, int height) {
+        if (contactId <= 0) {
+            return null;
+        }
+        InputStream in = ContactsContract.Contacts.openContactPhotoInputStream(resolver,
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId));
+        Bitmap photo = in == null ? null : BitmapFactory.decodeStream(in);
+        return photo == null ? null : Bitmap.createScaledBitmap(photo, width, height, true);
+    }
+
+    /** The number without spaces, dashes or brackets. */
+    public static String normalizeNumber(String number) {
+        return PhoneNumberUtils.normalizeNumber(number);
     }
 }

@@ -277,4 +277,9 @@ public class PreferenceStore extends PrefsBase {
     public void setLastBackupTime(long time) {
         putLong("last_time_backup", time);
     }
+
+    /** The last text entered in a whitelist field with the keyboard's done key. */
+    public void saveWhitelistText(String text) {
+        putString("whitelist_text", text);
+    }
 }

@@ -148,7 +148,7 @@ public class SpamCallFragment extends Fragment {
             }
 
             String nameRule = blockNameEdit.getText().toString();
-            int ruleCount = AntiSpamDatabaseHelper.getInstance(context).getRuleCount();
+            int ruleCount = AntiSpamDatabaseHelper.getInstance(context).getTimeRuleCount();
 
             if (ruleCount < 0) {
                 ruleCount = 0;
@@ -163,14 +163,14 @@ public class SpamCallFragment extends Fragment {
                     AppUtils.showMessage(getActivity(), getString(StringIds.mustselectdayblock));
                 } else {
                     // The stored rule type is 1 or 2 for the day mode, shifted by 2 when
-                    // prefs.getBlockMode() is non-zero. A next-day rule under a non-zero block
-                    // mode is therefore stored as 4.
+                    // prefs.getPrivateModeFlag() is non-zero. A next-day rule under a non-zero
+                    // flag is therefore stored as 4.
                     int blockTime = SpamCallFragment.blockDayMode;
-                    if (prefs.getBlockMode() != 0) {
+                    if (prefs.getPrivateModeFlag() != 0) {
                         blockTime = blockTime + 2;
                     }
 
-                    int results = AntiSpamDatabaseHelper.getInstance(context).addTimeRule(
+                    int results = AntiSpamDatabaseHelper.getInstance(context).addTimeBlock(
                             blockNameEdit.getText().toString(), AppUtils.blockDays,
                             AppUtils.startMinute, AppUtils.endMinute, blockTime);
 
@@ -225,9 +225,11 @@ public class SpamCallFragment extends Fragment {
                     viewTimeRuleButton.setText(
                             getString(StringIds.viewrule) + " ("
                                     + AntiSpamDatabaseHelper.getInstance(context)
-                                    .getRuleCount() + ")");
+                                    .getTimeRuleCount() + ")");
 
-                    AppUtils.showMessage(getActivity(), getString(StringIds.addedtime));
+                    if (results != 4) {
+                        AppUtils.showMessage(getActivity(), getString(StringIds.addedtime));
+                    }
                     InputMethodManager imm = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(blockNameEdit.getWindowToken(),
@@ -297,12 +299,11 @@ public class SpamCallFragment extends Fragment {
             blockSmsCheckBox.setChecked(false);
 
             // Blacklist flags use 0x04 for calls and 0x02 for SMS, as written by BlockCallToggle
-            // and BlockSmsToggle. The unknown-number box is checked only for values above 4, such
-            // as 5, 6 or 7. Values from 1 to 4 leave it unchecked. Zero or below also disables
-            // both sub-boxes.
+            // and BlockSmsToggle. The unknown-number box follows the call bit 0x04. Zero or below
+            // also disables both sub-boxes.
             int blackListUnknownNumber = prefs.getBlacklistFlags();
             if (blackListUnknownNumber > 0) {
-                if(blackListUnknownNumber > 4) {
+                if ((blackListUnknownNumber & 0x04) != 0) {
                     unknownNumberCheckBox.setChecked(true);
                 } else {
                     unknownNumberCheckBox.setChecked(false);
@@ -639,9 +640,9 @@ public class SpamCallFragment extends Fragment {
             daySevenBox.setChecked(false);
             dayEightBox.setChecked(false);
 
-            // A block mode of 0 shows the box checked. TimeBlockKnowToggle writes 0 for checked
-            // and 1 for unchecked.
-            if (prefs.getBlockMode() == 0) {
+            // A private-mode flag of 0 shows the box checked. TimeBlockKnowToggle writes 0 for
+            // checked and 1 for unchecked.
+            if (prefs.getPrivateModeFlag() == 0) {
                 knowCheckBox.setChecked(true);
             } else {
                 knowCheckBox.setChecked(false);
@@ -773,9 +774,9 @@ public class SpamCallFragment extends Fragment {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 String input = whitelistPhoneEdit.getText().toString();
                 if (input.length() > 0) {
-                    // The typed number is passed to prefs.rememberPhone before the whitelist add
+                    // The typed number is passed to prefs.saveWhitelistText before the whitelist add
                     // runs.
-                    prefs.rememberPhone(whitelistPhoneEdit.getText().toString());
+                    prefs.saveWhitelistText(whitelistPhoneEdit.getText().toString());
                     addWhitelistFromInput(SpamCallFragment.this);
                 }
             }
@@ -856,7 +857,7 @@ public class SpamCallFragment extends Fragment {
                         checked[1] = false;
                     }
 
-                    AppUtils.showChoiceDialog(getActivity(), send, addBlackList, checked, new MultiChoiceDialog.ChoiceListener() {
+                    AppUtils.showChoiceDialog(getActivity(), send, addBlackList, checked, new ChoiceDialog.ChoiceListener() {
                         @Override
                         public void onConfirm(boolean[] which) {
                             // blockType is rebuilt from the user's final choices in the dialog,
@@ -872,13 +873,16 @@ public class SpamCallFragment extends Fragment {
                             } else {
                                 blockType = blockType & 0x00000001;
                             }
+                            if (blockType == 0) {
+                                AppUtils.showMessage(getActivity(), getString(StringIds.select_atleast_block));
+                                return;
+                            }
 
                             // The input is a comma-separated list of entries shaped like
                             // "number(name)", the same format fillPhoneField builds. Text before
                             // the first "(" is the number, and the next token with ")" removed is
-                            // the name. "0123(Ann), 0456" yields ("0123", "Ann") and (" 0456",
-                            // ""). Tokens are not trimmed, so the space after a comma stays part
-                            // of the number.
+                            // the name. "0123(Ann), 0456" yields ("0123", "Ann") and ("0456", ""):
+                            // the number is trimmed of the space after a comma.
                             StringTokenizer number = new StringTokenizer(input, ",");
                             while (number.hasMoreElements()) {
                                 // Each entry has its own try block, so one failing entry does not
@@ -889,7 +893,7 @@ public class SpamCallFragment extends Fragment {
 
                                     StringTokenizer xuLyNhieuPhone1 = new StringTokenizer(xuLyNhieuPhone, "(");
                                     if (xuLyNhieuPhone1.hasMoreTokens()) {
-                                        String temp2 = xuLyNhieuPhone1.nextToken();
+                                        String temp2 = xuLyNhieuPhone1.nextToken().trim();
                                         if (xuLyNhieuPhone1.hasMoreTokens()) {
                                             nameContact = xuLyNhieuPhone1.nextToken();
                                             nameContact = nameContact.replace(")", "");
@@ -899,7 +903,7 @@ public class SpamCallFragment extends Fragment {
                                             // already blacklisted and 3 means it is already
                                             // whitelisted. Any other value is ignored without a
                                             // message.
-                                            int listIdentify = AntiSpamDatabaseHelper.getInstance(context).addBlacklistEntry(nameContact, temp2, blockType);
+                                            int listIdentify = AntiSpamDatabaseHelper.getInstance(context).addBlackList(nameContact, temp2, blockType);
 
                                             if (listIdentify == 3) {
                                                 AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(StringIds.conflictWhiteList));
@@ -959,7 +963,7 @@ public class SpamCallFragment extends Fragment {
             // Exceptions in this method are logged only when debug logging is enabled; otherwise
             // they are dropped.
             if (prefs.isDebugEnabled(false)) {
-                LogUtils.logException(e, LogUtils.newBuilder("LOG::BMSActivity::addPhoneBlack()::Exception = "));
+                PreferenceWriter.logError(e, PreferenceWriter.newBuilder("LOG::BMSActivity::addPhoneBlack()::Exception = "));
             }
         }
     }
@@ -994,7 +998,7 @@ public class SpamCallFragment extends Fragment {
                                 String nameContact = "";
                                 StringTokenizer xuLyNhieuPhone1 = new StringTokenizer(temp, "(");
                                 if (xuLyNhieuPhone1.hasMoreTokens()) {
-                                    String temp2 = xuLyNhieuPhone1.nextToken();
+                                    String temp2 = xuLyNhieuPhone1.nextToken().trim();
                                     if (xuLyNhieuPhone1.hasMoreTokens()) {
                                         nameContact = xuLyNhieuPhone1.nextToken();
                                         nameContact = nameContact.replace(")", "");
@@ -1003,7 +1007,7 @@ public class SpamCallFragment extends Fragment {
                                     if (!TextUtils.isEmpty(temp2)) {
                                         // Same result codes as the blacklist: 1 added, 2 already
                                         // blacklisted, 3 already whitelisted.
-                                        int check = AntiSpamDatabaseHelper.getInstance(context).addWhitelistEntry(nameContact, temp2, 0);
+                                        int check = AntiSpamDatabaseHelper.getInstance(context).addWhiteList(nameContact, temp2, 0);
 
                                         if (check == 3) {
                                             AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(StringIds.conflictWhiteList));
@@ -1184,7 +1188,7 @@ public class SpamCallFragment extends Fragment {
             viewWhitelistButton.setText(getString(StringIds.view_whitelist));
         }
 
-        count = AntiSpamDatabaseHelper.getInstance(getContext()).getRuleCount();
+        count = AntiSpamDatabaseHelper.getInstance(getContext()).getTimeRuleCount();
         if (count > 0) {
             viewTimeRuleButton.setText(
                     getString(StringIds.viewrule) + " ("
@@ -1219,7 +1223,7 @@ public class SpamCallFragment extends Fragment {
         context = getActivity();
         prefs = PreferenceStore.getInstance(context);
         // context and prefs are set first because every listener and onResume use them.
-        AppUtils.init(context);
+        AppUtils.applyTheme(context);
 
         View mainLayout = inflater.inflate(LayoutIds.fragment_spam_call, container, false);
         // These title, layout and back-button ids belong to the hosting activity's layout, not

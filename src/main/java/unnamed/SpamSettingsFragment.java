@@ -255,7 +255,7 @@ public class SpamSettingsFragment extends Fragment {
 		checkShowBlackListNotification.setOnCheckedChangeListener(new BlacklistNotifyListener());
 		checkWapPush.setOnCheckedChangeListener(new WapPushListener());
 		etAddBLPhoneNumber.setOnEditorActionListener(new BlacklistEditorActionListener());
-		etAddBLPhoneNumber.addTextChangedListener(new BlacklistTextWatcher(this));
+		etAddBLPhoneNumber.addTextChangedListener(new PhoneTextWatcher(this));
 
 
 		// Tab view Whitelist
@@ -426,6 +426,10 @@ public class SpamSettingsFragment extends Fragment {
 									} else {
 										blockType &= 0x01;
 									}
+									if (blockType == 0) {
+										AppUtils.showToast(getActivity(), getString(StringIds.select_atleast_block));
+										return;
+									}
 									boolean created = false;
 									// Entries are comma separated, each as "number(name)"
 									StringTokenizer tokenizer = new StringTokenizer(phoneNumbers, ",");
@@ -435,7 +439,7 @@ public class SpamSettingsFragment extends Fragment {
 											String phoneNumber;
 											StringTokenizer tkz = new StringTokenizer(tokenizer.nextToken(), "(");
 											if (tkz.hasMoreTokens()) {
-												phoneNumber = tkz.nextToken();
+												phoneNumber = tkz.nextToken().trim();
 												if (tkz.hasMoreTokens()) {
 													// Only the piece after the first "(" is used, with
 													// every ")" removed from it.
@@ -449,7 +453,7 @@ public class SpamSettingsFragment extends Fragment {
 													// means the entry was added. Any other value skips
 													// the entry without a message. A failure affects
 													// only that entry, and the loop goes on.
-													int i = AntiSpamDatabaseHelper.getInstance(context).addBlacklistEntry(realNumber, phoneNumber, blockType);
+													int i = AntiSpamDatabaseHelper.getInstance(context).addBlackList(realNumber, phoneNumber, blockType);
 													if (i == 3) {
 														AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(StringIds.conflictWhiteList));
 														continue;
@@ -516,7 +520,7 @@ public class SpamSettingsFragment extends Fragment {
 			// The error is logged only when logging is enabled; otherwise it is dropped without a
 			// message.
 			if (spamPreferences.isLogEnabled(false)) {
-				PreferenceWriter.logError(e, PreferenceWriter.startBuilder("LOG::BMSActivity::addPhoneBlack()::Exception = "));
+				PreferenceWriter.logError(e, PreferenceWriter.newBuilder("LOG::BMSActivity::addPhoneBlack()::Exception = "));
 			}
 		}
 	}
@@ -552,7 +556,7 @@ public class SpamSettingsFragment extends Fragment {
 										String phoneNumber;
 										StringTokenizer tkz = new StringTokenizer(tokenizer.nextToken(), "(");
 										if (tkz.hasMoreTokens()) {
-											phoneNumber = tkz.nextToken();
+											phoneNumber = tkz.nextToken().trim();
 											if (tkz.hasMoreTokens()) {
 												realNumber = tkz.nextToken().replace(")", "");
 											} else {
@@ -560,7 +564,7 @@ public class SpamSettingsFragment extends Fragment {
 											}
 											if (!TextUtils.isEmpty(phoneNumber)) {
 												// Whitelist entries are always stored with type 0.
-												int i = AntiSpamDatabaseHelper.getInstance(context).addWhitelistEntry(realNumber, phoneNumber, 0);
+												int i = AntiSpamDatabaseHelper.getInstance(context).addWhiteList(realNumber, phoneNumber, 0);
 												if (i == 3) {
 													AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(StringIds.conflictWhiteList));
 													continue;
@@ -1000,7 +1004,7 @@ public class SpamSettingsFragment extends Fragment {
 							type += 2;
 						}
 						int code = AntiSpamDatabaseHelper.getInstance(
-								context).addTimeRule(
+								context).addTimeBlock(
 								nameRuleTimeEditText
 										.getText().toString(),
 								AppUtils.blockDays,
@@ -1026,7 +1030,7 @@ public class SpamSettingsFragment extends Fragment {
 								@Override
 								public void run() {
 									SpamSyncer spamSyncer = new SpamSyncer();
-									spamSyncer.syncTimeRules(context);
+									spamSyncer.syncTimeBlock(context);
 									SpamRefresher.refresh(context);
 								}
 							}).start();
@@ -1057,7 +1061,9 @@ public class SpamSettingsFragment extends Fragment {
 												context)
 										.getTimeRuleCount()
 										+ ")");
-						AppUtils.showToast(getActivity(), getString(StringIds.addedtime));
+						if (code != 4) {
+							AppUtils.showToast(getActivity(), getString(StringIds.addedtime));
+						}
 
 						InputMethodManager imm = (InputMethodManager) context
 								.getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -109,20 +109,20 @@ public class BMSActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (spamFragment != null && spamOpen.getVisibility() == View.VISIBLE) {
-            if (spamFragment.menuLayout.getVisibility() != View.VISIBLE) {
-                if (spamFragment.menuLayout.getVisibility() == View.VISIBLE
-                        || spamFragment.whitelistLayout.getVisibility() == View.VISIBLE
-                        || spamFragment.blacklistLayout.getVisibility() == View.VISIBLE
+            if (spamFragment.spamLayoutMain.getVisibility() != View.VISIBLE) {
+                if (spamFragment.spamLayoutMain.getVisibility() == View.VISIBLE
+                        || spamFragment.whiteListLayout.getVisibility() == View.VISIBLE
+                        || spamFragment.blackListLayout.getVisibility() == View.VISIBLE
                         || spamFragment.contentBlockLayout.getVisibility() == View.VISIBLE
                         || spamFragment.timeBlockLayout.getVisibility() == View.VISIBLE) {
-                    spamFragment.whitelistLayout.setVisibility(View.GONE);
-                    spamFragment.blacklistLayout.setVisibility(View.GONE);
+                    spamFragment.whiteListLayout.setVisibility(View.GONE);
+                    spamFragment.blackListLayout.setVisibility(View.GONE);
                     spamFragment.contentBlockLayout.setVisibility(View.GONE);
                     spamFragment.timeBlockLayout.setVisibility(View.GONE);
-                    spamFragment.menuLayout.setVisibility(View.VISIBLE);
-                    spamFragment.titleTextView
+                    spamFragment.spamLayoutMain.setVisibility(View.VISIBLE);
+                    spamFragment.tvSpamTitle
                             .setText(Html.fromHtml(getString(R.string.spam_title)));
-                    spamFragment.backButton.setVisibility(View.GONE);
+                    spamFragment.ibBack.setVisibility(View.GONE);
                     return;
                 }
             }

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+/** The back button of a screen: closes it. */
+public class BackClickListener implements View.OnClickListener {
+    public final Activity activity;
+
+    public BackClickListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.finish();
+    }
+}
