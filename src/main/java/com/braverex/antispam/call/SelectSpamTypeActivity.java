@@ -14,6 +14,15 @@ import unnamed.PreferenceStore;
 import unnamed.SelectSpamTypeDialog;
 
 public class SelectSpamTypeActivity extends Activity {
+    /** The dialog's listener: its OK button closes this activity. */
+    public static class SpamTypeListener implements SelectSpamTypeDialog.SelectionListener {
+        public final SelectSpamTypeActivity activity;
+
+        public SpamTypeListener(SelectSpamTypeActivity activity) {
+            this.activity = activity;
+        }
+    }
+
     public PreferenceStore settings;
 
     @Override
@@ -39,8 +48,14 @@ public class SelectSpamTypeActivity extends Activity {
 
         SelectSpamTypeDialog ad = new SelectSpamTypeDialog(this, "Số điện thoại này là:", list, 2);
 
-        ad.listener = new SelectSpamTypeDialog.SelectionListener() {
-        };
+        ad.listener = new SpamTypeListener(this);
+        // Cancel only dismisses the dialog; the activity, which has no view of its own, closes too.
+        ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                finish();
+            }
+        });
 
         ad.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

@@ -272,7 +272,7 @@ public class CallLogSmsActivity extends Activity {
     public PreferenceStore             settings;
 
     public int                         loadedCount    = 0;
-    public boolean                     batchDone      = false;
+    public volatile boolean            batchDone      = false;
 
     private RowAdapter getAdapter() {
         return adapter;
