@@ -13,8 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
+import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.PreferenceStore;
+import unnamed.SpamCallFragment;
+import unnamed.SpamSettingsFragment;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -26,6 +29,8 @@ public abstract class AppTest {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
     }
 
     @After
@@ -40,5 +45,7 @@ public abstract class AppTest {
         SpamSyncer.blacklist = null;
         SpamSyncer.whitelist = null;
         SpamSyncer.rules = null;
+        AppUtils.startMinute = AppUtils.endMinute = AppUtils.blockDays = 0;
+        SpamCallFragment.blockDayMode = SpamSettingsFragment.modeDayBlock = 1;
     }
 }

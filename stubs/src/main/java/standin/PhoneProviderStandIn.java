@@ -9,9 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 /**
- * Stand-in for the phone's own content providers (here the call log, authority "call_log"), which
- * the Robolectric host lacks. The start and the tests register it; the app reaches it through the
- * platform URIs. Each first path segment is a table whose columns are made from what is inserted.
+ * Stand-in for the phone's own content providers (the call log "call_log", contacts
+ * "com.android.contacts", SMS "sms"), which the Robolectric host lacks. The start and the tests
+ * register it; the app reaches it through the platform URIs. Each first path segment is a table
+ * whose columns are made from what is inserted.
  */
 public class PhoneProviderStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -22,8 +23,9 @@ public class PhoneProviderStandIn extends ContentProvider {
         return true;
     }
 
+    /** The first path segment, or for a bare authority (content://sms) the authority's name. */
     private static String table(Uri uri) {
-        return uri.getPathSegments().get(0);
+        return uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
     }
 
     private boolean exists(String table) {
@@ -37,11 +39,15 @@ public class PhoneProviderStandIn extends ContentProvider {
         if (!exists(table)) {
             db.execSQL("CREATE TABLE \"" + table + "\" (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         }
-        try (Cursor c = db.rawQuery("SELECT * FROM \"" + table + "\" LIMIT 0", null)) {
-            for (String column : values.keySet()) {
-                if (c.getColumnIndex(column) < 0) {
-                    db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
-                }
+        java.util.Set<String> columns = new java.util.HashSet<>();
+        try (Cursor c = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            while (c.moveToNext()) {
+                columns.add(c.getString(1));
+            }
+        }
+        for (String column : values.keySet()) {
+            if (!columns.contains(column)) {
+                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
             }
         }
     }
