@@ -205,4 +205,20 @@ public class AntiSpamDatabaseHelper extends SQLiteOpenHelper {
     public void addNumber(String number) {
         addPhone(number);
     }
+
+    public int getBlacklistCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_black_list");
+    }
+
+    public int getWhitelistCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_white_list");
+    }
+
+    public int getWordCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_block_content");
+    }
+
+    public int getTimeRuleCount() {
+        return (int) DatabaseUtils.queryNumEntries(getReadableDatabase(), "spam_time_block");
+    }
 }

@@ -17,4 +17,6 @@ public final class LayoutIds {
     public static final int service_notify_active_bot = R.layout.service_notify_active_bot;
     public static final int service_notify_active_mid = R.layout.service_notify_active_mid;
     public static final int service_notify_active_top = R.layout.service_notify_active_top;
+    public static final int daily_alarm_dialog = R.layout.daily_alarm_dialog;
+    public static final int fragment_spam_call = R.layout.fragment_spam_call;
 }

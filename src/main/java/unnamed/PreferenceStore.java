@@ -430,4 +430,9 @@ public class PreferenceStore extends PrefsBase {
     public void setDailyTime(long time) {
         putLong("OlderDayTime", time);
     }
+
+    /** The last text entered in a whitelist field with the keyboard's done key. */
+    public void saveWhitelistText(String text) {
+        putString("whitelist_text", text);
+    }
 }

@@ -32,12 +32,15 @@ import unnamed.BrandNameDatabase;
 import unnamed.CallBlocker;
 import unnamed.CallLogObserver;
 import unnamed.CallVerifyState;
+import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.NotificationHelper;
 import unnamed.PreferenceStore;
 import unnamed.SmsFilter;
 import unnamed.SmsHandler;
 import unnamed.SpamBlockState;
+import unnamed.SpamCallFragment;
+import unnamed.SpamSettingsFragment;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -50,6 +53,7 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
     }
 
     @After
@@ -123,5 +127,7 @@ public abstract class AppTest {
         AppUtils.smsPending = false;
         AppUtils.smsReceived = false;
         com.braverex.license.BuyBMSActivity.licenseHandler = null;
+        AppUtils.startMinute = AppUtils.endMinute = AppUtils.blockDays = 0;
+        SpamCallFragment.blockDayMode = SpamSettingsFragment.modeDayBlock = 1;
     }
 }

@@ -12,9 +12,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the phone's own content providers (the call log "call_log" and contacts
- * "com.android.contacts"), which the Robolectric host lacks. The start and the tests register it;
- * the app reaches it through the platform URIs. Each first path segment is a table whose columns are made from what is inserted.
+ * Stand-in for the phone's own content providers (the call log "call_log", contacts
+ * "com.android.contacts", SMS "sms"), which the Robolectric host lacks. The start and the tests
+ * register it; the app reaches it through the platform URIs. Each first path segment is a table
+ * whose columns are made from what is inserted.
  */
 public class PhoneProviderStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -25,8 +26,9 @@ public class PhoneProviderStandIn extends ContentProvider {
         return true;
     }
 
+    /** The first path segment, or for a bare authority (content://sms) the authority's name. */
     private static String table(Uri uri) {
-        return uri.getPathSegments().get(0);
+        return uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
     }
 
     private boolean exists(String table) {
