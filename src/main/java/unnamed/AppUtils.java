@@ -201,4 +201,9 @@ public final class AppUtils {
         String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
         return listeners != null && listeners.contains(context.getPackageName());
     }
+
+    /** A phone number without the spaces, dashes, dots and brackets it may be written with. */
+    public static String normalizeAddress(String address) {
+        return address == null ? null : address.replaceAll("[\\s\\-.()]", "");
+    }
 }

@@ -42,7 +42,6 @@ import com.braverex.backup.BackupScheduleService;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -342,13 +341,13 @@ public class BackupFragment extends Fragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onResume() {
+		super.onResume();
 		BackupPreferences preferences = BackupPreferences
 				.getInstance(getActivity());
 
@@ -407,7 +406,7 @@ public class BackupFragment extends Fragment {
 
 		// A restore still running from an earlier view goes on reporting through MessageHandler's
 		// static views. Pointing them at the new widgets lets its progress show here.
-		if (BackupState.restoreRunning) {
+		if (BackupState.isRunning) {
 			menuLayout.setVisibility(View.GONE);
 			backupLayout.setVisibility(View.GONE);
 			restoreLayout.setVisibility(View.VISIBLE);
@@ -581,8 +580,8 @@ public class BackupFragment extends Fragment {
 
 	/**
 	 * Saves the option first, then, when it is turned on, requires mounted external storage.
-	 * Without it, a general toast is followed by one naming the state. Unchecking the box then
-	 * re-enters this listener with false, which stores false.
+	 * Without it, a general toast is followed by one naming the state, and false is stored as the
+	 * box is unchecked (a setChecked inside this listener does not call it again).
 	 */
 	public class SdSaveListener implements OnCheckedChangeListener {
 		@Override
@@ -632,6 +631,7 @@ public class BackupFragment extends Fragment {
 						AppUtils.showToast(getActivity(),
 								getString(StringRes.sdcard_removed));
 					}
+					editor.putBoolean("SaveFileInSDCARD", false).commit();
 					saveSdCheck.setChecked(false);
 				}
 			}
@@ -685,6 +685,8 @@ public class BackupFragment extends Fragment {
 	}
 
 	public class MonthlyCheckListener implements OnCheckedChangeListener {
+		public final BackupFragment fragment = BackupFragment.this;
+
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
@@ -798,7 +800,7 @@ public class BackupFragment extends Fragment {
 								.setOnTimeChangedListener(new WeeklyTimeListener());
 						timeSetButton
 								.setOnClickListener(new WeeklyBackupClickListener(
-										dialog));
+										this, dialog));
 						dayPicker
 								.setOnItemSelectedListener(new WeeklyDayListener());
 					}
@@ -851,92 +853,7 @@ public class BackupFragment extends Fragment {
 	}
 
 	/**
-	 * Saves the chosen weekday and time as the weekly schedule, along with the labels shown for
-	 * it. The box is already checked, so setChecked(true) fires no listener.
-	 */
-	class WeeklyBackupClickListener implements View.OnClickListener {
-		private Dialog dialog;
-
-		WeeklyBackupClickListener(Dialog dialog) {
-			this.dialog = dialog;
-		}
-
-		@Override
-		public void onClick(View view) {
-			final String days[] = { getString(StringRes.thu2),
-					getString(StringRes.thu3), getString(StringRes.thu4),
-					getString(StringRes.thu5), getString(StringRes.thu6),
-					getString(StringRes.thu7), getString(StringRes.thu8) };
-
-			final TimePicker timePicker = (TimePicker) dialog
-					.findViewById(IdRes.choose_time_weekly);
-			final Spinner dayPicker = (Spinner) dialog
-					.findViewById(IdRes.choice_day_scan_weekly);
-
-			final BackupPreferences preferences = BackupPreferences
-					.getInstance(getActivity());
-
-			final Calendar calendar = Calendar.getInstance();
-			calendar.set(Calendar.HOUR_OF_DAY,
-					timePicker.getCurrentHour());
-			calendar.set(Calendar.MINUTE,
-					timePicker.getCurrentMinute());
-
-			Calendar now = Calendar.getInstance();
-
-			// Converts the spinner position to a Calendar DAY_OF_WEEK: 6 (thu8) becomes 1, and the
-			// rest add 2, so 0 becomes 2.
-			int day = Arrays.asList(days).indexOf(dayPicker.getSelectedItem());
-			// Read before DAY_OF_WEEK is set below, so this is today's weekday.
-			int day2 = calendar.get(Calendar.DAY_OF_WEEK);
-			if (day == 6) {
-				day = 1; // the sunday situation
-			} else {
-				day = day + 2; // 0 is Monday
-			}
-			boolean isTimePassed = calendar.getTimeInMillis() < now
-					.getTimeInMillis()
-					|| (day < day2);
-			if (isTimePassed) {
-				day = day + 1;
-				if (day > 7) { // 7 is sunday
-					day = 1;
-				}
-			}
-			calendar.set(Calendar.DAY_OF_WEEK, day);
-
-			weeklyHourButton.setText(formatTime(
-					timePicker.getCurrentHour(),
-					timePicker.getCurrentMinute()));
-			preferences.prefs
-					.edit()
-					.putString("textview_backup_weekly_hour",
-							weeklyHourButton.getText()
-									.toString()).commit();
-			// The label uses the day actually set on the calendar, which can differ from the
-			// spinner choice after the adjustment above.
-			weeklyDayButton.setText(getWeekdayName(day));
-			preferences.prefs
-					.edit()
-					.putString("textview_backup_weekly_day",
-							weeklyDayButton.getText().toString())
-					.commit();
-			// The dialog reads this key back to preset its time when it next opens.
-			preferences.setSchedulerBackupWeeklyHour(AppUtils
-					.convertWeekMinute(calendar.getTimeInMillis()));
-
-			// Manual backup stays disabled while a weekly schedule is set; the cancel button
-			// re-enables it.
-			backupProcessButton.setEnabled(false);
-			monthlyCheck.setChecked(true);
-			dialog.dismiss();
-			scheduleLayout.setVisibility(View.VISIBLE);
-			AppUtils.showToast("ALARM:Backup is setup successul");
-		}
-	}
-
-	/**
-	 * Only reports the picked time. Nothing is stored until the set button is pressed.
+	 * Reports the picked time and keeps it (minutes since midnight) for WeeklyBackupClickListener.
 	 */
 	class WeeklyTimeListener implements OnTimeChangedListener {
 		@Override
@@ -944,6 +861,8 @@ public class BackupFragment extends Fragment {
 			Calendar calendar = Calendar.getInstance();
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.MINUTE, minute);
+			BackupPreferences.getInstance(getActivity()).prefs.edit()
+					.putInt("SchedulerBackupWeeklyHour", hour * 60 + minute).commit();
 
 			AppUtils.showToast("ALARM:Time is "
 					+ hour + ":" + minute);
@@ -951,8 +870,8 @@ public class BackupFragment extends Fragment {
 	}
 
 	/**
-	 * Only reports the picked day, using the same index conversion as WeeklyBackupClickListener.
-	 * Nothing is stored here.
+	 * Reports the picked day, converted to a Calendar DAY_OF_WEEK, and keeps it in defaultMode for
+	 * WeeklyBackupClickListener.
 	 */
 	class WeeklyDayListener implements OnItemSelectedListener {
 		@Override
@@ -965,6 +884,7 @@ public class BackupFragment extends Fragment {
 			} else {
 				index = index + 2; // 0 is Monday
 			}
+			defaultMode = index;
 			calendar.set(Calendar.DAY_OF_WEEK, index);
 			AppUtils
 					.showToast("ALARM:The day selected is"
@@ -1053,7 +973,7 @@ public class BackupFragment extends Fragment {
 			int code = msg.getData().getInt("message_code");
 			if (code == -1) {
 				restoreProcessButton.setEnabled(true);
-				BackupState.restoreRunning = false;
+				BackupState.isRunning = false;
 				restoreNotifyLayout.setVisibility(View.INVISIBLE);
 				AppUtils.showToast(getActivity(),
 						getString(StringRes.connection_error));
@@ -1076,7 +996,7 @@ public class BackupFragment extends Fragment {
 						|| (ctsFile.exists() && restoreContactsCheck
 								.isChecked())
 						|| (mseFile.exists() && restoreSmsCheck.isChecked())) {
-					BackupState.restoreRunning = true;
+					BackupState.isRunning = true;
 					// The server restore passes 1 and true here; the memory-card restore in
 					// startRestore passes 2 and false.
 					new Thread(RestoreRunnable.create(getActivity(),
@@ -1088,7 +1008,7 @@ public class BackupFragment extends Fragment {
 							.start();
 				} else {
 					restoreProcessButton.setEnabled(true);
-					BackupState.restoreRunning = false;
+					BackupState.isRunning = false;
 					restoreNotifyLayout.setVisibility(View.INVISIBLE);
 					AppUtils.showToast(getActivity(),
 							getString(StringRes.non_file_to_restore));
@@ -1190,13 +1110,14 @@ public class BackupFragment extends Fragment {
 	}
 
 	/**
-	 * Disables the restore button first; StatusHandler re-enables it when a download fails or
-	 * finds no file. One source radio must be checked; with neither checked, nothing else happens.
+	 * Disables the restore button when a restore starts; StatusHandler re-enables it when a
+	 * download fails or finds no file. One source radio must be checked; with neither checked,
+	 * nothing else happens.
 	 */
 	public final void startRestore() {
-		restoreProcessButton.setEnabled(false);
 		if (restoreFromSdRadio.isChecked()) {
-			BackupState.restoreRunning = true;
+			restoreProcessButton.setEnabled(false);
+			BackupState.isRunning = true;
 			new Thread(RestoreRunnable.create(
 					getActivity(),
 					getRestoreFlags(),
@@ -1211,6 +1132,7 @@ public class BackupFragment extends Fragment {
 				// An empty stored password means no login yet, so the user is offered the login
 				// screen instead.
 				if (pass.length() != 0) {
+					restoreProcessButton.setEnabled(false);
 					handler = new StatusHandler();
 					// download the selected backup files from the server, then report the result to the handler
 					new Thread() {

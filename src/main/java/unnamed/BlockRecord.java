@@ -4,9 +4,9 @@ package unnamed;
  * Every field starts as null or zero until a caller assigns it.
  */
 public class BlockRecord {
-	public String phoneNumber = null;
-	public long startTime=0;
-    public String message=null;
-    public long endTime=0;
-    public int status=0;
+	public String address = null;
+	public long date=0;
+    public String body=null;
+    public long person=0;
+    public int type=0;
 }

@@ -101,7 +101,7 @@ public class RestoreRunnable implements Runnable {
 
 			ArrayList<BlockRecord> smsList = smsXmlHandler.records;
 			ContentValues values = new ContentValues();
-			restoredSmsCount = smsList.size();
+			restoredSmsCount = 0;
 			ContentResolver cr = context.getContentResolver();
 
 			SmsDatabaseHelper smsDatabase = SmsDatabaseHelper.getInstance(context);
@@ -198,6 +198,7 @@ public class RestoreRunnable implements Runnable {
 						values.put("read", true);
 						try {
 							uri = cr.insert(smsUri, values);
+							restoredSmsCount++;
 							if (allowLog) {
 								AppUtils
 										.log("URI BT: " + uri);
@@ -479,10 +480,7 @@ public class RestoreRunnable implements Runnable {
 		}
 
 		ArrayList<Uri> importedUris = collector.uris;
-
-		if (importedUris != null && importedUris.size() == 1) {
-			Uri uriValue = importedUris.get(0);
-		}
+		restoredContactCount = importedUris.size();
 	}
 
 	/**
@@ -633,7 +631,6 @@ public class RestoreRunnable implements Runnable {
 					Cursor cursor;
 
 					sendProgress(restoredCallCount, 3, false, 0, 0, 0);
-					restoredCallCount++;
 					cursor = cr.query(CallLog.Calls.CONTENT_URI, null,
 							"number=? and date=?",
 							new String[]{number == null ? "null" : number, String.valueOf(date)}, null);
@@ -652,6 +649,7 @@ public class RestoreRunnable implements Runnable {
 							values.put("numberlabel", numberlabel);
 
 							cr.insert(CallLog.Calls.CONTENT_URI, values);
+							restoredCallCount++;
 
 						}
 					}

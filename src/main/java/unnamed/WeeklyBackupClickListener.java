@@ -14,10 +14,10 @@ import java.util.Calendar;
 
 public class WeeklyBackupClickListener implements View.OnClickListener {
 
-    public final BackupSettingsFragment.MonthlyCheckListener dialogOwner;
+    public final BackupFragment.MonthlyCheckListener dialogOwner;
     public final AlertDialog dialog;
 
-    public WeeklyBackupClickListener(BackupSettingsFragment.MonthlyCheckListener dialogOwner, AlertDialog dialog) {
+    public WeeklyBackupClickListener(BackupFragment.MonthlyCheckListener dialogOwner, AlertDialog dialog) {
         this.dialogOwner = dialogOwner;
         this.dialog = dialog;
     }
@@ -25,10 +25,10 @@ public class WeeklyBackupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int nweeklyday = BackupSettingsFragment.defaultMode;
+        int nweeklyday = BackupFragment.defaultMode;
 
         BackupPreferences backupPreferences = BackupPreferences.getInstance(this.dialogOwner.fragment.getContext());
-        PreferenceHelper.putInt(backupPreferences.prefs, "backupday", nweeklyday);
+        PreferenceWriter.write(backupPreferences.prefs, "backupday", nweeklyday);
 
         Calendar calendar = Calendar.getInstance();
         String strweeklyday = this.dialogOwner.fragment.getWeekdayName(nweeklyday);
@@ -44,17 +44,17 @@ public class WeeklyBackupClickListener implements View.OnClickListener {
         if (nMinute < 0 || nHour < 0) {
             nHour = calendar.get(Calendar.HOUR_OF_DAY) * 60;
             nHour += calendar.get(Calendar.MINUTE);
-            PreferenceHelper.putInt(backupPreferences.prefs, "SchedulerBackupWeeklyHour", nHour);
-            this.dialogOwner.fragment.weeklyHourButton.setText(BackupSettingsFragment.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
-            nextSMSTimeText = BackupSettingsFragment.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+            PreferenceWriter.write(backupPreferences.prefs, "SchedulerBackupWeeklyHour", nHour);
+            this.dialogOwner.fragment.weeklyHourButton.setText(BackupFragment.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE)));
+            nextSMSTimeText = BackupFragment.formatTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             backupPreferences.prefs.edit().putString("textview_backup_weekly_hour",
                     nextSMSTimeText).commit();
             nHour = calendar.get(Calendar.HOUR_OF_DAY);
             nMinute = calendar.get(Calendar.MINUTE);
         } else {
-            this.dialogOwner.fragment.weeklyHourButton.setText(BackupSettingsFragment.formatTime(nHour, nMinute));
-            nextSMSTimeText = BackupSettingsFragment.formatTime(nHour, nMinute);
-            PreferenceHelper.putString(backupPreferences.prefs, "textview_backup_weekly_hour",
+            this.dialogOwner.fragment.weeklyHourButton.setText(BackupFragment.formatTime(nHour, nMinute));
+            nextSMSTimeText = BackupFragment.formatTime(nHour, nMinute);
+            PreferenceWriter.write(backupPreferences.prefs, "textview_backup_weekly_hour",
                     nextSMSTimeText);
         }
         this.dialogOwner.fragment.weeklyDayButton.setText(strweeklyday);

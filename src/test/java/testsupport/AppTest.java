@@ -13,8 +13,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
+import unnamed.BackupPreferences;
+import unnamed.BackupState;
 import unnamed.DatabaseHelper;
 import unnamed.PreferenceStore;
+import unnamed.SmsDatabaseHelper;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -26,6 +29,8 @@ public abstract class AppTest {
     public void setUpHost() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
     }
 
     @After
@@ -40,5 +45,11 @@ public abstract class AppTest {
         SpamSyncer.blacklist = null;
         SpamSyncer.whitelist = null;
         SpamSyncer.rules = null;
+        if (SmsDatabaseHelper.instance != null) SmsDatabaseHelper.instance.close();
+        SmsDatabaseHelper.instance = null;
+        BackupPreferences.instance = null;
+        BackupState.isRunning = false;
+        BackupState.backupRunning = false;
+        BackupState.contactKeys.clear();
     }
 }

@@ -12,6 +12,8 @@ import android.net.Uri;
  * Stand-in for the phone's own content providers (here the call log, authority "call_log"), which
  * the Robolectric host lacks. The start and the tests register it; the app reaches it through the
  * platform URIs. Each first path segment is a table whose columns are made from what is inserted.
+ * Also the SMS ("sms": content://sms is the table sms) and the contacts ("com.android.contacts":
+ * the tables raw_contacts and data, the data rows naming their raw contact).
  */
 public class PhoneProviderStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -23,7 +25,7 @@ public class PhoneProviderStandIn extends ContentProvider {
     }
 
     private static String table(Uri uri) {
-        return uri.getPathSegments().get(0);
+        return uri.getPathSegments().isEmpty() ? uri.getAuthority() : uri.getPathSegments().get(0);
     }
 
     private boolean exists(String table) {
@@ -37,10 +39,16 @@ public class PhoneProviderStandIn extends ContentProvider {
         if (!exists(table)) {
             db.execSQL("CREATE TABLE \"" + table + "\" (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         }
-        try (Cursor c = db.rawQuery("SELECT * FROM \"" + table + "\" LIMIT 0", null)) {
+        // table_info, not a cached "SELECT *", whose columns would be those of before an ALTER
+        try (Cursor c = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            java.util.Set<String> columns = new java.util.HashSet<>();
+            while (c.moveToNext()) columns.add(c.getString(1));
             for (String column : values.keySet()) {
-                if (c.getColumnIndex(column) < 0) {
-                    db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
+                if (!columns.contains(column)) {
+                    // typed by the first value, so "date = ?" matches a number as on the phone
+                    Object value = values.get(column);
+                    db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\""
+                            + (value instanceof String ? " TEXT" : value == null ? "" : " NUMERIC"));
                 }
             }
         }

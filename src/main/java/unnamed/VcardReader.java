@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the contacts of a vCard from its parts and hands each finished one to its handlers. With
+ * no input charset the file was read as ISO-8859-1, byte for byte, and each value is turned into
+ * the target charset (UTF-8 when none is given). strict, vcardType and account are the caller's
+ * choices that this plain reading needs not.
+ */
+public class VcardReader implements SyncCallback {
+    public final List<UriCollector> handlers = new ArrayList<>();
+    public VcardCodec current;
+    public VcardCodec.Decoder decoder = new VcardCodec.Decoder();
+    private final Charset target;
+    private String parameter;
+
+    public VcardReader(Context context, String inputCharset, String targetCharset, boolean strict,
+                       int vcardType, Account account) {
+        target = inputCharset != null ? null
+                : targetCharset != null ? Charset.forName(targetCharset) : StandardCharsets.UTF_8;
+    }
+
+    @Override
+    public void start() {
+    }
+
+    @Override
+    public void onFinish() {
+    }
+
+    @Override
+    public void onRetry() {
+        current = new VcardCodec();
+    }
+
+    @Override
+    public void increment() {
+        if (current != null) {
+            for (UriCollector handler : handlers) {
+                handler.onEntryCreated(current);
+            }
+        }
+        current = null;
+    }
+
+    @Override
+    public void onCancel() {
+        decoder.clear();
+    }
+
+    @Override
+    public void onComplete() {
+        if (current != null) {
+            current.add(decoder);
+        }
+    }
+
+    @Override
+    public void onError(String group) {
+    }
+
+    @Override
+    public void onMessage(String name) {
+        decoder.name = name;
+    }
+
+    @Override
+    public void onProgress(String type) {
+        parameter = type;
+    }
+
+    @Override
+    public void onWarning(String value) {
+        if ("TYPE".equalsIgnoreCase(parameter)) {
+            decoder.types.add(value.toUpperCase());
+        }
+    }
+
+    @Override
+    public void onResults(List<String> values) {
+        for (String value : values) {
+            decoder.values.add(target == null ? value
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), target));
+        }
+    }
+}
