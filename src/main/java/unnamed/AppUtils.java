@@ -1,9 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,10 +16,14 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.braverex.android.antispam.R;
 import com.braverex.core.AntiSpamApplication;
+import com.braverex.setup.LoginActivity;
+import com.braverex.setup.VerifyPhoneNumberActivity;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -29,6 +37,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -205,5 +215,84 @@ public final class AppUtils {
     /** A phone number without the spaces, dashes, dots and brackets it may be written with. */
     public static String normalizeAddress(String address) {
         return address == null ? null : address.replaceAll("[\\s\\-.()]", "");
+    }
+
+    /** Forgets the kept device id (the server did not know it), so it is read anew. */
+    public static void resetImei(Context context) {
+        PreferenceStore.getInstance(context).setImei("");
+    }
+
+    /** Fills the customerProInfo* values from the server's "Key:value" lines for this account. */
+    public static void requestCustomerInfo(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        try {
+            String reply = post(ParcelHelper.decode("") + "customer_info", "username="
+                    + URLEncoder.encode(store.prefs.getString("HavePhoneNumber", ""), "utf-8")
+                    + "&imei=" + URLEncoder.encode(getImei(context), "utf-8"));
+            for (String line : reply == null ? new String[0] : reply.split("\n")) {
+                int colon = line.indexOf(':');
+                if (colon > 0 && !line.startsWith("result:")) {
+                    store.prefs.edit().putString("customerProInfo" + line.substring(0, colon), line.substring(colon + 1)).commit();
+                }
+            }
+        } catch (UnsupportedEncodingException e) {
+            logError(e.getLocalizedMessage());
+        }
+    }
+
+    /** The licence timer: DateEndProcessorService once a day. */
+    public static void scheduleStandard(Context context) {
+        Intent timer = new Intent().setClassName(context, "com.braverex.core.DateEndProcessorService");
+        PendingIntent pending = PendingIntent.getService(context, 0, timer,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pending);
+    }
+
+    public static void scheduleTrial(Context context) {
+        scheduleStandard(context);
+    }
+
+    /** The window type the overlay guides can add over other apps on this release. */
+    public static int getOverlayWindowType() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+    }
+
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** The app's protection service is its notification listener (SpamNotificationListener). */
+    public static boolean isServiceActive(Context context) {
+        return isNotificationListenerEnabled(context);
+    }
+
+    /** Gives a screen the app's theme. */
+    public static void applyTheme(Context context) {
+        context.setTheme(R.style.AppTheme);
+    }
+
+    /** Forgets the signed-in number and password, so the account is verified anew. */
+    public static void clearSession(Context context) {
+        PreferenceStore store = PreferenceStore.getInstance(context);
+        store.setPhoneNumber("");
+        store.setMd5Pass("");
+        store.setPlainTextPass("");
+        store.setLoggedIn(false);
+    }
+
+    /** Registration is the phone number's verification. */
+    public static void openRegistration(Context context) {
+        context.startActivity(new Intent(context, VerifyPhoneNumberActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    public static void openLogin(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The account became active: the setup is done. */
+    public static void onAccountActive(Context context) {
+        PreferenceStore.getInstance(context).setSetupDone(true);
     }
 }

@@ -1,7 +1,8 @@
 package unnamed;
 
+import android.app.Activity;
+import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.text.TextUtils;
 
 import com.braverex.android.antispam.R;
 import com.braverex.core.AntiSpamApplication;
@@ -15,10 +16,20 @@ public final class ParcelHelper {
     }
 
     public static String decode(String text) {
-        if (!TextUtils.isEmpty(text)) {
+        if (text == null || !text.isEmpty()) {
             return text;
         }
         return PreferenceManager.getDefaultSharedPreferences(AntiSpamApplication.appContext)
                 .getString("server_url", AntiSpamApplication.appContext.getString(R.string.server_url));
+    }
+
+    /** Runs the account check (NetworkAccountChecker) in the background; its codes go to the handler. */
+    public static void checkUser(Activity activity, Handler handler) {
+        ((AntiSpamApplication) activity.getApplication()).getExecutor().execute(new NetworkAccountChecker(
+                PreferenceStore.getInstance(activity), activity.getApplicationContext(), handler));
+    }
+
+    public static void recheckUser(Activity activity, Handler handler) {
+        checkUser(activity, handler);
     }
 }
