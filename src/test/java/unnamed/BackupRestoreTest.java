@@ -49,11 +49,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import testsupport.AppTest;
+import testsupport.ServerTest;
 
-public class BackupRestoreTest extends AppTest {
+public class BackupRestoreTest extends ServerTest {
     static final Uri SMS = Uri.parse("content://sms");
 
     /** The main screen's part: the views BackupFragment looks up by name, and the fragment. */
@@ -82,6 +81,7 @@ public class BackupRestoreTest extends AppTest {
     @Before
     public void phone() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BackupRestoreCompleteNotifyActivity.completeMessage = "";
         card = new File(Environment.getExternalStorageDirectory(), "BKAV/BACKUP");
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
         contact("Anna Nguyễn", "Anna", "Nguyễn", "+1 555 0100", "2", "anna@example.com");
@@ -163,16 +163,6 @@ public class BackupRestoreTest extends AppTest {
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     Host open() {
         host = Robolectric.buildActivity(Host.class).setup().get();
         return host;
@@ -192,13 +182,13 @@ public class BackupRestoreTest extends AppTest {
         for (int box : boxes) click(box);
     }
 
-    String backUp() throws InterruptedException {
+    String backUp() throws Exception {
         click(R.id.backup_process_button);
         await(() -> !BackupState.backupRunning);
         return BackupRestoreCompleteNotifyActivity.completeMessage;
     }
 
-    String restore(int... boxes) throws InterruptedException {
+    String restore(int... boxes) throws Exception {
         click(R.id.restore_button);
         for (int box : boxes) click(box);
         click(R.id.restore_process_button);
@@ -242,6 +232,34 @@ public class BackupRestoreTest extends AppTest {
         assertEquals("Restore finished: 0 contacts, 0 SMS and 0 calls restored.",
                 BackupRestoreCompleteNotifyActivity.completeMessage);
         assertEquals(before, phoneContents());
+    }
+
+    @Test
+    public void backsUpToTheServerAndRestoresFromIt() throws Exception {
+        PreferenceStore.get(app).prefs.edit().putString("HavePhoneNumber", "+15550199")
+                .putString("MD5Pass", "5f4dcc3b").commit();
+        open();
+        chooseBackup(R.id.save_file_Server_checkbox, R.id.backupContacts_checkbox,
+                R.id.backupSMS_checkbox, R.id.backupCallLog_checkbox);
+        assertEquals("Backup finished: 2 contacts, 3 SMS and 2 calls saved.", backUp());
+        assertEquals(3, new File(storage.getRoot(), "backup/+15550199").list().length);
+        assertFalse(card.exists());
+
+        List<String> before = phoneContents();
+        emptyPhone();
+        click(R.id.restore_button);
+        for (int box : RESTORE_ALL) click(box);
+        click(R.id.restore_fromServer_radio);
+        click(R.id.restore_process_button);
+        await(() -> BackupRestoreCompleteNotifyActivity.completeMessage.startsWith("Restore"));
+        assertEquals("Restore finished: 2 contacts, 3 SMS and 2 calls restored.",
+                BackupRestoreCompleteNotifyActivity.completeMessage);
+        assertEquals(before, phoneContents());
+
+        PreferenceStore.get(app).prefs.edit().putString("HavePhoneNumber", "+15550188").commit();
+        click(R.id.restore_process_button);
+        await(() -> host.findViewById(R.id.restore_process_button).isEnabled());
+        assertEquals("Could not connect to the server. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

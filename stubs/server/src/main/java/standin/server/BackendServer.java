@@ -85,6 +85,14 @@ public final class BackendServer {
             String[] account = accounts.get(f.get("username"));
             return account == null ? "result:0" : account[0].equals(f.get("imei")) ? "result:2\nactive:1" : "result:1";
         });
+        // Backup storage: a user's file of each kind (1 SMS, 2 call log, 4 contacts), served back at
+        // GET /backup/PHONE/KIND.
+        on("/backup", (f, x) -> {
+            File user = new File(dir, "backup/" + new File(f.get("phone")).getName());
+            user.mkdirs();
+            Files.write(new File(user, new File(f.get("type")).getName()).toPath(), x.get("file"));
+            return "result:1";
+        });
     }
 
     public void on(String fieldsOrPath, Kind kind) {
