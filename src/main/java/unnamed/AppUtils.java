@@ -227,6 +227,11 @@ public final class AppUtils {
         return listeners != null && listeners.contains(context.getPackageName());
     }
 
+    /** A phone number without the spaces, dashes, dots and brackets it may be written with. */
+    public static String normalizeAddress(String address) {
+        return address == null ? null : address.replaceAll("[\\s\\-.()]", "");
+    }
+
     /** Forgets the kept device id (the server did not know it), so it is read anew. */
     public static void resetImei(Context context) {
         PreferenceStore.getInstance(context).setImei("");

@@ -22,6 +22,8 @@ import java.util.concurrent.ExecutorService;
 
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
+import unnamed.BackupPreferences;
+import unnamed.BackupState;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.BillingKeys;
@@ -41,6 +43,7 @@ import unnamed.SmsHandler;
 import unnamed.SpamBlockState;
 import unnamed.SpamCallFragment;
 import unnamed.SpamSettingsFragment;
+import unnamed.SmsDatabaseHelper;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -54,6 +57,8 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
+        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
     }
 
     @After
@@ -86,6 +91,12 @@ public abstract class AppTest {
         BackupState.isRunning = false;
         AppUtils.ringerMuted = false;
         AppUtils.callLogObserver = null;
+        if (SmsDatabaseHelper.instance != null) SmsDatabaseHelper.instance.close();
+        SmsDatabaseHelper.instance = null;
+        BackupPreferences.instance = null;
+        BackupState.isRunning = false;
+        BackupState.backupRunning = false;
+        BackupState.contactKeys.clear();
     }
 
     @After

@@ -12,10 +12,11 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the phone's own content providers (the call log "call_log", contacts
- * "com.android.contacts", SMS "sms"), which the Robolectric host lacks. The start and the tests
- * register it; the app reaches it through the platform URIs. Each first path segment is a table
- * whose columns are made from what is inserted.
+ * Stand-in for the phone's own content providers, which the Robolectric host lacks: the call log
+ * ("call_log"), the contacts ("com.android.contacts": the tables raw_contacts and data, the data rows
+ * naming their raw contact) and the SMS ("sms": content://sms is the table sms). The start and the
+ * tests register it; the app reaches it through the platform URIs. Each first path segment is a
+ * table whose columns are made from what is inserted.
  */
 public class PhoneProviderStandIn extends ContentProvider {
     private SQLiteDatabase db;
@@ -51,7 +52,10 @@ public class PhoneProviderStandIn extends ContentProvider {
         }
         for (String column : values.keySet()) {
             if (!columns.contains(column)) {
-                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
+                // typed by the first value, so "date = ?" matches a number as on the phone
+                Object value = values.get(column);
+                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\""
+                        + (value instanceof String ? " TEXT" : value == null ? "" : " NUMERIC"));
             }
         }
     }
