@@ -382,12 +382,18 @@ public final class AppUtils {
         showToast(context, context.getString(R.string.spam_number_called, number));
     }
 
-    /** Watches the call log with CallLogObserver, once. */
+    /** Watches the call log with CallLogObserver and the screen coming on (ScreenOnService), once. */
     public static void registerReceivers(Context context) {
         if (callLogObserver == null) {
             callLogObserver = new CallLogObserver(context.getApplicationContext());
             context.getContentResolver().registerContentObserver(android.provider.CallLog.Calls.CONTENT_URI,
                     true, callLogObserver);
+            context.getApplicationContext().registerReceiver(new android.content.BroadcastReceiver() {
+                @Override
+                public void onReceive(Context c, Intent intent) {
+                    startServices(c);
+                }
+            }, new android.content.IntentFilter(Intent.ACTION_SCREEN_ON));
         }
     }
     /** The server refused the request. */
@@ -468,5 +474,54 @@ public final class AppUtils {
     /** The number without spaces, dashes or brackets. */
     public static String normalizeNumber(String number) {
         return PhoneNumberUtils.normalizeNumber(number);
+    }
+
+    // The start (BMSActivity).
+
+    /** ScreenOnService: the licence days are counted and a missed weekly backup runs. */
+    public static void startServices(Context context) {
+        context.startService(new Intent(context, com.braverex.receiver.ScreenOnService.class));
+    }
+
+    /** The licence timer. */
+    public static void scheduleTasks(Context context) {
+        scheduleStandard(context);
+    }
+
+    /** The first run: the device id the account requests send is read and kept. */
+    public static void initAccount(Context context) {
+        getImei(context);
+    }
+
+    /** The first run's sync with the server: the brand-name bank. */
+    public static void syncFirstRun(Context context) {
+        SchedulerUtils.schedule(context);
+    }
+
+    /** The stored language applies to the main screen's texts, set right after. */
+    public static void refreshUi(com.braverex.ui.activity.BMSActivity activity) {
+        updateLocale(activity);
+    }
+
+    public static boolean isPackageInstalled(String packageName, Context context) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static String toDayCode(Date date) {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(date);
+    }
+
+    public static boolean isInstallDateSet(Context context) {
+        return PreferenceStore.getInstance(context).prefs.contains("START_INSTALL_DATE_MILISECOND");
+    }
+
+    /** The account check with the server (NetworkAccountChecker) keeps the account's state current. */
+    public static void checkAccount(Context context) {
+        new NetworkAccountChecker(PreferenceStore.getInstance(context), context, null).run();
     }
 }

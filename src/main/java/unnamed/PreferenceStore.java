@@ -435,4 +435,88 @@ public class PreferenceStore extends PrefsBase {
     public void saveWhitelistText(String text) {
         putString("whitelist_text", text);
     }
+
+    // The start (BMSActivity).
+
+    /** 1 once the first run is done ("FirstRun", written by BMSActivity), else defValue. */
+    public int getStartCode(int defValue) {
+        return prefs.getInt("FirstRun", defValue);
+    }
+
+    public boolean isFirstRun(boolean defValue) {
+        return getStartCode(-1) == -1;
+    }
+
+    /** The server knows the number (HelpActivity's "user existed"): a login with the password is needed. */
+    public boolean needsLogin(boolean defValue) {
+        return prefs.getBoolean("NEEDS_SYNC", defValue);
+    }
+
+    public void clearLoginState(boolean loggedIn) {
+        setLoggedIn(loggedIn);
+    }
+
+    public int getRunState(int defValue) {
+        return prefs.getInt("RUN_STATE", defValue);
+    }
+
+    public void setRunState(int state) {
+        putInt("RUN_STATE", state);
+    }
+
+    public void setPassVerified(boolean verified) {
+        putBoolean("PASS_VERIFIED", verified);
+    }
+
+    public void setAccountLocation(int location) {
+        putInt("ACCOUNT_LOCATION", location);
+    }
+
+    public void setSafeWebEnabled(boolean enabled) {
+        putBoolean("enablesafeweb", enabled);
+    }
+
+    public void setBackupShown(boolean show) {
+        putBoolean("CAN_SHOW_BACKUP", show);
+    }
+
+    public void setResumed(boolean resumed) {
+        putBoolean("RESUMED", resumed);
+    }
+
+    public int getInviteCount(int defValue) {
+        return prefs.getInt("count_invite", defValue);
+    }
+
+    public String getVersionOrDefault(String defValue) {
+        return prefs.getString("CURRENT_VERSION", defValue);
+    }
+
+    public void setCurrentVersion(String version) {
+        putString("CURRENT_VERSION", version);
+    }
+
+    public void setUpdateChecked(boolean checked) {
+        putBoolean("UPDATE_CHECKED", checked);
+    }
+
+    public void setRemindCount(int count) {
+        putInt("REMIND_COUNT", count);
+    }
+
+    public void setInstallInfo(String dayCode) {
+        putString("INSTALL_INFO", dayCode);
+    }
+
+    public void setRefreshNeeded(boolean needed) {
+        putBoolean("REFRESH_NEEDED", needed);
+    }
+
+    public void setInstallDay(int day) {
+        putInt("INSTALL_DAY", day);
+    }
+
+    public void setInstallStep(int step) {
+        putInt("INSTALL_STEP", step);
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.braverex.antispam.NotifyPrivateAlarmReceiver;
+import com.braverex.core.AntiSpamApplication;
 
 import java.util.Calendar;
 
@@ -42,5 +43,14 @@ public final class StartupChecker {
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
                 .set(AlarmManager.RTC_WAKEUP, end.getTimeInMillis(), pi);
+    }
+
+    /** At boot and on the main screen: the timers the app runs on are set (alarms do not outlive a reboot). */
+    public static void check() {
+        AppUtils.scheduleTasks(AntiSpamApplication.appContext);
+    }
+
+    public static void runChecks() {
+        check();
     }
 }

@@ -11,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.braverex.android.antispam.R;
 import com.braverex.license.GiaHanBMSPopupActivity;
+import com.braverex.ui.activity.BMSActivity;
 
 import java.util.Calendar;
 
@@ -161,8 +162,8 @@ public class DateEndProcessorService extends IntentService {
         long lastTime = System.currentTimeMillis();
         long timeBackup = now1 - ps.prefs.getLong("last_time_backup", lastTime);
         if (timeBackup > 2592000000L) {
-            Intent intent1 = new Intent().setClassName(
-                    getApplicationContext(), "com.braverex.ui.activity.BMSActivity");
+            Intent intent1 = new Intent(
+                    getApplicationContext(), BMSActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
             PreferenceStore store = PreferenceStore.getInstance(getApplicationContext());

@@ -18,7 +18,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         final PrefsBase prefs = PreferenceStore.getInstance(context);
         int restart = prefs.preferences.getInt("restart", 0);
         if (restart == 1) {
-            PreferenceWriter.setInt(prefs.preferences, "restart", 2);
+            PreferenceWriter.write(prefs.preferences, "restart", 2);
         }
     }
 }

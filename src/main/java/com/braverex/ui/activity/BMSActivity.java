@@ -30,8 +30,6 @@ import unnamed.BackupHelpClickListener;
 import unnamed.BackupTitleClickListener;
 import unnamed.BackupUpClickListener;
 import unnamed.ConfirmDialog;
-import unnamed.FragmentTransaction;
-import unnamed.FragmentTransactionImpl;
 import unnamed.LicenseFragment;
 import unnamed.LicenseTitleClickListener;
 import unnamed.LicenseUpClickListener;
@@ -140,7 +138,7 @@ public class BMSActivity extends AppCompatActivity {
                     spamCallFragment.timeBlockLayout.setVisibility(View.GONE);
                     spamCallFragment.menuLayout.setVisibility(View.VISIBLE);
                     spamCallFragment.openTitleTextView.setText(Html.fromHtml(
-                            getString(R.string.spam_title)));
+                            getString(R.string.spam_call_title)));
                     spamCallFragment.backButton.setVisibility(View.GONE);
                     return;
                 }
@@ -346,13 +344,8 @@ public class BMSActivity extends AppCompatActivity {
         spamCallFragment = (SpamCallFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.fl_layout_spam_call_fragment);
         if (spamCallFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             spamCallFragment = new SpamCallFragment();
-            FragmentTransactionImpl record = (FragmentTransactionImpl) transaction;
-            record.doAddOp(R.id.fl_layout_spam_call_fragment, spamCallFragment,
-                    "fragment_anti_spam_call", 1);
-            record.transition = 0;
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_spam_call_fragment, spamCallFragment, "fragment_anti_spam_call").commit();
         }
 
         ensureBackupFragment();
@@ -523,6 +516,9 @@ public class BMSActivity extends AppCompatActivity {
         try {
             if (prefs.preferences.getBoolean("CAN_SHOW_BACKUP", false)) {
                 resetPanels();
+                backupOpen.setVisibility(View.VISIBLE);
+                backupLabel.setVisibility(View.INVISIBLE);
+                backupTitle.setText("");
                 ensureBackupFragment();
                 prefs.setBackupShown(false);
             }
@@ -668,13 +664,8 @@ public class BMSActivity extends AppCompatActivity {
     public final void ensureSpamFragment() {
         spamFragment = (SpamSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_spam_fragment);
         if (spamFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             spamFragment = new SpamSettingsFragment();
-            FragmentTransactionImpl record = (FragmentTransactionImpl) transaction;
-            record.doAddOp(R.id.fl_layout_spam_fragment, spamFragment,
-                    "fragment_anti_spam", 1);
-            record.transition = 0;
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_spam_fragment, spamFragment, "fragment_anti_spam").commit();
         }
     }
 
@@ -684,13 +675,8 @@ public class BMSActivity extends AppCompatActivity {
     public final void ensureBackupFragment() {
         backupFragment = (BackupFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_backup_fragment);
         if (backupFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             backupFragment = new BackupFragment();
-            FragmentTransactionImpl record = (FragmentTransactionImpl) transaction;
-            record.doAddOp(R.id.fl_layout_backup_fragment, backupFragment,
-                    "fragment_backup", 1);
-            record.transition = 0;
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_backup_fragment, backupFragment, "fragment_backup").commit();
         }
     }
 
@@ -700,13 +686,8 @@ public class BMSActivity extends AppCompatActivity {
     public final void ensureLicenseFragment() {
         licenseFragment = (LicenseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_license_fragment);
         if (licenseFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             licenseFragment = new LicenseFragment();
-            FragmentTransactionImpl record = (FragmentTransactionImpl) transaction;
-            record.doAddOp(R.id.fl_layout_license_fragment, licenseFragment,
-                    "fragment_license", 1);
-            record.transition = 0;
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_license_fragment, licenseFragment, "fragment_license").commit();
         }
     }
 
@@ -716,13 +697,8 @@ public class BMSActivity extends AppCompatActivity {
     public final void ensureSettingFragment() {
         settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_setting_fragment);
         if (settingFragment == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             settingFragment = new SettingFragment();
-            FragmentTransactionImpl record = (FragmentTransactionImpl) transaction;
-            record.doAddOp(R.id.fl_layout_setting_fragment, settingFragment,
-                    "fragment_setting", 1);
-            record.transition = 0;
-            transaction.commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_setting_fragment, settingFragment, "fragment_setting").commit();
         }
     }
 
