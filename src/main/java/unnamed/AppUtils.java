@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import com.braverex.android.antispam.R;
 import com.braverex.core.AntiSpamApplication;
+import com.braverex.receiver.ConnectivityReceiver;
 import com.braverex.setup.LoginActivity;
 import com.braverex.setup.VerifyPhoneNumberActivity;
 
@@ -382,7 +383,10 @@ public final class AppUtils {
         showToast(context, context.getString(R.string.spam_number_called, number));
     }
 
-    /** Watches the call log with CallLogObserver and the screen coming on (ScreenOnService), once. */
+    /**
+     * Watches the call log with CallLogObserver, the screen coming on (ScreenOnService) and the
+     * network (ConnectivityReceiver, which the manifest no longer brings on Android 7 and later), once.
+     */
     public static void registerReceivers(Context context) {
         if (callLogObserver == null) {
             callLogObserver = new CallLogObserver(context.getApplicationContext());
@@ -394,6 +398,8 @@ public final class AppUtils {
                     startServices(c);
                 }
             }, new android.content.IntentFilter(Intent.ACTION_SCREEN_ON));
+            context.getApplicationContext().registerReceiver(new ConnectivityReceiver(),
+                    new android.content.IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
     /** The server refused the request. */

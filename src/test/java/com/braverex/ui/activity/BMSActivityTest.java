@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.braverex.android.antispam.R;
 import com.braverex.core.DateEndProcessorService;
+import com.braverex.receiver.ConnectivityReceiver;
 import com.braverex.receiver.ScreenOnService;
 import com.braverex.setup.Welcome;
 
@@ -76,6 +77,8 @@ public class BMSActivityTest extends AppTest {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(DateEndProcessorService.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm()
                 .operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(r -> r.broadcastReceiver instanceof ConnectivityReceiver));
 
         PreferenceStore.getInstance(app).setActive(true);
         start();
