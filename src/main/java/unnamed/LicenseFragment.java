@@ -542,13 +542,14 @@ public class LicenseFragment extends Fragment {
                 } else if (t.length() > 7) {
 
                     try {
-
+                        // Only an expiry in milliseconds grants the licence: parsed before anything is set.
+                        long expiry = Long.parseLong(t);
                         activity.licenseManager.setActivated(true);
                         activity.licenseManager.setPro(true);
                         activity.licenseManager.prefs.edit().putBoolean("BackupDataMode", true).commit();
 
                         activity.licenseManager.setTrial(false);
-                        activity.licenseManager.setExpiryTime(Long.parseLong(t));
+                        activity.licenseManager.setExpiryTime(expiry);
                         activity.licenseManager.setServerTime(0L);
                         AppUtils.refreshLicense(activity.getContext());
                         activity.showToast(activity.getString(R.string.enter_key_ok));

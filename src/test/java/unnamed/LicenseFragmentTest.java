@@ -136,6 +136,11 @@ public class LicenseFragmentTest extends ServerTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(app.getString(R.string.key_Invalid), ShadowToast.getTextOfLatestToast().toString());
         assertNothingGranted();
+
+        // A long answer that is no expiry grants nothing either.
+        BuyBMSActivity.answer(app, "wrong_cooperate");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNothingGranted();
     }
 
     @Test
