@@ -354,9 +354,8 @@ public final class AppUtils {
         return SpamSyncer.isInContacts(AntiSpamApplication.appContext, number);
     }
 
-    /** The number without the spaces, dashes, dots and brackets it may be written with. */
     public static String formatNumber(Context context, String number) {
-        return number == null ? null : number.replaceAll("[\\s\\-.()]", "");
+        return normalizeAddress(number);
     }
 
     public static boolean isNotifyEnabled(Context context) {
