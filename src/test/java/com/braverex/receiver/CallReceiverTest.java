@@ -34,7 +34,6 @@ import testsupport.AppTest;
 import unnamed.AntiSpamDatabaseHelper;
 import unnamed.AppUtils;
 import unnamed.BackupState;
-import unnamed.CallVerifyState;
 import unnamed.PreferenceStore;
 
 public class CallReceiverTest extends AppTest {
@@ -141,21 +140,6 @@ public class CallReceiverTest extends AppTest {
     }
 
     @Test
-    public void callFromTheVerificationNumberCompletesTheVerification() {
-        PreferenceStore.getInstance(app).prefs.edit().putString("LIST_PHONE_NUMBER_FOR_VERIFY", "0915000001").commit();
-        assertTrue(ringIsBlocked("0915000001"));
-        assertEquals(21, CallVerifyState.state);
-        assertTrue(AppUtils.verifyPassed);
-        assertTrue(diary().isEmpty());
-        try (Cursor c = AntiSpamDatabaseHelper.getInstance(app).getReadableDatabase()
-                .rawQuery("SELECT rt, detail FROM spam_report", null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(5, c.getInt(0));
-            assertEquals(2, c.getInt(1));
-        }
-    }
-
-    @Test
     public void missingStateDoesNothing() {
         PreferenceStore.getInstance(app).setBlacklistFlags(0x04);
         phoneState(null, "0916000001");
@@ -179,20 +163,12 @@ public class CallReceiverTest extends AppTest {
     }
 
     @Test
-    public void callLogWatcherStoresNewCallsAndDropsVerificationCalls() {
+    public void callLogWatcherStoresNewCalls() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
-        PreferenceStore.getInstance(app).prefs.edit().putString("LIST_PHONE_NUMBER_FOR_VERIFY", "0917000009").commit();
         AppUtils.registerReceivers(app);
-        long now = System.currentTimeMillis();
-        newCall("0917000001", now - 1000, 30);
+        newCall("0917000001", System.currentTimeMillis() - 1000, 30);
         assertEquals(List.of("0917000001"), stored());
         assertTrue(AntiSpamDatabaseHelper.getInstance(app).containsNumber("0917000001"));
-
-        newCall("0917000009", now, 0);
-        try (Cursor c = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null,
-                CallLog.Calls.NUMBER + " = ?", new String[]{"0917000009"}, null)) {
-            assertEquals(0, c.getCount());
-        }
     }
 
     @Test

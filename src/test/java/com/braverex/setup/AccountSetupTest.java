@@ -6,18 +6,33 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 
 import com.braverex.android.antispam.R;
+import com.braverex.core.NetworkTimerProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.time.Duration;
+
 import testsupport.ServerTest;
+import unnamed.AntiSpamDatabaseHelper;
 import unnamed.AppUtils;
 import unnamed.ConfirmDialog;
 import unnamed.LoginLaterListener;
@@ -37,8 +52,14 @@ public class AccountSetupTest extends ServerTest {
         activity.findViewById(id).performClick();
     }
 
+    private void phoneState(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "19001234"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void newUserGoesFromWelcomeToAnActiveAccount() throws Exception {
+    public void newUserIsVerifiedByTheServersCallWhichIsThenReported() throws Exception {
         Welcome welcome = Robolectric.setupActivity(Welcome.class);
         click(welcome, R.id.welcome_start);
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -51,12 +72,56 @@ public class AccountSetupTest extends ServerTest {
             click(verify, R.id.verify_phone_button);
             assertEquals(app.getString(R.string.invalid_phone_number), ShadowToast.getTextOfLatestToast());
         }
+        String url = prefs.getString("server_url", "");
+        try (ServerSocket free = new ServerSocket(0)) {
+            setServerUrl("http://127.0.0.1:" + free.getLocalPort() + "/");
+        }
         verify.phoneView.setText(" 0912000111 ");
         click(verify, R.id.verify_phone_button);
-        await(verify::isFinishing);
+        String down = app.getString(R.string.connection_error);
+        await(() -> down.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(prefs.contains("LIST_PHONE_NUMBER_FOR_VERIFY"));
+
+        setServerUrl(url);
+        click(verify, R.id.verify_phone_button);
+        await(() -> verify.progressDialog != null && verify.progressDialog.isShowing());
+        assertEquals("19001234", prefs.getString("LIST_PHONE_NUMBER_FOR_VERIFY", ""));
+        assertFalse(PreferenceStore.getInstance(app).isAccountActive(false));
+
+        // The host's part: the server's call rings, is ended, and its row comes into the call log.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
+        AppUtils.registerReceivers(app);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        ContentValues call = new ContentValues();
+        call.put(CallLog.Calls.NUMBER, "19001234");
+        call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        call.put(CallLog.Calls.TYPE, CallLog.Calls.INCOMING_TYPE);
+        call.put(CallLog.Calls.DURATION, 0);
+        call.put(CallLog.Calls.NEW, 1);
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        try (Cursor log = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, log.getCount());
+        }
+        SQLiteDatabase db = AntiSpamDatabaseHelper.getInstance(app).getReadableDatabase();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "SpamDiaryTable"));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "spam_report", "rt = 5"));
+
+        assertTrue(verify.isFinishing());
         assertEquals("0912000111", prefs.getString("HavePhoneNumber", ""));
         assertTrue(PreferenceStore.getInstance(app).isAccountActive(false));
         assertEquals("phone=0912000111&imei=" + AppUtils.getImei(app) + "\n", stored("verify_phone"));
+        assertEquals("19001234", prefs.getString("verifyFirstNumber", ""));
+        assertTrue(NetworkTimerProcessor.verifyPending);
+
+        // The next network run tells the server which number called.
+        Robolectric.buildIntentService(NetworkTimerProcessor.class).create().get()
+                .onHandleIntent(new Intent(app, NetworkTimerProcessor.class));
+        await(() -> !NetworkTimerProcessor.verifyPending);
+        assertTrue(stored("verify_number").endsWith("&verify_number=19001234\n"));
     }
 
     @Test

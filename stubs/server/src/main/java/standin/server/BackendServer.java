@@ -67,13 +67,15 @@ public final class BackendServer {
             return info.isFile() ? Files.readString(info.toPath()) : "result:0";
         });
         on("username", (f, x) -> "version:" + data.getProperty("version"));
-        // Sign-in stand-in (the maker's account service is not rebuilt): a verified number is an account
-        // of the device (imei) that verified it; its first login sets the password, later ones must match.
+        // Sign-in stand-in (the maker's account service is not rebuilt): a number sent for verification is
+        // an account of the device (imei) that sent it, which the service verifies by a call from the number
+        // it answers with; its first login sets the password, later ones must match.
         Map<String, String[]> accounts = new HashMap<>();
         on("/verify_phone", (f, x) -> {
             if (!f.getOrDefault("phone", "").matches("\\+?[0-9]{8,15}")) return "result:0";
             accounts.put(f.get("phone").replace("+", ""), new String[]{f.get("imei"), ""});
-            return store("verify_phone", f);
+            store("verify_phone", f);
+            return "result:1\nverify_number:" + data.getProperty("verify_call_number");
         });
         on("/login", (f, x) -> {
             String[] account = accounts.get(f.getOrDefault("username", "").replace("+", ""));
