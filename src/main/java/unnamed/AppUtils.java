@@ -56,6 +56,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -181,6 +182,13 @@ public final class AppUtils {
 
     public static String formatDate(Date date) {
         return formatDate(date.getTime());
+    }
+
+    /** The time of day of a moment, in minutes since midnight. */
+    public static int convertWeekMinute(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
     }
 
     /** Compares dotted version names: above 0 when a is newer than b. */

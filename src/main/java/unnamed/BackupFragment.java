@@ -42,6 +42,7 @@ import com.braverex.backup.BackupScheduleService;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -406,7 +407,7 @@ public class BackupFragment extends Fragment {
 
 		// A restore still running from an earlier view goes on reporting through MessageHandler's
 		// static views. Pointing them at the new widgets lets its progress show here.
-		if (BackupState.isRunning) {
+		if (BackupState.restoreRunning) {
 			menuLayout.setVisibility(View.GONE);
 			backupLayout.setVisibility(View.GONE);
 			restoreLayout.setVisibility(View.VISIBLE);
@@ -799,7 +800,7 @@ public class BackupFragment extends Fragment {
 						timePicker
 								.setOnTimeChangedListener(new WeeklyTimeListener());
 						timeSetButton
-								.setOnClickListener(new WeeklyBackupClickListener(
+								.setOnClickListener(new unnamed.WeeklyBackupClickListener(
 										this, dialog));
 						dayPicker
 								.setOnItemSelectedListener(new WeeklyDayListener());
@@ -849,6 +850,91 @@ public class BackupFragment extends Fragment {
 			backupProcessButton.setEnabled(true);
 			monthlyCheck.setChecked(false);
 			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Saves the chosen weekday and time as the weekly schedule, along with the labels shown for
+	 * it. The box is already checked, so setChecked(true) fires no listener.
+	 */
+	class WeeklyBackupClickListener implements View.OnClickListener {
+		private Dialog dialog;
+
+		WeeklyBackupClickListener(Dialog dialog) {
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			final String days[] = { getString(StringRes.thu2),
+					getString(StringRes.thu3), getString(StringRes.thu4),
+					getString(StringRes.thu5), getString(StringRes.thu6),
+					getString(StringRes.thu7), getString(StringRes.thu8) };
+
+			final TimePicker timePicker = (TimePicker) dialog
+					.findViewById(IdRes.choose_time_weekly);
+			final Spinner dayPicker = (Spinner) dialog
+					.findViewById(IdRes.choice_day_scan_weekly);
+
+			final BackupPreferences preferences = BackupPreferences
+					.getInstance(getActivity());
+
+			final Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.HOUR_OF_DAY,
+					timePicker.getCurrentHour());
+			calendar.set(Calendar.MINUTE,
+					timePicker.getCurrentMinute());
+
+			Calendar now = Calendar.getInstance();
+
+			// Converts the spinner position to a Calendar DAY_OF_WEEK: 6 (thu8) becomes 1, and the
+			// rest add 2, so 0 becomes 2.
+			int day = Arrays.asList(days).indexOf(dayPicker.getSelectedItem());
+			// Read before DAY_OF_WEEK is set below, so this is today's weekday.
+			int day2 = calendar.get(Calendar.DAY_OF_WEEK);
+			if (day == 6) {
+				day = 1; // the sunday situation
+			} else {
+				day = day + 2; // 0 is Monday
+			}
+			boolean isTimePassed = calendar.getTimeInMillis() < now
+					.getTimeInMillis()
+					|| (day < day2);
+			if (isTimePassed) {
+				day = day + 1;
+				if (day > 7) { // 7 is sunday
+					day = 1;
+				}
+			}
+			calendar.set(Calendar.DAY_OF_WEEK, day);
+
+			weeklyHourButton.setText(formatTime(
+					timePicker.getCurrentHour(),
+					timePicker.getCurrentMinute()));
+			preferences.prefs
+					.edit()
+					.putString("textview_backup_weekly_hour",
+							weeklyHourButton.getText()
+									.toString()).commit();
+			// The label uses the day actually set on the calendar, which can differ from the
+			// spinner choice after the adjustment above.
+			weeklyDayButton.setText(getWeekdayName(day));
+			preferences.prefs
+					.edit()
+					.putString("textview_backup_weekly_day",
+							weeklyDayButton.getText().toString())
+					.commit();
+			// The dialog reads this key back to preset its time when it next opens.
+			preferences.setSchedulerBackupWeeklyHour(AppUtils
+					.convertWeekMinute(calendar.getTimeInMillis()));
+
+			// Manual backup stays disabled while a weekly schedule is set; the cancel button
+			// re-enables it.
+			backupProcessButton.setEnabled(false);
+			monthlyCheck.setChecked(true);
+			dialog.dismiss();
+			scheduleLayout.setVisibility(View.VISIBLE);
+			AppUtils.showToast("ALARM:Backup is setup successul");
 		}
 	}
 
@@ -973,7 +1059,7 @@ public class BackupFragment extends Fragment {
 			int code = msg.getData().getInt("message_code");
 			if (code == -1) {
 				restoreProcessButton.setEnabled(true);
-				BackupState.isRunning = false;
+				BackupState.restoreRunning = false;
 				restoreNotifyLayout.setVisibility(View.INVISIBLE);
 				AppUtils.showToast(getActivity(),
 						getString(StringRes.connection_error));
@@ -996,7 +1082,7 @@ public class BackupFragment extends Fragment {
 						|| (ctsFile.exists() && restoreContactsCheck
 								.isChecked())
 						|| (mseFile.exists() && restoreSmsCheck.isChecked())) {
-					BackupState.isRunning = true;
+					BackupState.restoreRunning = true;
 					// The server restore passes 1 and true here; the memory-card restore in
 					// startRestore passes 2 and false.
 					new Thread(RestoreRunnable.create(getActivity(),
@@ -1008,7 +1094,7 @@ public class BackupFragment extends Fragment {
 							.start();
 				} else {
 					restoreProcessButton.setEnabled(true);
-					BackupState.isRunning = false;
+					BackupState.restoreRunning = false;
 					restoreNotifyLayout.setVisibility(View.INVISIBLE);
 					AppUtils.showToast(getActivity(),
 							getString(StringRes.non_file_to_restore));
@@ -1117,7 +1203,7 @@ public class BackupFragment extends Fragment {
 	public final void startRestore() {
 		if (restoreFromSdRadio.isChecked()) {
 			restoreProcessButton.setEnabled(false);
-			BackupState.isRunning = true;
+			BackupState.restoreRunning = true;
 			new Thread(RestoreRunnable.create(
 					getActivity(),
 					getRestoreFlags(),

@@ -61,6 +61,11 @@ public class BackupPreferences extends PrefsBase {
         PreferenceWriter.write(prefs, "weekly_backup_count_fail", weeklyBackupFailCount);
     }
 
+    /** The weekly backup's time, in minutes since midnight. */
+    public void setSchedulerBackupWeeklyHour(int minutes) {
+        PreferenceWriter.write(prefs, "SchedulerBackupWeeklyHour", minutes);
+    }
+
     public static synchronized void initialize(Context context) {
         if (instance == null) {
             instance = new BackupPreferences(context);

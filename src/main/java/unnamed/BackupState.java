@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
 /** What the backup and the restore are doing, and the helpers they share. */
 public final class BackupState {
     /** Set while a restore runs; CallLogObserver leaves the call log alone meanwhile. */
-    public static volatile boolean isRunning;
+    public static volatile boolean restoreRunning;
     public static volatile boolean backupRunning;
     public static volatile boolean restoreAborted;
     /** The kind the running backup is at (its progress type), 0 before it starts. */

@@ -39,7 +39,7 @@ public class CallLogObserver extends ContentObserver {
 
         Cursor cursor = null;
         try {
-            if (BackupState.isRunning) {
+            if (BackupState.restoreRunning) {
                 return;
             }
 

@@ -1,20 +1,20 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.braverex.setup.VerifyPhoneNumberActivity;
+import com.braverex.ui.activity.BMSActivity;
 
 public class LoginLaterListener implements ConfirmDialog.ConfirmListener {
-    public final Activity activity;
+    public final BMSActivity activity;
 
-    public LoginLaterListener(Activity activity) {
+    public LoginLaterListener(BMSActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onConfirm() {
-        PreferenceStore.getInstance(activity).prefs.edit().putBoolean("LOGIN_LATER", false).commit();
+        activity.prefs.prefs.edit().putBoolean("LOGIN_LATER", false).commit();
         Intent intent = new Intent(activity.getApplicationContext(),
                 VerifyPhoneNumberActivity.class);
         activity.startActivity(intent);

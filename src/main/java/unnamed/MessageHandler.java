@@ -44,7 +44,7 @@ public class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         if (show(context, button, msg.getData(), progressBar, typeText, numberText, notifyLayout,
                 R.string.restore_done)) {
-            BackupState.isRunning = false;
+            BackupState.restoreRunning = false;
         }
     }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.braverex.setup.LoginActivity;
+import com.braverex.ui.activity.BMSActivity;
 
 public class PassLoginListener implements ConfirmDialog.ConfirmListener {
-    public final Activity activity;
+    public final BMSActivity activity;
 
-    public PassLoginListener(Activity activity) {
+    public PassLoginListener(BMSActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,10 @@ import android.app.Application;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.braverex.core.NetworkTimerProcessor;
-import com.braverex.ui.activity.NotificationPopupActivity;
+import com.braverex.license.BuyBMSActivity;
 import com.braverex.receiver.CallReceiver;
 import com.braverex.receiver.SmsReceiver;
+import com.braverex.ui.activity.NotificationPopupActivity;
 import com.braverex.util.database.AntiSpamRoom;
 
 import org.junit.After;
@@ -22,28 +23,24 @@ import java.util.concurrent.ExecutorService;
 
 import standin.PhoneProviderStandIn;
 import unnamed.AntiSpamDatabaseHelper;
-import unnamed.BackupPreferences;
-import unnamed.BackupState;
 import unnamed.AppConfig;
 import unnamed.AppUtils;
-import unnamed.BillingKeys;
-import unnamed.BrandNameDatabase;
-import unnamed.AppUtils;
+import unnamed.BackupPreferences;
 import unnamed.BackupState;
+import unnamed.BillingKeys;
 import unnamed.BrandNameDatabase;
 import unnamed.CallBlocker;
 import unnamed.CallLogObserver;
 import unnamed.CallVerifyState;
-import unnamed.AppUtils;
 import unnamed.DatabaseHelper;
 import unnamed.NotificationHelper;
 import unnamed.PreferenceStore;
+import unnamed.SmsDatabaseHelper;
 import unnamed.SmsFilter;
 import unnamed.SmsHandler;
 import unnamed.SpamBlockState;
 import unnamed.SpamCallFragment;
 import unnamed.SpamSettingsFragment;
-import unnamed.SmsDatabaseHelper;
 import unnamed.SpamSyncer;
 
 /** The host's part for every test: a fresh app with the phone's providers, and no singleton kept. */
@@ -57,8 +54,6 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
-        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
-        Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
     }
 
     @After
@@ -73,8 +68,6 @@ public abstract class AppTest {
         SpamSyncer.blacklist = null;
         SpamSyncer.whitelist = null;
         SpamSyncer.rules = null;
-        if (BrandNameDatabase.instance != null) BrandNameDatabase.instance.close();
-        BrandNameDatabase.instance = null;
         SmsFilter.instance = null;
         NotificationHelper.instance = null;
         SmsReceiver.lastSenderAddress = "";
@@ -88,13 +81,12 @@ public abstract class AppTest {
         CallBlocker.blocking = false;
         CallVerifyState.state = 0;
         CallLogObserver.lastSeenCallDate = 0;
-        BackupState.isRunning = false;
+        BackupState.restoreRunning = false;
         AppUtils.ringerMuted = false;
         AppUtils.callLogObserver = null;
         if (SmsDatabaseHelper.instance != null) SmsDatabaseHelper.instance.close();
         SmsDatabaseHelper.instance = null;
         BackupPreferences.instance = null;
-        BackupState.isRunning = false;
         BackupState.backupRunning = false;
         BackupState.contactKeys.clear();
     }
@@ -129,6 +121,7 @@ public abstract class AppTest {
         NotificationPopupActivity.popupHtml = null;
     }
 
+    @After
     public void dropLicence() {
         AppUtils.daysLeft = 0;
         AppUtils.serverTime = 0;
@@ -137,7 +130,7 @@ public abstract class AppTest {
         AppUtils.licenseType = 0;
         AppUtils.smsPending = false;
         AppUtils.smsReceived = false;
-        com.braverex.license.BuyBMSActivity.licenseHandler = null;
+        BuyBMSActivity.licenseHandler = null;
         AppUtils.startMinute = AppUtils.endMinute = AppUtils.blockDays = 0;
         SpamCallFragment.blockDayMode = SpamSettingsFragment.modeDayBlock = 1;
     }

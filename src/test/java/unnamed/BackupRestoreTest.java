@@ -192,7 +192,7 @@ public class BackupRestoreTest extends ServerTest {
         click(R.id.restore_button);
         for (int box : boxes) click(box);
         click(R.id.restore_process_button);
-        await(() -> !BackupState.isRunning);
+        await(() -> !BackupState.restoreRunning);
         return BackupRestoreCompleteNotifyActivity.completeMessage;
     }
 
@@ -228,7 +228,7 @@ public class BackupRestoreTest extends ServerTest {
         assertEquals(2, rows(RawContacts.CONTENT_URI, null, "_id").size());
 
         click(R.id.restore_process_button);
-        await(() -> !BackupState.isRunning);
+        await(() -> !BackupState.restoreRunning);
         assertEquals("Restore finished: 0 contacts, 0 SMS and 0 calls restored.",
                 BackupRestoreCompleteNotifyActivity.completeMessage);
         assertEquals(before, phoneContents());
@@ -377,7 +377,7 @@ public class BackupRestoreTest extends ServerTest {
         emptyPhone();
         click(R.id.restore_button);
         click(R.id.restore_process_button);
-        await(() -> !BackupState.isRunning);
+        await(() -> !BackupState.restoreRunning);
         assertEquals("Restore finished: 2 contacts, 2 SMS and 2 calls restored.",
                 BackupRestoreCompleteNotifyActivity.completeMessage);
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.TextView;
 
 import com.braverex.android.antispam.R;
@@ -33,25 +34,40 @@ public class BuyBMSActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_bms_layout);
         messageText = (TextView) findViewById(R.id.buy_message);
-        findViewById(R.id.buy_button).setOnClickListener(v -> {
-            messageText.setText(R.string.progress);
-            final String type = PreferenceStore.getInstance(this).prefs.getString("PURCHASE_TYPE", "01");
-            ((AntiSpamApplication) getApplication()).getExecutor().execute(() -> {
-                String code = askLicenseServer(this, "license_order", "type", type);
-                if (isExpiry(code)) {
-                    answer(this, code);
-                }
-                runOnUiThread(() -> messageText.setText(isExpiry(code) ? R.string.buy_success : R.string.buy_error));
-            });
+        findViewById(R.id.buy_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                messageText.setText(R.string.progress);
+                final Context context = BuyBMSActivity.this;
+                final String type = PreferenceStore.getInstance(context).prefs.getString("PURCHASE_TYPE", "01");
+                ((AntiSpamApplication) getApplication()).getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String code = askLicenseServer(context, "license_order", "type", type);
+                        if (isExpiry(code)) {
+                            answer(context, code);
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                messageText.setText(isExpiry(code) ? R.string.buy_success : R.string.buy_error);
+                            }
+                        });
+                    }
+                });
+            }
         });
     }
 
     /** Asks the licence server whether this device's licence was renewed; a new expiry is kept. */
     public static void checkLicense(final Context context) {
-        ((AntiSpamApplication) context.getApplicationContext()).getExecutor().execute(() -> {
-            String code = askLicenseServer(context, "license_check");
-            if (isExpiry(code)) {
-                PreferenceStore.getInstance(context).setExpiryTime(Long.parseLong(code));
+        ((AntiSpamApplication) context.getApplicationContext()).getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                String code = askLicenseServer(context, "license_check");
+                if (isExpiry(code)) {
+                    PreferenceStore.getInstance(context).setExpiryTime(Long.parseLong(code));
+                }
             }
         });
     }

@@ -3,6 +3,7 @@ package com.braverex.license;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.braverex.android.antispam.R;
@@ -24,14 +25,17 @@ public class CustomerProInfoActivity extends Activity {
         for (int i = 0; i < KEYS.length; i++) {
             ((EditText) findViewById(FIELDS[i])).setText(prefs.getString(KEYS[i], ""));
         }
-        findViewById(R.id.customer_save).setOnClickListener(v -> {
-            SharedPreferences.Editor editor = prefs.edit();
-            for (int i = 0; i < KEYS.length; i++) {
-                editor.putString(KEYS[i], ((EditText) findViewById(FIELDS[i])).getText().toString());
+        findViewById(R.id.customer_save).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SharedPreferences.Editor editor = prefs.edit();
+                for (int i = 0; i < KEYS.length; i++) {
+                    editor.putString(KEYS[i], ((EditText) findViewById(FIELDS[i])).getText().toString());
+                }
+                editor.commit();
+                setResult(RESULT_OK);
+                finish();
             }
-            editor.commit();
-            setResult(RESULT_OK);
-            finish();
         });
     }
 }

@@ -26,7 +26,7 @@ public class CallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         String callState = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        if (TelephonyManager.EXTRA_STATE_RINGING.equals(callState)) {
+        if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             if(!callCheckEnabled) return;
 
             String phoneNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
@@ -136,7 +136,7 @@ public class CallReceiver extends BroadcastReceiver {
                 AppUtils.log("Error 0101");
                 e.printStackTrace();
             }
-        } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(callState)) {
+        } else if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
             callCheckEnabled = true;
             if (AppUtils.ringerMuted) {
                 AppUtils.ringerMuted = false;

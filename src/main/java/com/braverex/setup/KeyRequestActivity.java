@@ -2,6 +2,7 @@ package com.braverex.setup;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.braverex.android.antispam.R;
@@ -17,15 +18,26 @@ public class KeyRequestActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.key_request_layout);
         keyInput = (EditText) findViewById(R.id.key_input);
-        findViewById(R.id.key_send).setOnClickListener(v -> {
-            final String key = keyInput.getText().toString().trim();
-            ((AntiSpamApplication) getApplication()).getExecutor().execute(() -> {
-                String code = BuyBMSActivity.askLicenseServer(this, "license_key", "key", key);
-                BuyBMSActivity.answer(this, code);
-                if (BuyBMSActivity.isExpiry(code)) {
-                    runOnUiThread(this::finish);
-                }
-            });
+        findViewById(R.id.key_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String key = keyInput.getText().toString().trim();
+                ((AntiSpamApplication) getApplication()).getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        String code = BuyBMSActivity.askLicenseServer(KeyRequestActivity.this, "license_key", "key", key);
+                        BuyBMSActivity.answer(KeyRequestActivity.this, code);
+                        if (BuyBMSActivity.isExpiry(code)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    finish();
+                                }
+                            });
+                        }
+                    }
+                });
+            }
         });
     }
 }

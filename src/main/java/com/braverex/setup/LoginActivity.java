@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 
 import com.braverex.android.antispam.R;
@@ -35,39 +36,51 @@ public class LoginActivity extends Activity {
         phoneView = findViewById(R.id.login_phone_number);
         phoneView.setText(PreferenceStore.getInstance(this).prefs.getString("HavePhoneNumber", ""));
         passwordView = findViewById(R.id.login_password);
-        findViewById(R.id.login_button).setOnClickListener(v ->
-                login(phoneView.getText().toString().trim(), passwordView.getText().toString()));
+        findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login(phoneView.getText().toString().trim(), passwordView.getText().toString());
+            }
+        });
     }
 
-    public void login(String phone, String password) {
+    public void login(final String phone, final String password) {
         if (phone.isEmpty() || password.isEmpty()) {
             AppUtils.showToast(this, getString(R.string.setup_enter_phone_and_password));
             return;
         }
-        String md5 = md5(password);
-        Context context = getApplicationContext();
-        ((AntiSpamApplication) getApplication()).getExecutor().execute(() -> {
-            String reply = AppUtils.post(context, ParcelHelper.decode("") + "login",
-                    "username=" + Uri.encode(phone) + "&password=" + md5);
-            boolean loggedIn = reply != null && reply.trim().equals("result:1");
-            if (loggedIn) {
-                PreferenceStore store = PreferenceStore.getInstance(context);
-                store.setPhoneNumber(phone);
-                store.setMd5Pass(md5);
-                store.setPlainTextPass(password);
-                store.setLoggedIn(true);
+        final String md5 = md5(password);
+        final Context context = getApplicationContext();
+        ((AntiSpamApplication) getApplication()).getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final String reply = AppUtils.post(context, ParcelHelper.decode("") + "login",
+                        "username=" + Uri.encode(phone) + "&password=" + md5);
+                final boolean loggedIn = reply != null && reply.trim().equals("result:1");
+                if (loggedIn) {
+                    PreferenceStore store = PreferenceStore.getInstance(context);
+                    store.setPhoneNumber(phone);
+                    store.setMd5Pass(md5);
+                    store.setPlainTextPass(password);
+                    store.setLoggedIn(true);
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity activity = LoginActivity.this;
+                        if (!loggedIn) {
+                            AppUtils.showToast(activity,
+                                    getString(reply == null ? R.string.connection_error : R.string.login_failed));
+                            return;
+                        }
+                        if (!getIntent().getBooleanExtra("extra_call_from_activity_main", false)) {
+                            startActivity(new Intent().setClassName(activity, "com.braverex.ui.activity.BMSActivity")
+                                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                        }
+                        finish();
+                    }
+                });
             }
-            runOnUiThread(() -> {
-                if (!loggedIn) {
-                    AppUtils.showToast(this, getString(reply == null ? R.string.connection_error : R.string.login_failed));
-                    return;
-                }
-                if (!getIntent().getBooleanExtra("extra_call_from_activity_main", false)) {
-                    startActivity(new Intent().setClassName(this, "com.braverex.ui.activity.BMSActivity")
-                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                }
-                finish();
-            });
         });
     }
 

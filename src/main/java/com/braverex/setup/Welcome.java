@@ -3,6 +3,7 @@ package com.braverex.setup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.braverex.android.antispam.R;
 
@@ -12,9 +13,12 @@ public class Welcome extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome_layout);
-        findViewById(R.id.welcome_start).setOnClickListener(v -> {
-            startActivity(new Intent(this, VerifyPhoneNumberActivity.class));
-            finish();
+        findViewById(R.id.welcome_start).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(Welcome.this, VerifyPhoneNumberActivity.class));
+                finish();
+            }
         });
     }
 }

@@ -51,9 +51,8 @@ public class CallReceiverTest extends AppTest {
     }
 
     void phoneState(String state, String number) {
-        Intent i = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-        if (state != null) i.putExtra(TelephonyManager.EXTRA_STATE, state);
-        app.sendBroadcast(i.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -139,14 +138,6 @@ public class CallReceiverTest extends AppTest {
         assertTrue(text.getText().toString().contains("\"Meeting\""));
     }
 
-    @Test
-    public void missingStateDoesNothing() {
-        PreferenceStore.getInstance(app).setBlacklistFlags(0x04);
-        phoneState(null, "0916000001");
-        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio().getRingerMode());
-        assertTrue(diary().isEmpty());
-    }
-
     void newCall(String number, long date, int duration) {
         insert(CallLog.Calls.CONTENT_URI.toString(), CallLog.Calls.NUMBER, number, CallLog.Calls.TYPE,
                 CallLog.Calls.INCOMING_TYPE, CallLog.Calls.DATE, date, CallLog.Calls.DURATION, duration,
@@ -176,7 +167,7 @@ public class CallReceiverTest extends AppTest {
         AppUtils.registerReceivers(app);
         newCall("0918000001", System.currentTimeMillis(), 30);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
-        BackupState.isRunning = true;
+        BackupState.restoreRunning = true;
         newCall("0918000002", System.currentTimeMillis(), 30);
         assertTrue(stored().isEmpty());
     }

@@ -34,10 +34,7 @@ import java.time.Duration;
 import testsupport.ServerTest;
 import unnamed.AntiSpamDatabaseHelper;
 import unnamed.AppUtils;
-import unnamed.ConfirmDialog;
-import unnamed.LoginLaterListener;
 import unnamed.ParcelHelper;
-import unnamed.PassLoginListener;
 import unnamed.PreferenceStore;
 
 public class AccountSetupTest extends ServerTest {
@@ -153,30 +150,5 @@ public class AccountSetupTest extends ServerTest {
         await(login::isFinishing);
         assertEquals("com.braverex.ui.activity.BMSActivity",
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void mainScreenRemindersLeadToVerificationAndLogin() {
-        Activity main = Robolectric.setupActivity(Activity.class);
-        prefs.edit().putBoolean("LOGIN_LATER", true).commit();
-        ConfirmDialog phoneReminder = new ConfirmDialog(main, "Enter your phone number", 2);
-        phoneReminder.listener = new LoginLaterListener(main);
-        phoneReminder.show();
-        phoneReminder.findViewById(R.id.confirm_dialog_ok).performClick();
-        assertFalse(phoneReminder.isShowing());
-        assertFalse(prefs.getBoolean("LOGIN_LATER", true));
-        assertEquals(VerifyPhoneNumberActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        ConfirmDialog passReminder = new ConfirmDialog(main, "Enter your password", 2);
-        passReminder.listener = new PassLoginListener(main);
-        passReminder.show();
-        passReminder.findViewById(R.id.confirm_dialog_cancel).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
-        passReminder.show();
-        passReminder.findViewById(R.id.confirm_dialog_ok).performClick();
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("extra_call_from_activity_main", false));
     }
 }

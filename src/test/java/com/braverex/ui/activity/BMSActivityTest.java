@@ -20,6 +20,8 @@ import com.braverex.android.antispam.R;
 import com.braverex.core.DateEndProcessorService;
 import com.braverex.receiver.ConnectivityReceiver;
 import com.braverex.receiver.ScreenOnService;
+import com.braverex.setup.LoginActivity;
+import com.braverex.setup.VerifyPhoneNumberActivity;
 import com.braverex.setup.Welcome;
 
 import org.junit.Test;
@@ -143,22 +145,35 @@ public class BMSActivityTest extends AppTest {
     }
 
     @Test
-    public void theBackupPanelAsksForTheAccountFirst() {
+    public void theBackupPanelAsksForTheAccountFirstAndItsRemindersLeadToVerificationAndLogin() {
         start();
+        started();
+        PreferenceStore prefs = PreferenceStore.getInstance(app);
+        prefs.prefs.edit().putBoolean("LOGIN_LATER", true).commit();
         click(main.backupTitle);
         assertEquals(View.GONE, main.backupOpen.getVisibility());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.enter_phonenumber_remind),
                 ((TextView) ask.findViewById(R.id.confirm_dialog_message)).getText().toString());
-        ask.dismiss();
+        click(ask.findViewById(R.id.confirm_dialog_ok));
+        assertFalse(ask.isShowing());
+        assertFalse(prefs.prefs.getBoolean("LOGIN_LATER", true));
+        assertTrue(opens(started(), VerifyPhoneNumberActivity.class));
 
-        PreferenceStore prefs = PreferenceStore.getInstance(app);
         prefs.setPhoneNumber("+15550100");
         prefs.setNeedsSync(true);
         click(main.backupTitle);
         assertEquals(View.GONE, main.backupOpen.getVisibility());
-        assertEquals(main.getString(R.string.enter_pass_login_remind), ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.confirm_dialog_message)).getText().toString());
+        ask = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.enter_pass_login_remind),
+                ((TextView) ask.findViewById(R.id.confirm_dialog_message)).getText().toString());
+        click(ask.findViewById(R.id.confirm_dialog_cancel));
+        assertTrue(started().isEmpty());
+        click(main.backupTitle);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_ok));
+        Intent login = started().get(0);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("extra_call_from_activity_main", false));
 
         prefs.setMd5Pass("0123456789abcdef");
         click(main.backupTitle);

@@ -1,6 +1,7 @@
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -22,9 +23,11 @@ import java.util.Properties;
 import java.util.regex.Pattern;
 
 /**
- * Stands in for the app maker's backend data services, which can't be had: sale-off settings, spam
- * reports, image uploads, the daily report, config and whitelist sync, the brand-name bank and the
- * version, MAC, number-verification and customer-info requests. A JDK HTTP server on 127.0.0.1.
+ * Stands in for the app maker's servers, which can't be had: the backend data services (sale-off
+ * settings, spam reports, image and log uploads, the daily report, config and whitelist sync, the
+ * brand-name bank and the version, MAC, number-verification and customer-info requests), the backup
+ * storage, a plain stand-in for the sign-in service (phone verification, login, account check) and the
+ * licence server, which refuses every request. A JDK HTTP server on 127.0.0.1.
  * It tells the app's requests apart by the form fields they post (or by path, for requests of the
  * classes added to the app), stores what is posted under its storage directory, serves stored files
  * back (GET /name) and reads its data from data.properties next to this program.
@@ -49,58 +52,106 @@ public final class BackendServer {
         try (Reader in = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
             data.load(in);
         }
-        on("imei language_id", (f, x) -> f.get("imei").isEmpty() ? "result:imei:0"
-                : "notify:" + text("saleoff.notify", f) + "@@popup:" + text("saleoff.popup", f)
-                + "@@typeKM:" + text("saleoff.type", f));
-        on("rt detail num", (f, x) -> store("spam_report", f));
-        on("file", this::upload);
-        on("id_daily", (f, x) -> store("daily_report", f));
-        on("id_spamlaw", (f, x) -> "version:" + data.getProperty("version"));
-        on("", (f, x) -> WHITELIST_HEAD + data.getProperty("whitelist"));
-        on("imei type", (f, x) -> store("spam_count", f));
-        on("id api_version", (f, x) -> data.getProperty("brand_bank"));
-        on("/version_report", (f, x) -> store("version_report", f));
-        on("/mac_address", (f, x) -> store("mac_address", f));
-        on("/verify_number", (f, x) -> store("verify_number", f));
-        on("/customer_info", (f, x) -> {
-            File info = new File(dir, "customer_info/" + f.get("username"));
-            return info.isFile() ? Files.readString(info.toPath()) : "result:0";
+        on("imei language_id", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) {
+                return form.get("imei").isEmpty() ? "result:imei:0"
+                        : "notify:" + text("saleoff.notify", form) + "@@popup:" + text("saleoff.popup", form)
+                        + "@@typeKM:" + text("saleoff.type", form);
+            }
         });
-        on("username", (f, x) -> "version:" + data.getProperty("version"));
+        on("rt detail num", storing("spam_report"));
+        on("file", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) throws IOException {
+                return upload(form, files);
+            }
+        });
+        on("id_daily", storing("daily_report"));
+        on("id_spamlaw", replying("version:" + data.getProperty("version")));
+        on("", replying(WHITELIST_HEAD + data.getProperty("whitelist")));
+        on("imei type", storing("spam_count"));
+        on("id api_version", replying(data.getProperty("brand_bank")));
+        on("/version_report", storing("version_report"));
+        on("/mac_address", storing("mac_address"));
+        on("/verify_number", storing("verify_number"));
+        on("/customer_info", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) throws IOException {
+                File info = new File(BackendServer.this.dir, "customer_info/" + form.get("username"));
+                return info.isFile() ? Files.readString(info.toPath()) : "result:0";
+            }
+        });
+        on("username", replying("version:" + data.getProperty("version")));
         // Sign-in stand-in (the maker's account service is not rebuilt): a number sent for verification is
         // an account of the device (imei) that sent it, which the service verifies by a call from the number
         // it answers with; its first login sets the password, later ones must match.
-        Map<String, String[]> accounts = new HashMap<>();
-        on("/verify_phone", (f, x) -> {
-            if (!f.getOrDefault("phone", "").matches("\\+?[0-9]{8,15}")) return "result:0";
-            accounts.put(f.get("phone").replace("+", ""), new String[]{f.get("imei"), ""});
-            store("verify_phone", f);
-            return "result:1\nverify_number:" + data.getProperty("verify_call_number");
+        final Map<String, String[]> accounts = new HashMap<>();
+        on("/verify_phone", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) throws IOException {
+                if (!form.getOrDefault("phone", "").matches("\\+?[0-9]{8,15}")) return "result:0";
+                accounts.put(form.get("phone").replace("+", ""), new String[]{form.get("imei"), ""});
+                store("verify_phone", form);
+                return "result:1\nverify_number:" + data.getProperty("verify_call_number");
+            }
         });
-        on("/login", (f, x) -> {
-            String[] account = accounts.get(f.getOrDefault("username", "").replace("+", ""));
-            if (account == null || !account[1].isEmpty() && !account[1].equals(f.get("password"))) return "result:0";
-            account[1] = f.get("password");
-            return "result:1";
+        on("/login", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) {
+                String[] account = accounts.get(form.getOrDefault("username", "").replace("+", ""));
+                if (account == null || !account[1].isEmpty() && !account[1].equals(form.get("password"))) {
+                    return "result:0";
+                }
+                account[1] = form.get("password");
+                return "result:1";
+            }
         });
         // The account check: 2 = this device's account (active), 1 = the number is another device's, 0 = none.
-        on("username imei model", (f, x) -> {
-            String[] account = accounts.get(f.get("username"));
-            return account == null ? "result:0" : account[0].equals(f.get("imei")) ? "result:2\nactive:1" : "result:1";
+        on("username imei model", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) {
+                String[] account = accounts.get(form.get("username"));
+                return account == null ? "result:0"
+                        : account[0].equals(form.get("imei")) ? "result:2\nactive:1" : "result:1";
+            }
         });
         // The licence server stands in here too and refuses every key, licence order (a first one
         // or a renewal) and licence check.
         for (String licence : new String[] {"/license_key", "/license_order", "/license_check"}) {
-            on(licence, (f, x) -> "result:0");
+            on(licence, replying("result:0"));
         }
         // Backup storage: a user's file of each kind (1 SMS, 2 call log, 4 contacts), served back at
         // GET /backup/PHONE/KIND.
-        on("/backup", (f, x) -> {
-            File user = new File(dir, "backup/" + new File(f.get("phone")).getName());
-            user.mkdirs();
-            Files.write(new File(user, new File(f.get("type")).getName()).toPath(), x.get("file"));
-            return "result:1";
+        on("/backup", new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) throws IOException {
+                File user = new File(BackendServer.this.dir, "backup/" + new File(form.get("phone")).getName());
+                user.mkdirs();
+                Files.write(new File(user, new File(form.get("type")).getName()).toPath(), files.get("file"));
+                return "result:1";
+            }
         });
+    }
+
+    /** A kind that stores the posted fields as KIND.txt. */
+    Kind storing(final String kind) {
+        return new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) throws IOException {
+                return store(kind, form);
+            }
+        };
+    }
+
+    /** A kind that always answers the same. */
+    static Kind replying(final String reply) {
+        return new Kind() {
+            @Override
+            public String answer(Map<String, String> form, Map<String, byte[]> files) {
+                return reply;
+            }
+        };
     }
 
     public void on(String fieldsOrPath, Kind kind) {
@@ -210,15 +261,18 @@ public final class BackendServer {
     public static HttpServer start(String... args) throws IOException {
         File dir = new File(args.length > 1 ? args[1] : "target/server-data");
         File dataFile = new File(args.length > 2 ? args[2] : "stubs/server/data.properties");
-        BackendServer backend = new BackendServer(dir, dataFile);
+        final BackendServer backend = new BackendServer(dir, dataFile);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-        server.createContext("/", exchange -> {
-            try {
-                backend.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                e.printStackTrace();
-                exchange.sendResponseHeaders(500, -1);
-                exchange.close();
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    backend.handle(exchange);
+                } catch (IOException | RuntimeException e) {
+                    e.printStackTrace();
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                }
             }
         });
         server.start();
