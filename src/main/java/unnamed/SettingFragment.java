@@ -301,7 +301,7 @@ public class SettingFragment extends Fragment {
 			if (isPass == 0) {
 				openPhoneActivity();
 			} else {
-				saveEmail("");
+				changePhoneSecond();
 			}
 		}
 
@@ -353,6 +353,18 @@ public class SettingFragment extends Fragment {
 			dialog.forwardingCallback = new ForwardingCallback(result);
 			dialog.show();
 		}
+	}
+
+	/**
+	 * changePhoneSecond.
+	 */
+	public void changePhoneSecond() {
+		ForwardingCallback callback = new ForwardingCallback(
+				new ResultListener(getActivity(), phoneSecondValue, emailValue));
+		callback.phone = true;
+		InputDialog dialog = new InputDialog(getActivity(), getString(R.string.your_second_number), 3, 1);
+		dialog.forwardingCallback = callback;
+		dialog.show();
 	}
 
 	public final void openPasswordActivity() {
@@ -533,6 +545,7 @@ public class SettingFragment extends Fragment {
 					}
 				}
 			} else {
+				progressDialog.dismiss();
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putCharSequence("data", "-1");
@@ -542,6 +555,7 @@ public class SettingFragment extends Fragment {
 		} catch (RuntimeException exc) {
 			throw exc;
 		} catch (Exception e) {
+			progressDialog.dismiss();
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putCharSequence("data", "-1");
@@ -716,7 +730,7 @@ public class SettingFragment extends Fragment {
 		
 		if (requestCode == METHOD_CHANGE_PHONE_NUMBER
 				&& resultCode == Activity.RESULT_OK) {
-			saveEmail("");
+			changePhoneSecond();
 		} else if (requestCode == METHOD_CHANGE_PASS
 				&& resultCode == Activity.RESULT_OK) {
 			changeEmail();

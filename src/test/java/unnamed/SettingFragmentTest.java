@@ -96,6 +96,14 @@ public class SettingFragmentTest extends ServerTest {
         return activity;
     }
 
+    /** Types the answer into the panel's input dialog and presses OK. */
+    private static void answer(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void panelShowsStoredValuesAndSupportContacts() {
         prefs.edit().putString("Have2PhoneNumber", "0987654321").putString("BMISEmail", "me@example.org").commit();
@@ -145,10 +153,11 @@ public class SettingFragmentTest extends ServerTest {
 
     @Test
     public void checkForUpdateReportsAnUnreachableServerAndNoNetwork() throws Exception {
-        open();
+        SettingFragment panel = open();
         server.stop(0);
         click(R.id.update_now_button);
         await(() -> app.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(panel.progressDialog.isShowing());
 
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         click(R.id.update_now_button);
@@ -199,12 +208,28 @@ public class SettingFragmentTest extends ServerTest {
         shadowOf(host).receiveResult(gate, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("new@example.org");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answer("new@example.org");
         assertEquals("new@example.org", prefs.getString("BMISEmail", ""));
         assertEquals("new@example.org", text(panel.emailValue));
+    }
+
+    @Test
+    public void secondNumberIsAskedForStoredAndShown() {
+        SettingFragment panel = open();
+        click(R.id.iv_fragment_setting_change_phone_second);
+        Intent gate = started();
+        assertTrue(enterPassword(gate, "1234").isFinishing());
+        shadowOf(host).receiveResult(gate, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        answer("0987654321");
+        assertEquals("0987654321", prefs.getString("Have2PhoneNumber", ""));
+        assertEquals("0987654321", text(panel.phoneSecondValue));
+
+        prefs.edit().putInt("PASSWORD_STATE", 1).commit();
+        click(R.id.iv_fragment_setting_change_phone_second);
+        answer("");
+        assertEquals("0987654321", prefs.getString("Have2PhoneNumber", ""));
+        assertEquals("0987654321", text(panel.phoneSecondValue));
     }
 
     @Test
@@ -214,15 +239,24 @@ public class SettingFragmentTest extends ServerTest {
         Intent change = started();
         ChangePassActivity activity = Robolectric.buildActivity(ChangePassActivity.class, change).setup().get();
         EditText oldPassword = activity.findViewById(R.id.old_password_input);
-        ((EditText) activity.findViewById(R.id.new_password_input)).setText("9999");
+        EditText newPassword = activity.findViewById(R.id.new_password_input);
+        newPassword.setText("9999");
         oldPassword.setText("0000");
         activity.findViewById(R.id.change_password_ok).performClick();
         assertFalse(activity.isFinishing());
         assertEquals("1234", prefs.getString("PLAIN_TEXT_PASS", ""));
 
         oldPassword.setText("1234");
+        newPassword.setText("");
+        activity.findViewById(R.id.change_password_ok).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(app.getString(R.string.enter_password), ShadowToast.getTextOfLatestToast());
+        assertEquals("1234", prefs.getString("PLAIN_TEXT_PASS", ""));
+
+        newPassword.setText("9999");
         activity.findViewById(R.id.change_password_ok).performClick();
         assertTrue(activity.isFinishing());
+        assertEquals("fa246d0262c3925617b0c72bb20eeb1d", prefs.getString("MD5Pass", ""));
 
         click(R.id.iv_fragment_setting_change_phone_second);
         Intent gate = started();

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braverex.android.antispam.R;
+import com.braverex.setup.LoginActivity;
 
 import unnamed.AppUtils;
 import unnamed.PreferenceStore;
@@ -28,6 +29,11 @@ public class ChangePassActivity extends AppCompatActivity {
                     oldPassword.setError(getString(R.string.wrong_password));
                     return;
                 }
+                if (newPassword.getText().toString().isEmpty()) {
+                    AppUtils.showToast(ChangePassActivity.this, getString(R.string.enter_password));
+                    return;
+                }
+                store.setMd5Pass(LoginActivity.md5(newPassword.getText().toString()));
                 store.setPlainTextPass(newPassword.getText().toString());
                 AppUtils.showToast(ChangePassActivity.this, getString(R.string.password_changed));
                 finish();
