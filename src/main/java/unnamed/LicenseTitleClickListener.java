@@ -16,6 +16,7 @@ public class LicenseTitleClickListener implements View.OnClickListener {
         activity.resetPanels();
         activity.licenseOpen.setVisibility(View.VISIBLE);
         activity.licenseLabel.setVisibility(View.INVISIBLE);
+        activity.licenseTitle.setText("");
         activity.ensureLicenseFragment();
     }
 }

@@ -16,6 +16,7 @@ public class SettingTitleClickListener implements View.OnClickListener {
         activity.resetPanels();
         activity.settingOpen.setVisibility(View.VISIBLE);
         activity.settingLabel.setVisibility(View.INVISIBLE);
+        activity.settingTitle.setText("");
         activity.ensureSettingFragment();
     }
 }

@@ -118,7 +118,7 @@ public class BMSActivity extends AppCompatActivity {
                     spamFragment.contentBlockLayout.setVisibility(View.GONE);
                     spamFragment.timeBlockLayout.setVisibility(View.GONE);
                     spamFragment.spamLayoutMain.setVisibility(View.VISIBLE);
-                    spamFragment.tvSpamTitle
+                    spamFragment.tvSpamOpenTitle
                             .setText(Html.fromHtml(getString(R.string.spam_title)));
                     spamFragment.ibBack.setVisibility(View.GONE);
                     return;
@@ -217,9 +217,11 @@ public class BMSActivity extends AppCompatActivity {
 
         licenseOpen.setVisibility(View.GONE);
         licenseLabel.setVisibility(View.VISIBLE);
+        licenseTitle.setText(getString(R.string.lience));
 
         settingOpen.setVisibility(View.GONE);
         settingLabel.setVisibility(View.VISIBLE);
+        settingTitle.setText(getString(R.string.settings));
     }
 
     @Override

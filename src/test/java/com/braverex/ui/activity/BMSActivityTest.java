@@ -115,6 +115,9 @@ public class BMSActivityTest extends AppTest {
         click(main.spamTitle);
         assertEquals(View.VISIBLE, main.spamOpen.getVisibility());
         assertTrue(main.spamFragment.isAdded());
+        click(main.findViewById(R.id.ll_fragment_spam_white_list_select));
+        main.onBackPressed();
+        assertEquals("SMS spam", text(R.id.tv_layout_spam_open_title));
         click(main.spamUp);
         assertEquals(View.GONE, main.spamOpen.getVisibility());
         assertEquals("SMS spam", text(R.id.tv_layout_spam_title));
@@ -136,10 +139,15 @@ public class BMSActivityTest extends AppTest {
 
         click(main.licenseTitle);
         assertEquals(View.VISIBLE, main.licenseOpen.getVisibility());
+        assertEquals("", text(R.id.tv_layout_license_title));
         click(main.settingTitle);
         assertEquals(View.GONE, main.licenseOpen.getVisibility());
+        assertEquals("Licence", text(R.id.tv_layout_license_title));
         assertEquals(View.VISIBLE, main.settingOpen.getVisibility());
+        assertEquals("", text(R.id.tv_layout_setting_title));
         assertTrue(main.settingFragment.isAdded());
+        main.onBackPressed();
+        assertEquals("Settings", text(R.id.tv_layout_setting_title));
     }
 
     @Test
