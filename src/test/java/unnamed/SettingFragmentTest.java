@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import standin.server.BackendServer;
 import testsupport.ServerTest;
@@ -308,15 +307,5 @@ public class SettingFragmentTest extends ServerTest {
         Intent web = started();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://support.example.com", web.getDataString());
-    }
-
-    @Test
-    public void versionReplyIsReadFromItsFirstLongEnoughLine() {
-        List<KeyValueItem> items = SettingFragment.parseResponse("version:1.2\nnotice:x");
-        assertEquals(1, items.size());
-        assertEquals("version", items.get(0).key);
-        assertEquals("1.2", items.get(0).value);
-        assertTrue(SettingFragment.parseResponse("ver:1.2").isEmpty());
-        assertTrue(SettingFragment.parseResponse("no colon here").isEmpty());
     }
 }

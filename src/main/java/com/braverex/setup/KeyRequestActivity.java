@@ -25,7 +25,8 @@ public class KeyRequestActivity extends Activity {
                 ((AntiSpamApplication) getApplication()).getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        String code = BuyBMSActivity.askLicenseServer(KeyRequestActivity.this, "license_key", "key", key);
+                        String code = BuyBMSActivity.askLicenseServer(KeyRequestActivity.this, "license_key",
+                                "key", key);
                         BuyBMSActivity.answer(KeyRequestActivity.this, code);
                         if (BuyBMSActivity.isExpiry(code)) {
                             runOnUiThread(new Runnable() {

@@ -347,7 +347,8 @@ public class BMSActivity extends AppCompatActivity {
                 .findFragmentById(R.id.fl_layout_spam_call_fragment);
         if (spamCallFragment == null) {
             spamCallFragment = new SpamCallFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_spam_call_fragment, spamCallFragment, "fragment_anti_spam_call").commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_layout_spam_call_fragment, spamCallFragment, "fragment_anti_spam_call").commit();
         }
 
         ensureBackupFragment();
@@ -667,7 +668,8 @@ public class BMSActivity extends AppCompatActivity {
         spamFragment = (SpamSettingsFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_spam_fragment);
         if (spamFragment == null) {
             spamFragment = new SpamSettingsFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_spam_fragment, spamFragment, "fragment_anti_spam").commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_layout_spam_fragment, spamFragment, "fragment_anti_spam").commit();
         }
     }
 
@@ -678,7 +680,8 @@ public class BMSActivity extends AppCompatActivity {
         backupFragment = (BackupFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_backup_fragment);
         if (backupFragment == null) {
             backupFragment = new BackupFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_backup_fragment, backupFragment, "fragment_backup").commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_layout_backup_fragment, backupFragment, "fragment_backup").commit();
         }
     }
 
@@ -689,7 +692,8 @@ public class BMSActivity extends AppCompatActivity {
         licenseFragment = (LicenseFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_license_fragment);
         if (licenseFragment == null) {
             licenseFragment = new LicenseFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_license_fragment, licenseFragment, "fragment_license").commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_layout_license_fragment, licenseFragment, "fragment_license").commit();
         }
     }
 
@@ -700,7 +704,8 @@ public class BMSActivity extends AppCompatActivity {
         settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.fl_layout_setting_fragment);
         if (settingFragment == null) {
             settingFragment = new SettingFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_layout_setting_fragment, settingFragment, "fragment_setting").commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_layout_setting_fragment, settingFragment, "fragment_setting").commit();
         }
     }
 

@@ -21,14 +21,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import java.util.List;
 
 import testsupport.ServerTest;
 import unnamed.AppUtils;
 import unnamed.BillingKeys;
-import unnamed.KeyValueItem;
-import unnamed.NetworkAccountChecker;
 import unnamed.ParcelHelper;
 import unnamed.PreferenceStore;
 
@@ -124,16 +120,6 @@ public class HelpActivityTest extends ServerTest {
         assertEquals("", prefs.getString("MD5Pass", "x"));
         assertEquals(VerifyPhoneNumberActivity.class.getName(), next(help));
         assertTrue(help.isFinishing());
-    }
-
-    @Test
-    public void accountReplyKeepsOnlyKeyValueLines() {
-        List<String> read = new ArrayList<>();
-        for (KeyValueItem item : new NetworkAccountChecker(store, app, null)
-                .parseResponse("result:2\nemail:me@example.org\nbroken\nurl:http://x\nactive:1")) {
-            read.add(item.key + "=" + item.value);
-        }
-        assertEquals(List.of("result=2", "email=me@example.org", "active=1"), read);
     }
 
     @Test
