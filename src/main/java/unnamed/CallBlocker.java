@@ -10,6 +10,7 @@ import android.telecom.TelecomManager;
 import androidx.core.app.NotificationCompat;
 
 import com.braverex.android.antispam.R;
+import com.braverex.core.NetworkTimerProcessor;
 
 /** Stops a blocked call and tells the user of it. */
 public final class CallBlocker {
@@ -39,6 +40,7 @@ public final class CallBlocker {
                 System.currentTimeMillis());
         record.blockType = code;
         AntiSpamDatabaseHelper.getInstance(context).addRecord(record.build());
+        NetworkTimerProcessor.pendingReportCount++;
     }
 
     /** A notification that the call was blocked, when the user wants them. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Patterns;
 
+import com.braverex.core.NetworkTimerProcessor;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -67,5 +69,6 @@ public final class SmsHandler {
         record.blockType = code;
         AntiSpamDatabaseHelper.getInstance(context).addRecord(record.build());
         SpamBlockState.cancelPending = true;
+        NetworkTimerProcessor.pendingReportCount++;
     }
 }

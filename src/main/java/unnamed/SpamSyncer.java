@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The in-memory copy of the lists and time rules that the receivers test against. The settings
- * screens call the sync methods after a change; the copy is loaded on first use.
+ * screens and the provider call the sync methods after a change; the copy is loaded on first use.
  */
 public class SpamSyncer {
     /** Blacklist entries: number and type bits (0x01 SMS, 0x02 call). */

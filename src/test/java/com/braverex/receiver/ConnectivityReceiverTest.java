@@ -13,12 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.braverex.core.AntiSpamApplication;
 import com.braverex.core.NetworkTimerProcessor;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -74,6 +76,24 @@ public class ConnectivityReceiverTest extends ServerTest {
         prefs.edit().putLong("OlderTime", System.currentTimeMillis() - 2 * HOUR).commit();
         connectivityChanges();
         assertNull(startedService());
+    }
+
+    @Test
+    public void blockedSmsAndCallsAreCountedAndTheNextNetworkRunPostsTheCount() throws Exception {
+        PreferenceStore.getInstance(app).setActive(true);
+        PreferenceStore.getInstance(app).setBlacklistFlags(0x06);
+        for (String body : new String[]{"Cheap loans", "You won"}) {
+            app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
+                    .putExtra("pdus", new Object[]{SmsReceiverTest.pdu("0908000001", body)}));
+        }
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
+                TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0908000002"));
+        connectivityChanges();
+        Intent run = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(NetworkTimerProcessor.class, run).create().get().onHandleIntent(run);
+        Thread.sleep(20000); // the run posts the count after its first two 10 s pauses
+        await(() -> NetworkTimerProcessor.pendingReportCount == 0);
+        assertTrue(stored("spam_count").endsWith("&type=3\n"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 
 import com.braverex.antispam.ui.TimeBlockedNotifyActivity;
 import com.braverex.core.AntiSpamApplication;
@@ -160,6 +161,20 @@ public class SmsReceiverTest extends AppTest {
         receive("0987654321", "Come home for dinner");
         assertEquals(1, diary().size());
         assertEquals(2, broadcasts("bkav.antispam.action.SMS_RECEIVED").size());
+    }
+
+    @Test
+    public void listChangesThroughTheProviderReachTheNextSmsAndCall() throws Exception {
+        receive("0908000001", "Hello");
+        insert(PROVIDER + "time_block", "name_rule", "All day", "day_block", 0x7F, "time_start", 0,
+                "time_end", 1440, "type_block", 3);
+        receive("0908000001", "Hello again");
+        insert(PROVIDER + "white_list", "name", "friend", "phone", "0908000001", "type_block", 0);
+        receive("0908000001", "Are you there?");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
+                TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0908000001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("0908000001:9"), diary()); // a blocked call would add a row of its own kind
     }
 
     @Test

@@ -21,6 +21,7 @@ import unnamed.PreferenceStore;
 import unnamed.PreferenceWriter;
 import unnamed.SpamDao;
 import unnamed.SpamRecord;
+import unnamed.SpamSyncer;
 
 public class AntiSpamProvider extends ContentProvider {
 
@@ -64,6 +65,7 @@ public class AntiSpamProvider extends ContentProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    new SpamSyncer().syncBlacklist(getContext());
                     break;
                 case 2:
                     tableName = "spam_white_list";
@@ -73,6 +75,7 @@ public class AntiSpamProvider extends ContentProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    new SpamSyncer().syncWhitelist(getContext());
                     break;
                 case 3:
                     tableName = "spam_block_content";
@@ -91,6 +94,7 @@ public class AntiSpamProvider extends ContentProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    new SpamSyncer().syncTimeBlock(getContext());
                     break;
                 case 5:
                     tableName = "spam_do_not_spam";
@@ -144,6 +148,7 @@ public class AntiSpamProvider extends ContentProvider {
                         phone = values.getAsString("phone");
                         type_block = values.getAsInteger("type_block");
                         databaseHelper.addBlackList(name, phone, type_block);
+                        new SpamSyncer().syncBlacklist(getContext());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -154,6 +159,7 @@ public class AntiSpamProvider extends ContentProvider {
                         phone = values.getAsString("phone");
                         type_block = values.getAsInteger("type_block");
                         databaseHelper.addWhiteList(name, phone, type_block);
+                        new SpamSyncer().syncWhitelist(getContext());
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -174,6 +180,7 @@ public class AntiSpamProvider extends ContentProvider {
                         Integer to = values.getAsInteger("time_end");
                         type_block = values.getAsInteger("type_block");
                         databaseHelper.addTimeBlock(name, dayBlock, from, to, type_block);
+                        new SpamSyncer().syncTimeBlock(getContext());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -307,6 +314,7 @@ public class AntiSpamProvider extends ContentProvider {
                         int type_block = values.getAsInteger("type_block");
                         String nameRule = values.getAsString("name_rule");
                         databaseHelper.updateTimeBlock(nameRule, type_block);
+                        new SpamSyncer().syncTimeBlock(getContext());
                     }catch (Exception e){
                         e.printStackTrace();
                     }
