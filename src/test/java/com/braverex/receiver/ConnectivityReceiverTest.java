@@ -91,7 +91,6 @@ public class ConnectivityReceiverTest extends ServerTest {
         connectivityChanges();
         Intent run = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(NetworkTimerProcessor.class, run).create().get().onHandleIntent(run);
-        Thread.sleep(20000); // the run posts the count after its first two 10 s pauses
         await(() -> NetworkTimerProcessor.pendingReportCount == 0);
         assertTrue(stored("spam_count").endsWith("&type=3\n"));
     }
