@@ -1,6 +1,11 @@
 package testsupport;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import androidx.work.impl.WorkManagerImpl;
 
@@ -54,6 +59,13 @@ public abstract class AppTest {
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "call_log");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "com.android.contacts");
         Robolectric.setupContentProvider(PhoneProviderStandIn.class, "sms");
+    }
+
+    /** The phone's part of a call: a PHONE_STATE broadcast of the state, from the number. */
+    protected void phoneState(String state, String number) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After

@@ -50,12 +50,6 @@ public class CallReceiverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void phoneState(String state, String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Rings, and tells whether the ringer was silenced for the call; then the call ends. */
     boolean ringIsBlocked(String number) {
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);

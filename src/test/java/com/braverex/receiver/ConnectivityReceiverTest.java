@@ -86,8 +86,7 @@ public class ConnectivityReceiverTest extends ServerTest {
             app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
                     .putExtra("pdus", new Object[]{SmsReceiverTest.pdu("0908000001", body)}));
         }
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
-                TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0908000002"));
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "0908000002");
         connectivityChanges();
         Intent run = shadowOf(app).getNextStartedService();
         Robolectric.buildIntentService(NetworkTimerProcessor.class, run).create().get().onHandleIntent(run);

@@ -171,9 +171,7 @@ public class SmsReceiverTest extends AppTest {
         receive("0908000001", "Hello again");
         insert(PROVIDER + "white_list", "name", "friend", "phone", "0908000001", "type_block", 0);
         receive("0908000001", "Are you there?");
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
-                TelephonyManager.EXTRA_STATE_RINGING).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0908000001"));
-        shadowOf(Looper.getMainLooper()).idle();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "0908000001");
         assertEquals(List.of("0908000001:9"), diary()); // a blocked call would add a row of its own kind
     }
 

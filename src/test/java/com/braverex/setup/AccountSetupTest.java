@@ -49,12 +49,6 @@ public class AccountSetupTest extends ServerTest {
         activity.findViewById(id).performClick();
     }
 
-    private void phoneState(String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "19001234"));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void newUserIsVerifiedByTheServersCallWhichIsThenReported() throws Exception {
         Welcome welcome = Robolectric.setupActivity(Welcome.class);
@@ -88,10 +82,10 @@ public class AccountSetupTest extends ServerTest {
         // The host's part: the server's call rings, is ended, and its row comes into the call log.
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALL_LOG);
         AppUtils.registerReceivers(app);
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "19001234");
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "19001234");
         ContentValues call = new ContentValues();
         call.put(CallLog.Calls.NUMBER, "19001234");
         call.put(CallLog.Calls.DATE, System.currentTimeMillis());
