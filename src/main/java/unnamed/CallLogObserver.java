@@ -6,6 +6,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Handler;
 import android.provider.CallLog;
+import android.text.TextUtils;
 
 import com.braverex.util.database.AntiSpamRoom;
 
@@ -22,8 +23,8 @@ public class CallLogObserver extends ContentObserver {
     }
 
     public final void deleteVerifyCallLog(String phoneNumberELimate, long id) {
-        if (prefs.preferences.getString(
-                "LIST_PHONE_NUMBER_FOR_VERIFY", "").contains(phoneNumberELimate)) {
+        if (!TextUtils.isEmpty(phoneNumberELimate) && prefs.preferences.getString(
+                "LIST_PHONE_NUMBER_FOR_VERIFY", "").equals(phoneNumberELimate)) {
             int delete = context.getContentResolver().delete(
                     CallLog.Calls.CONTENT_URI,
                     CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)}
@@ -137,6 +138,10 @@ public class CallLogObserver extends ContentObserver {
             cursor.close();
         } catch (Exception e) {
             // Bo qua loi, khong lam gi them
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 }

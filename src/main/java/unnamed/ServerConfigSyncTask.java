@@ -43,7 +43,7 @@ public class ServerConfigSyncTask implements Runnable {
         }
 
         response = AppUtils.post(ParcelHelper.decode(""), "");
-        if (response != null && response.length() != 0) {
+        if (response != null && response.length() >= 23) {
             PrefsBase preferenceStore = PreferenceStore.getInstance(processor.getApplicationContext());
             // Skip the fixed-length response prefix.
             String whiteList = response.substring(23);

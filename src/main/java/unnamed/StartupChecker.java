@@ -18,7 +18,7 @@ public final class StartupChecker {
     /** True for the numbers never filtered: the ones the phone verification expects. */
     public static boolean isBlockedByRule(Context context, String phone, String body) {
         return !TextUtils.isEmpty(phone)
-                && PreferenceStore.getInstance(context).getVerifyPhoneNumbers("").contains(phone);
+                && PreferenceStore.getInstance(context).getVerifyPhoneNumbers("").equals(phone);
     }
 
     /** The sender matches a number prefix ("0912*") on the SMS blacklist. */

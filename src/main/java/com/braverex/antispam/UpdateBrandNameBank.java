@@ -29,39 +29,47 @@ public class UpdateBrandNameBank extends Worker {
     public ListenableWorker.Result doWork() {
         try {
             if (!AppUtils.isNetworkAvailable(getApplicationContext())) {
-                return null;
+                return Result.failure();
             }
             String data = "";
             data += "id=" + URLEncoder.encode(PreferenceStore.of(getApplicationContext()).prefs.getString("id_brand_name_bank", "0"), "utf-8");
             data += "&api_version=1";
             String res = ParcelHelper.decode(AppUtils.post(getApplicationContext(), ParcelHelper.decode(""), data));
-            if (TextUtils.isEmpty(res)) return null;
+            if (TextUtils.isEmpty(res)) return Result.failure();
             JSONObject jsonObject = new JSONObject(res);
             String version = jsonObject.getString(versionKey);
             if (TextUtils.equals(version, PreferenceStore.of(getApplicationContext()).prefs.getString("id_brand_name_bank", "0")))
-                return null;
+                return Result.success();
             BrandNameDatabase databaseHandler = BrandNameDatabase.getInstance(getApplicationContext());
             databaseHandler.open();
+            BrandNameDatabase.database.beginTransaction();
             try {
-                BrandNameDatabase.database.execSQL("delete from table_name_brand_bank");
-            } catch (Exception ignored) {
-            }
-            JSONArray jsonArray = jsonObject.getJSONArray("BDL");
-            for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object = (JSONObject) jsonArray.get(i);
-                String brandname = object.getString("brandname");
-                String[] ss = object.getString("domain").replace("[", "").replace("]", "").replace("\"", "").split(",");
-                for (int j = 0; j < ss.length; j++) {
-                    databaseHandler.addBrandName(brandname, ss[j]);
+                try {
+                    BrandNameDatabase.database.execSQL("delete from table_name_brand_bank");
+                } catch (Exception ignored) {
                 }
+                JSONArray jsonArray = jsonObject.getJSONArray("BDL");
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject object = (JSONObject) jsonArray.get(i);
+                    String brandname = object.getString("brandname");
+                    String[] ss = object.getString("domain").replace("[", "").replace("]", "").replace("\"", "").split(",");
+                    for (int j = 0; j < ss.length; j++) {
+                        databaseHandler.addBrandName(brandname, ss[j]);
+                    }
+                }
+                BrandNameDatabase.database.setTransactionSuccessful();
+            } finally {
+                BrandNameDatabase.database.endTransaction();
+                databaseHandler.close();
             }
-            databaseHandler.close();
             PreferenceStore.of(getApplicationContext()).prefs.edit().putString("id_brand_name_bank", version).commit();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+            return Result.failure();
         } catch (Exception e) {
             e.printStackTrace();
+            return Result.failure();
         }
-        return null;
+        return Result.success();
     }
 }

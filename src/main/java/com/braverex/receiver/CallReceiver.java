@@ -39,7 +39,7 @@ public class CallReceiver extends BroadcastReceiver {
             AppUtils.log("check call verify");
             boolean isSuccess = false;
             if (!TextUtils.isEmpty(phoneNumber)
-                    && PreferenceStore.getInstance(context).getVerifyPhoneNumbers("").contains(phoneNumber)) {
+                    && PreferenceStore.getInstance(context).getVerifyPhoneNumbers("").equals(phoneNumber)) {
                 AntiSpamDatabaseHelper.getInstance(context).logEvent(5, 2, "");
                 AppUtils.log("Call Verify: SUC");
                 CallVerifyState.state = 21;

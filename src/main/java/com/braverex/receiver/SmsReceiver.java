@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.telephony.SmsMessage;
+import android.text.TextUtils;
 
 import com.braverex.core.AntiSpamApplication;
 
@@ -85,7 +86,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					messageBody = body;
 
 					// ignore the same message from the same sender within 9 seconds
-					if (messageBody.equals(lastMessageBody) && senderAddress.equals(lastSenderAddress)
+					if (messageBody.equals(lastMessageBody) && TextUtils.equals(senderAddress, lastSenderAddress)
                             && System.currentTimeMillis() - lastReceivedTime < 9 * 1000) {
 					    return;
 					}
@@ -329,6 +330,11 @@ public class SmsReceiver extends BroadcastReceiver {
                                                         .equals(messages[i].getOriginatingAddress()))) {
                                             bodyBuffer.append(messages[i++].getMessageBody());
                                         }
+                                        // only this task's sender was judged: the other senders' messages have tasks of their own
+                                        if (!TextUtils.equals(senderAddress, phoneNumber)
+                                                || !bodyBuffer.toString().equals(smsBody)) {
+                                            continue;
+                                        }
                                         
                                         // ignore the same message from the same sender within 2 seconds
                                         if(senderAddress != null && senderAddress.length() != 0 && 
@@ -384,6 +390,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					Intent smsIntent = new Intent(
 							"bkav.antispam.action.SMS_RECEIVED");
 					smsIntent.putExtras(bundle1);
+					smsIntent.setPackage(context.getPackageName());
 					context.sendBroadcast(smsIntent);
 				}
 			}

@@ -34,12 +34,14 @@ public class UpdateBrandNameBankTest extends ServerTest {
     }
 
     /** Enqueues the update as the app does and waits until WorkManager has run it. */
-    private void runUpdate() throws Exception {
+    private WorkInfo.State runUpdate() throws Exception {
         SchedulerUtils.schedule(app);
         await(() -> {
             List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(UpdateBrandNameBank.class.getName()).get();
             return !work.isEmpty() && work.stream().allMatch(w -> w.getState().isFinished());
         });
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(UpdateBrandNameBank.class.getName()).get();
+        return work.get(work.size() - 1).getState();
     }
 
     private String bank() {
@@ -55,7 +57,7 @@ public class UpdateBrandNameBankTest extends ServerTest {
 
     @Test
     public void newerBankReplacesTheTable() throws Exception {
-        runUpdate();
+        assertEquals(WorkInfo.State.SUCCEEDED, runUpdate());
         assertEquals("2", prefs.getString("id_brand_name_bank", "0"));
         assertEquals("EXAMPLEBANK examplebank.example;EXAMPLEBANK ebank.example;SHOPNOW shopnow.example;", bank());
     }

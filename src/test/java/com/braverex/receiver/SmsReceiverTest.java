@@ -135,10 +135,13 @@ public class SmsReceiverTest extends AppTest {
         return rows;
     }
 
+    /** The broadcasts of the action sent to this app alone. */
     List<String> broadcasts(String action) {
         List<String> found = new ArrayList<>();
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) found.add(i.getStringExtra("phoneNo"));
+            if (action.equals(i.getAction()) && app.getPackageName().equals(i.getPackage())) {
+                found.add(i.getStringExtra("phoneNo"));
+            }
         }
         return found;
     }

@@ -97,6 +97,16 @@ public class AccountSetupTest extends ServerTest {
         try (Cursor log = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
             assertEquals(0, log.getCount());
         }
+        // A hidden caller's call, and one from a part of the server's number, stay in the call log.
+        for (String other : new String[]{"", "1234"}) {
+            call.put(CallLog.Calls.NUMBER, other);
+            call.put(CallLog.Calls.DATE, System.currentTimeMillis());
+            app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        try (Cursor log = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, log.getCount());
+        }
         SQLiteDatabase db = AntiSpamDatabaseHelper.getInstance(app).getReadableDatabase();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "SpamDiaryTable"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "spam_report", "rt = 5"));

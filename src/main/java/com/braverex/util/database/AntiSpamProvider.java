@@ -51,6 +51,7 @@ public class AntiSpamProvider extends ContentProvider {
         SQLiteDatabase liteDatabase;
         // The table to delete from
         String tableName;
+        int deleted = 0;
         try {
             AntiSpamDatabaseHelper databaseHelper = AntiSpamDatabaseHelper.
                     getInstance(getContext());
@@ -60,7 +61,7 @@ public class AntiSpamProvider extends ContentProvider {
                 case 1:
                     tableName = "spam_black_list";
                     try {
-                        liteDatabase.delete(tableName, selection,
+                        deleted = liteDatabase.delete(tableName, selection,
                                 selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -70,7 +71,7 @@ public class AntiSpamProvider extends ContentProvider {
                 case 2:
                     tableName = "spam_white_list";
                     try {
-                        liteDatabase.delete(tableName, selection,
+                        deleted = liteDatabase.delete(tableName, selection,
                                 selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -80,7 +81,7 @@ public class AntiSpamProvider extends ContentProvider {
                 case 3:
                     tableName = "spam_block_content";
                     try {
-                        liteDatabase.delete(tableName, selection,
+                        deleted = liteDatabase.delete(tableName, selection,
                                 selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -89,7 +90,7 @@ public class AntiSpamProvider extends ContentProvider {
                 case 4:
                     tableName = "spam_time_block";
                     try {
-                        liteDatabase.delete(tableName, selection,
+                        deleted = liteDatabase.delete(tableName, selection,
                                 selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -99,7 +100,7 @@ public class AntiSpamProvider extends ContentProvider {
                 case 5:
                     tableName = "spam_do_not_spam";
                     try {
-                        liteDatabase.delete(tableName, selection,
+                        deleted = liteDatabase.delete(tableName, selection,
                                 selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -108,7 +109,7 @@ public class AntiSpamProvider extends ContentProvider {
                 case 6:
                     tableName = "SpamDiaryTable";
                     try {
-                        liteDatabase.delete(tableName, selection,
+                        deleted = liteDatabase.delete(tableName, selection,
                                 selectionArgs);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -118,10 +119,11 @@ public class AntiSpamProvider extends ContentProvider {
                     throw new IllegalArgumentException(
                             "Unknown URI " + uri);
             }
+            getContext().getContentResolver().notifyChange(uri, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return deleted;
     }
 
     @Override
@@ -210,7 +212,7 @@ public class AntiSpamProvider extends ContentProvider {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Falls through: the same values are also stored as preferences
+                    break;
                 case 8:
                     savePreferences(getContext(),values);
                     break;

@@ -15,7 +15,7 @@ public abstract class AntiSpamRoom extends RoomDatabase {
 
     public abstract SpamDao spamDao();
 
-    public static AntiSpamRoom getInstance(Context context) {
+    public static synchronized AntiSpamRoom getInstance(Context context) {
         if (instance == null) {
             RoomDatabase.Builder<AntiSpamRoom> builder = Room.databaseBuilder(context, AntiSpamRoom.class,
                     "AntiSpamRoomDb");

@@ -85,7 +85,7 @@ public class AntiSpamProviderTest extends AppTest {
 
         resolver().insert(Uri.parse(BASE + "black_list"), values("name", "A", "phone", "0901", "type_block", 3));
         resolver().insert(Uri.parse(BASE + "black_list"), values("name", "B", "phone", "0902", "type_block", 3));
-        resolver().delete(Uri.parse(BASE + "black_list"), "phone = ?", new String[]{"0901"});
+        assertEquals(1, resolver().delete(Uri.parse(BASE + "black_list"), "phone = ?", new String[]{"0901"}));
         assertEquals(List.of("0902"), column("black_list", "phone", null));
     }
 
