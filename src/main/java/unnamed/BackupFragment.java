@@ -311,12 +311,15 @@ public class BackupFragment extends Fragment {
 
 	/**
 	 * Builds a 12-hour label from a 24-hour time, with a leading space padding one-digit hours so
-	 * labels line up. 9:05 gives " 9:05 AM", 14:30 gives " 2:30 PM" and 23:00 gives "11:00 PM".
+	 * labels line up. 9:05 gives " 9:05 AM", 14:30 gives " 2:30 PM", 23:00 gives "11:00 PM",
+	 * 0:15 gives "12:15 AM" and 12:30 gives "12:30 PM".
 	 */
 	public static String formatTime(int hour, int minute) {
 		String conMin = (minute < 10 ? ":0" + Integer.toString(minute) : ":"
 				+ Integer.toString(minute));
-		if (hour < 10) {
+		if (hour % 12 == 0) {
+			return "12" + conMin + (hour < 12 ? " AM" : " PM");
+		} else if (hour < 10) {
 			return " " + Integer.toString(hour) + conMin + " AM";
 		} else if (hour < 12) {
 			return Integer.toString(hour) + conMin + " AM";
@@ -1235,7 +1238,7 @@ public class BackupFragment extends Fragment {
 							int type = getRestoreFlags();
 							// Same bits as getRestoreFlags: 4 contacts, 1 SMS, 2 call log. Each
 							// type goes to its own file name, which StatusHandler later checks
-							// for.
+							// for. One failed download fails the whole restore.
 							if ((type & 4) > 0) {
 								success = BackupState
 										.backupFile(
@@ -1245,12 +1248,12 @@ public class BackupFragment extends Fragment {
 												BackupState.contactsType);
 							}
 							if ((type & 1) > 0) {
-								success = BackupState.backupFile(getActivity(),
+								success &= BackupState.backupFile(getActivity(),
 										dir.getAbsolutePath(), "Mse.bkm",
 										BackupState.smsType);
 							}
 							if ((type & 2) > 0) {
-								success = BackupState.backupFile(getActivity(),
+								success &= BackupState.backupFile(getActivity(),
 										dir.getAbsolutePath(), "Clg.bkm",
 										BackupState.callLogType);
 							}

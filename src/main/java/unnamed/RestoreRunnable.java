@@ -97,7 +97,11 @@ public class RestoreRunnable implements Runnable {
 
 			SmsXmlHandler smsXmlHandler = new SmsXmlHandler();
 			xr.setContentHandler(smsXmlHandler);
-			xr.parse(new InputSource(bis));
+			try {
+				xr.parse(new InputSource(bis));
+			} finally {
+				bis.close();
+			}
 
 			ArrayList<BlockRecord> smsList = smsXmlHandler.records;
 			ContentValues values = new ContentValues();
@@ -578,10 +582,7 @@ public class RestoreRunnable implements Runnable {
 			return -1;
 		}
 
-		BufferedReader inputStream;
-
-		try {
-			inputStream = new BufferedReader(new FileReader(decompress));
+		try (BufferedReader inputStream = new BufferedReader(new FileReader(decompress))) {
 			ContentResolver cr = context.getContentResolver();
 			ContentValues values = new ContentValues();
 			String data = null;
@@ -660,13 +661,6 @@ public class RestoreRunnable implements Runnable {
 				i++;
 			}
 
-			File file = new File(decompress);
-			if (file.exists()) {
-				file.delete();
-			}
-
-			inputStream.close();
-
 			count = 1;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
@@ -674,6 +668,8 @@ public class RestoreRunnable implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
+		} finally {
+			new File(decompress).delete();
 		}
 
 		return count;

@@ -472,7 +472,7 @@ public class SettingFragment extends Fragment {
 		List<KeyValueItem> list = new ArrayList<KeyValueItem>();
 		final StringTokenizer st = new StringTokenizer(response, "\n");
 		String l;
-		if (st.hasMoreElements()) {
+		while (st.hasMoreElements()) {
 			l = st.nextToken();
 			if (l.length() <= ANALYSIS_LENGTH) {
 			} else {
@@ -515,11 +515,13 @@ public class SettingFragment extends Fragment {
 						.readStream(response.getEntity().getContent()));
 				KeyValueItem item;
 				String value;
+				boolean hasVersion = false;
 				for (int i = 0; i < result.size(); i++) {
 					item = result.get(i);
 					value = item.value;
 					String key = item.key;
 					if ("version".equalsIgnoreCase(key)) {
+						hasVersion = true;
 						settingsManager.setLastUpdateTime(AppUtils.formatDate(new Date()));
 						int result1 = AppUtils.compareVersions(value,
 								getString(R.string.versionC));
@@ -543,6 +545,9 @@ public class SettingFragment extends Fragment {
 							handler.sendMessage(msg);
 						}
 					}
+				}
+				if (!hasVersion) {
+					throw new IOException("No version in the reply");
 				}
 			} else {
 				progressDialog.dismiss();

@@ -72,7 +72,7 @@ public class SpamCallFragment extends Fragment {
     public ImageButton backButton;
     public TextView openTitleTextView;
     public TextView titleTextView;
-    public static Button addTimeRuleButton;
+    public Button addTimeRuleButton;
     public Button startTimeButton;
     public Button endTimeInDayButton;
     public Button endTimeNextDayButton;
@@ -206,8 +206,8 @@ public class SpamCallFragment extends Fragment {
 
                     // The form resets after both a duplicate and a successful add. Each
                     // setChecked(false) that changes a box's state fires its day toggle, which
-                    // clears that bit in AppUtils.blockDays. Only the time button labels return to
-                    // "00:00"; AppUtils.startMinute and endMinute keep the last picked values.
+                    // clears that bit in AppUtils.blockDays. The times return to 00:00 with their
+                    // labels.
                     blockNameEdit.setText("");
                     dayTwoBox.setChecked(false);
                     dayThreeBox.setChecked(false);
@@ -219,6 +219,8 @@ public class SpamCallFragment extends Fragment {
                     startTimeButton.setText("00:00");
                     endTimeInDayButton.setText("00:00");
                     endTimeNextDayButton.setText("00:00");
+                    AppUtils.startMinute = 0;
+                    AppUtils.endMinute = 0;
 
                     // The count is read again from the database so the label includes the rule
                     // just added.
@@ -920,6 +922,7 @@ public class SpamCallFragment extends Fragment {
 
                                                     Intent intent = new Intent("bkav.antispam.action.BLACK_LIST_DB_CHANGED");
                                                     intent.putExtras(bundle);
+                                                    intent.setPackage(context.getPackageName());
                                                     context.sendBroadcast(intent);
                                                 } catch (Exception e) {
                                                     // Do nothing
@@ -1022,6 +1025,7 @@ public class SpamCallFragment extends Fragment {
                                                 bundle.putString("phone", temp2);
                                                 Intent intent = new Intent("bkav.antispam.action.WHITE_LIST_DB_CHANGED");
                                                 intent.putExtras(bundle);
+                                                intent.setPackage(context.getPackageName());
                                                 context.sendBroadcast(intent);
                                             } catch (Exception ex) {
                                                 // Do nothing
@@ -1123,11 +1127,13 @@ public class SpamCallFragment extends Fragment {
                     temp = ":" + Integer.toString(m);
                 }
 
-                // The picker runs in 24-hour mode, so h is 0 to 23. Hours below 10 and from 12 to
-                // 21 get a leading space, which keeps labels the same width. Hours from 12 up are
-                // shown as h - 12 with PM, so 13:05 becomes " 1:05 PM", 12:30 becomes " 0:30 PM"
-                // and 23:00 becomes "11:00 PM".
-                if (h < 10) {
+                // The picker runs in 24-hour mode, so h is 0 to 23. Hours 0 and 12 show as 12.
+                // Other hours below 10 and from 13 to 21 get a leading space, which keeps labels
+                // the same width. Hours from 13 up are shown as h - 12 with PM, so 13:05 becomes
+                // " 1:05 PM", 12:30 becomes "12:30 PM" and 23:00 becomes "11:00 PM".
+                if (h % 12 == 0) {
+                    temp = "12" + temp + " " + (h < 12 ? getString(StringIds.AM) : "PM");
+                } else if (h < 10) {
                     temp = " " + Integer.toString(h) + temp + " "
                             + getString(StringIds.AM);
                 } else if (h < 12) {

@@ -474,6 +474,7 @@ public class SpamSettingsFragment extends Fragment {
 														bundle.putInt("type", blockType);
 														Intent intent = new Intent("bkav.antispam.action.BLACK_LIST_DB_CHANGED");
 														intent.putExtras(bundle);
+														intent.setPackage(context.getPackageName());
 														context.sendBroadcast(intent);
 													} catch (Exception exx) {
 													}
@@ -583,6 +584,7 @@ public class SpamSettingsFragment extends Fragment {
 													bundle.putString("phone", phoneNumber);
 													Intent intent = new Intent("bkav.antispam.action.WHITE_LIST_DB_CHANGED");
 													intent.putExtras(bundle);
+													intent.setPackage(context.getPackageName());
 													context.sendBroadcast(intent);
 
 												} catch (Exception exx) {
@@ -748,8 +750,9 @@ public class SpamSettingsFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// Label examples: 9:05 gives " 9:05" plus the AM text, 10:30 gives "10:30" plus
-				// the AM text, 14:30 gives " 2:30 PM", and 23:07 gives "11:07 PM". The leading
-				// space pads one-digit hours to the width of two-digit ones.
+				// the AM text, 14:30 gives " 2:30 PM", 23:07 gives "11:07 PM" and 12:30 gives
+				// "12:30 PM". The leading space pads one-digit hours to the width of two-digit
+				// ones.
 				String strMin = ":0";
 				int minSet = timePicker.getCurrentMinute();
 				int hourSet = timePicker.getCurrentHour();
@@ -760,7 +763,10 @@ public class SpamSettingsFragment extends Fragment {
 					strMin = ":" + Integer.toString(minSet);
 				}
 				String strSet = "";
-				if (hourSet < 10) {
+				if (hourSet % 12 == 0) {
+					strSet = "12" + strMin + " "
+							+ (hourSet < 12 ? getString(StringIds.AM) : "PM");
+				} else if (hourSet < 10) {
 					strSet = " " + Integer.toString(hourSet) + strMin
 							+ " " + getString(StringIds.AM);
 				} else if (hourSet < 12) {
@@ -1053,6 +1059,8 @@ public class SpamSettingsFragment extends Fragment {
 						startTimeButton.setText("00:00");
 						todayEndTimeButton.setText("00:00");
 						nextDayEndTimeButton.setText("00:00");
+						AppUtils.startMinute = 0;
+						AppUtils.endMinute = 0;
 						viewRuleButton
 								.setText(getString(StringIds.viewrule)
 										+ " ("
@@ -1486,6 +1494,7 @@ public class SpamSettingsFragment extends Fragment {
 						.setBlacklistUnknownFlags(type);
 				checkUnknownBlockSms.setChecked(true);
 				checkUnknownBlockSms.setEnabled(true);
+				checkUnknownBlockCall.setEnabled(true);
 			}else {
 				// The box is disabled before it is unchecked. The change listener still runs on a
 				// disabled box, so bit 0x02 is still cleared.

@@ -35,6 +35,7 @@ public class WeeklyBackupClickListener implements View.OnClickListener {
         if (strweeklyday.length() == 0) {
             strweeklyday = this.dialogOwner.fragment.getWeekdayName(calendar.get(Calendar.DAY_OF_WEEK));
             nweeklyday = calendar.get(Calendar.DAY_OF_WEEK);
+            PreferenceWriter.write(backupPreferences.prefs, "backupday", nweeklyday);
         }
         String nextSMSTimeText;
         // stored value is minutes since midnight, -1 when not set

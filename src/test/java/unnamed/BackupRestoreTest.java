@@ -256,6 +256,13 @@ public class BackupRestoreTest extends ServerTest {
                 BackupRestoreCompleteNotifyActivity.completeMessage);
         assertEquals(before, phoneContents());
 
+        emptyPhone();
+        new File(storage.getRoot(), "backup/+15550199/4").delete();
+        click(R.id.restore_process_button);
+        await(() -> host.findViewById(R.id.restore_process_button).isEnabled());
+        assertEquals("Could not connect to the server. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(phoneContents().isEmpty());
+
         PreferenceStore.get(app).prefs.edit().putString("HavePhoneNumber", "+15550188").commit();
         click(R.id.restore_process_button);
         await(() -> host.findViewById(R.id.restore_process_button).isEnabled());

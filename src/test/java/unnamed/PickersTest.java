@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.CallLog;
@@ -17,6 +18,7 @@ import com.braverex.util.ui.ContactsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import testsupport.PanelHost;
@@ -74,5 +76,25 @@ public class PickersTest extends SpamPanelTest {
         click(f.getView().findViewById(R.id.b_fragment_spam_add_whitelist_from_sms));
         pickFirst(host, CallLogSmsActivity.class);
         assertEquals("0905555555", f.etAddWLPhoneNumber.getText().toString());
+    }
+
+    @Test
+    public void aPickerClosedWhileLoadingLeavesTheLoaderToTheNext() throws Exception {
+        for (int i = 10; i < 70; i++) {
+            insert(CallLog.Calls.CONTENT_URI.toString(), CallLog.Calls.NUMBER, "09000000" + i, CallLog.Calls.DATE, 1000L + i,
+                    CallLog.Calls.TYPE, 1);
+        }
+        ActivityController<CallLogSmsActivity> calls = Robolectric.buildActivity(CallLogSmsActivity.class).setup();
+        await(() -> {
+            idle();
+            return calls.get().adapter.getCount() >= 20;
+        });
+        calls.pause().stop().destroy();
+        CallLogSmsActivity sms = Robolectric.buildActivity(CallLogSmsActivity.class,
+                new Intent().putExtra("type_add", 2)).setup().get();
+        await(() -> {
+            idle();
+            return sms.loadTask.getStatus() == AsyncTask.Status.FINISHED;
+        });
     }
 }

@@ -151,6 +151,25 @@ public class SettingFragmentTest extends ServerTest {
     }
 
     @Test
+    public void checkForUpdateFindsTheVersionOnAnyLineAndFailsWithoutOne() throws Exception {
+        String[] reply = {"result:1\nversion:1.0"};
+        server.createContext("/check", exchange -> {
+            byte[] body = reply[0].getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/check");
+        SettingFragment panel = open();
+        click(R.id.update_now_button);
+        await(() -> app.getString(R.string.not_detect_new_version).equals(ShadowToast.getTextOfLatestToast()));
+        reply[0] = "result:1";
+        click(R.id.update_now_button);
+        await(() -> app.getString(R.string.connection_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(panel.progressDialog.isShowing());
+    }
+
+    @Test
     public void checkForUpdateReportsAnUnreachableServerAndNoNetwork() throws Exception {
         SettingFragment panel = open();
         server.stop(0);

@@ -3,8 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -48,6 +50,9 @@ public class SpamCallFragmentTest extends SpamPanelTest {
         confirm();
         assertEquals(Arrays.asList("0905"), rows("spam_white_list", "phone"));
         assertEquals("View whitelist (1)", f.viewWhitelistButton.getText().toString());
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.hasExtra("phone")) assertEquals(app.getPackageName(), sent.getPackage());
+        }
     }
 
     @Test
@@ -74,7 +79,7 @@ public class SpamCallFragmentTest extends SpamPanelTest {
         pickTime(f.endTimeNextDayButton, 6, 0);
         f.blockNameEdit.setText("night");
         f.dayEightBox.setChecked(true);
-        click(SpamCallFragment.addTimeRuleButton);
+        click(f.addTimeRuleButton);
         assertToast("Time rule added.");
         assertEquals(Arrays.asList("night|64|1320|360|2"), rows("spam_time_block", "name_rule, day_block, time_start, time_end, type_block"));
         assertEquals("View rules (1)", f.viewTimeRuleButton.getText().toString());

@@ -207,6 +207,7 @@ public class SpamSettingsFragmentTest extends SpamPanelTest {
         click(f.getView().findViewById(R.id.ll_fragment_spam_black_list_select));
         f.checkBlockUnknown.setChecked(true);
         assertEquals(0x02, prefs.getBlockMode());
+        assertTrue(f.checkUnknownBlockCall.isEnabled());
         f.checkWapPush.setChecked(true);
         f.checkShowBlackListNotification.setChecked(false);
         click(f.ibBack);

@@ -360,6 +360,14 @@ public class CallLogSmsActivity extends Activity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+    }
+
+    @Override
     public void onStart() {
         if (settings.isLogEnabled(false)) {
             AppUtils.log("LOG::BlackList::onStart()");
