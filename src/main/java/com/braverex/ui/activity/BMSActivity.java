@@ -303,8 +303,10 @@ public class BMSActivity extends AppCompatActivity {
                 }
             }
 
-            int location = b.getInt("accountLocation");
-            prefs.setAccountLocation(location);
+            if (b.containsKey("accountLocation")) {
+                int location = b.getInt("accountLocation");
+                prefs.setAccountLocation(location);
+            }
 
             if (prefs.preferences.getString(
                     "HavePhoneNumber", "").length() > 0

@@ -208,7 +208,7 @@ public class HelpActivity extends Activity {
 					else {
 						Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 						homeIntent.addCategory(Intent.CATEGORY_HOME);
-						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(homeIntent);
 					}
 				}
@@ -216,7 +216,7 @@ public class HelpActivity extends Activity {
 					if (helpContent.equals(getString(R.string.xac_thuc_lai_tai_khoan))) {
 						Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 						homeIntent.addCategory(Intent.CATEGORY_HOME);
-						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(homeIntent);
 					}
 					else {

@@ -129,5 +129,8 @@ public class HelpActivityTest extends ServerTest {
         assertEquals("Sale this week", popup.contentView.getText().toString());
         popup.okButton.performClick();
         assertTrue(popup.isFinishing());
+        // Recreated after its process died, the popup has no text left to show.
+        NotificationPopupActivity.popupHtml = null;
+        assertTrue(Robolectric.buildActivity(NotificationPopupActivity.class).create().get().isFinishing());
     }
 }

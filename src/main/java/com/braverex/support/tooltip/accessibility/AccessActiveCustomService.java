@@ -466,9 +466,10 @@ public class AccessActiveCustomService extends Service {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			removeShownViews();
+			stopSelf();
 		}
-		// The base class result may let the system restart the service with a null intent. That
-		// throws inside the try, and no views are added.
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after its process dies: a restart would bring no extras to show.
+		return START_NOT_STICKY;
 	}
 }

@@ -32,6 +32,7 @@ public class AccessActiveScrollService extends Service {
 	public ImageView closeButton, handView;
 	public TextView textView;
 	public CloseWatcher closeWatcher;
+	public ValueAnimator viewAnimator;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -46,16 +47,14 @@ public class AccessActiveScrollService extends Service {
 		this.closeWatcher.callback = new CloseWatcher.Callback() {
 			@Override
 			public void onClose() {
-				windowManager.removeView(blockView);
-				windowManager.removeView(scrollView);
+				removeShownViews();
 				context.stopService(new Intent(context, AccessActiveScrollService.class));
 				stopSelf();
 			}
 
 			@Override
 			public void onDismiss() {
-				windowManager.removeView(blockView);
-				windowManager.removeView(scrollView);
+				removeShownViews();
 				context.stopService(new Intent(context, AccessActiveScrollService.class));
 				stopSelf();
 			}
@@ -74,11 +73,20 @@ public class AccessActiveScrollService extends Service {
 
 	}
 
+	public void removeShownViews() {
+		for (View view : new View[]{blockView, scrollView}) {
+			if (view.getParent() != null) windowManager.removeView(view);
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		if (windowManager != null) {
 			windowManager = null;
+		}
+		if (viewAnimator != null) {
+			viewAnimator.cancel();
 		}
 		this.closeWatcher.stop();
 	}
@@ -148,7 +156,7 @@ public class AccessActiveScrollService extends Service {
 				}
 			});
 			// Animation that moves handView upward, repeated
-			final ValueAnimator viewAnimator = ValueAnimator.ofFloat(0.0F, AppUtils.dpToPx(context,
+			viewAnimator = ValueAnimator.ofFloat(0.0F, AppUtils.dpToPx(context,
 					150.0F));
 			// Each run moves the hand 150 dp over 2000 ms.
 			viewAnimator.setDuration(2000L);
@@ -186,12 +194,21 @@ public class AccessActiveScrollService extends Service {
 
 				public void onAnimationRepeat(Animator animator) {
 
-					viewAnimator.setStartDelay(500L);
+					// A start delay applies to the first run only, so each repeat pauses for 500 ms.
+					viewAnimator.pause();
+					new Handler().postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+							viewAnimator.resume();
+
+						}
+					}, 500L);
 
 				}
 
 			});
-			// A repeat count of 100 means 101 runs, about 202 s after the first 500 ms delay.
+			// A repeat count of 100 means 101 runs, each after a 500 ms pause, about 252 s.
 			viewAnimator.setRepeatCount(100);
 			viewAnimator.setStartDelay(500L);
 			viewAnimator.start();
@@ -215,11 +232,12 @@ public class AccessActiveScrollService extends Service {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			removeShownViews();
+			stopSelf();
 		}
 
-		// The base class result may let the system restart the service with a null intent.
-		// getExtras() then throws inside the try, and no views are added.
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after its process dies: a restart would bring no extras to show.
+		return START_NOT_STICKY;
 	}
 
 }

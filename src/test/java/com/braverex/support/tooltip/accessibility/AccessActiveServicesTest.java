@@ -142,5 +142,7 @@ public class AccessActiveServicesTest extends AppTest {
         service.onDestroy();
         press("homekey", start(AccessActiveScrollService.class));
         press("recentapps", start(AccessActiveScrollService.class));
+        // Started without its extras, the guide shows no window, and Home still ends it.
+        press("homekey", Robolectric.buildService(AccessActiveScrollService.class).create().startCommand(0, 1).get());
     }
 }
