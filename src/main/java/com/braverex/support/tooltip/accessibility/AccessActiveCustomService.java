@@ -343,7 +343,7 @@ public class AccessActiveCustomService extends Service {
 			text = intent.getStringExtra("Text Accessibility");
 
 			// The view is shown on each start command. A second start while the views are still
-			// attached fails in addView and lands in the catch.
+			// attached fails in addView and lands in the catch, which keeps them.
 			messageText.setText(text);
 
 			// Initiate the window manager layout params for Custom bottom view
@@ -466,8 +466,11 @@ public class AccessActiveCustomService extends Service {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			removeShownViews();
-			stopSelf();
+			// A start that did not get its guide on screen ends it; a second start leaves the shown guide.
+			if (customBlockView.getParent() == null) {
+				removeShownViews();
+				stopSelf();
+			}
 		}
 		// Not restarted after its process dies: a restart would bring no extras to show.
 		return START_NOT_STICKY;

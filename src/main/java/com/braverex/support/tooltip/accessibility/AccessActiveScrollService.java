@@ -232,8 +232,11 @@ public class AccessActiveScrollService extends Service {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			removeShownViews();
-			stopSelf();
+			// A start that did not get its guide on screen ends it; a second start leaves the shown guide.
+			if (blockView.getParent() == null) {
+				removeShownViews();
+				stopSelf();
+			}
 		}
 
 		// Not restarted after its process dies: a restart would bring no extras to show.

@@ -93,8 +93,8 @@ public class AccessActiveService extends Service {
 			// added.
 			SystemClock.sleep(500);
 			// Keys must match the sender exactly, including the leading space in "
-			// ActionbarHeight". A missing int key reads as 0. A null intent, as on a sticky
-			// restart, throws here, and the catch below then skips every window.
+			// ActionbarHeight". A missing int key reads as 0. A null intent throws here, and the
+			// catch below then skips every window.
 			count = intent.getExtras().getInt("Mutils");
 			actionbarHeight = intent.getExtras().getInt(" ActionbarHeight");
 			// Height of one list row. For example, PrefHeight 250 and Category Height 100 give
@@ -206,7 +206,8 @@ public class AccessActiveService extends Service {
 		catch(Exception e){
 			e.printStackTrace();
 		}
-		return super.onStartCommand(intent, flags, startId);
+		// Not restarted after its process dies: a restart would bring no extras to show.
+		return START_NOT_STICKY;
 	}
 
 	@Override
