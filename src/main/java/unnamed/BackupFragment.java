@@ -38,6 +38,7 @@ import android.widget.TimePicker.OnTimeChangedListener;
 
 import androidx.fragment.app.Fragment;
 
+import com.braverex.android.antispam.R;
 import com.braverex.backup.BackupScheduleService;
 
 import java.io.File;
@@ -113,7 +114,7 @@ public class BackupFragment extends Fragment {
 		// The fragment's own views come from this inflated layout. The back button and the two
 		// title texts below are looked up in the activity instead, so the activity's layout must
 		// already be in place when this runs.
-		View view = inflater.inflate(LayoutRes.fragment_backup, container,
+		View view = inflater.inflate(R.layout.fragment_backup, container,
 				false);
 
 		/* ************* */
@@ -147,48 +148,48 @@ public class BackupFragment extends Fragment {
 										"id",
 										getActivity().getPackageName()));
 
-		menuLayout = (RelativeLayout) view.findViewById(IdRes.rl_menu_layout);
+		menuLayout = (RelativeLayout) view.findViewById(R.id.rl_menu_layout);
 
-		backupButton = (ImageButton) view.findViewById(IdRes.backup_button);
-		restoreButton = (ImageButton) view.findViewById(IdRes.restore_button);
+		backupButton = (ImageButton) view.findViewById(R.id.backup_button);
+		restoreButton = (ImageButton) view.findViewById(R.id.restore_button);
 
 		backupButtonText = (TextView) view
-				.findViewById(IdRes.backupDataButtonTextview);
+				.findViewById(R.id.backupDataButtonTextview);
 		restoreButtonText = (TextView) view
-				.findViewById(IdRes.restoreDataButtonTextview);
+				.findViewById(R.id.restoreDataButtonTextview);
 
 		backupButton.setOnClickListener(new BackupButtonListener());
 		restoreButton.setOnClickListener(new RestoreButtonListener());
-		openTitleText.setText(getString(StringRes.backupdata_tit));
+		openTitleText.setText(getString(R.string.backupdata_tit));
 
 		backupLayout = (RelativeLayout) view
-				.findViewById(IdRes.backup_button_layout);
+				.findViewById(R.id.backup_button_layout);
 
 		scheduleLayout = (LinearLayout) view
-				.findViewById(IdRes.ll_fragment_backup_schedule);
+				.findViewById(R.id.ll_fragment_backup_schedule);
 		weeklyHourButton = (Button) view
-				.findViewById(IdRes.b_fragment_backup_schedule_weekly_backup_hour);
+				.findViewById(R.id.b_fragment_backup_schedule_weekly_backup_hour);
 		weeklyDayButton = (Button) view
-				.findViewById(IdRes.b_fragment_backup_schedule_weekly_backup_day);
+				.findViewById(R.id.b_fragment_backup_schedule_weekly_backup_day);
 
-		backupWhatText = (TextView) view.findViewById(IdRes.backupWhatTextView);
-		backupToText = (TextView) view.findViewById(IdRes.backupToTextView);
+		backupWhatText = (TextView) view.findViewById(R.id.backupWhatTextView);
+		backupToText = (TextView) view.findViewById(R.id.backupToTextView);
 
 		backupProcessButton = (Button) view
-				.findViewById(IdRes.backup_process_button);
-		backupSmsCheck = (CheckBox) view.findViewById(IdRes.backupSMS_checkbox);
+				.findViewById(R.id.backup_process_button);
+		backupSmsCheck = (CheckBox) view.findViewById(R.id.backupSMS_checkbox);
 		backupContactsCheck = (CheckBox) view
-				.findViewById(IdRes.backupContacts_checkbox);
+				.findViewById(R.id.backupContacts_checkbox);
 		backupCallLogCheck = (CheckBox) view
-				.findViewById(IdRes.backupCallLog_checkbox);
+				.findViewById(R.id.backupCallLog_checkbox);
 
-		saveSdCheck = (CheckBox) view.findViewById(IdRes.save_file_SD_checkbox);
+		saveSdCheck = (CheckBox) view.findViewById(R.id.save_file_SD_checkbox);
 		saveServerCheck = (CheckBox) view
-				.findViewById(IdRes.save_file_Server_checkbox);
+				.findViewById(R.id.save_file_Server_checkbox);
 		monthlyCheck = (CheckBox) view
-				.findViewById(IdRes.monthly_backup_checkbox);
+				.findViewById(R.id.monthly_backup_checkbox);
 		mergeCheck = (CheckBox) view
-				.findViewById(IdRes.backupMergeDataCheckbox);
+				.findViewById(R.id.backupMergeDataCheckbox);
 
 		// Each of these listeners writes its preference as soon as the box changes, including
 		// changes made in code through setChecked.
@@ -205,39 +206,39 @@ public class BackupFragment extends Fragment {
 		monthlyCheck.setOnCheckedChangeListener(new MonthlyCheckListener());
 		backupProcessButton.setOnClickListener(new BackupProcessListener());
 		backupNotifyLayout = (RelativeLayout) view
-				.findViewById(IdRes.backup_process_notify_layout);
-		backupProgress = (ProgressBar) view.findViewById(IdRes.backup_progress);
+				.findViewById(R.id.backup_process_notify_layout);
+		backupProgress = (ProgressBar) view.findViewById(R.id.backup_progress);
 		backupTypeText = (TextView) view
-				.findViewById(IdRes.current_type_file_backup);
-		backupNumberText = (TextView) view.findViewById(IdRes.number_backup);
+				.findViewById(R.id.current_type_file_backup);
+		backupNumberText = (TextView) view.findViewById(R.id.number_backup);
 
 		restoreLayout = (RelativeLayout) view
-				.findViewById(IdRes.restore_button_layout);
+				.findViewById(R.id.restore_button_layout);
 
 		restoreWhatTitle = (TextView) view
-				.findViewById(IdRes.tv_frament_backup_title_restore_what);
+				.findViewById(R.id.tv_frament_backup_title_restore_what);
 		restoreSmsCheck = (CheckBox) view
-				.findViewById(IdRes.cb_frament_backup_restore_sms);
+				.findViewById(R.id.cb_frament_backup_restore_sms);
 		restoreContactsCheck = (CheckBox) view
-				.findViewById(IdRes.cb_frament_backup_restore_contacts);
+				.findViewById(R.id.cb_frament_backup_restore_contacts);
 		restoreCallLogCheck = (CheckBox) view
-				.findViewById(IdRes.cb_frament_backup_restore_call_log);
+				.findViewById(R.id.cb_frament_backup_restore_call_log);
 
 		restoreFromSdRadio = (RadioButton) view
-				.findViewById(IdRes.restore_fromSD_radio);
+				.findViewById(R.id.restore_fromSD_radio);
 		restoreFromServerRadio = (RadioButton) view
-				.findViewById(IdRes.restore_fromServer_radio);
+				.findViewById(R.id.restore_fromServer_radio);
 		restoreProcessButton = (Button) view
-				.findViewById(IdRes.restore_process_button);
+				.findViewById(R.id.restore_process_button);
 		restoreFromText = (TextView) view
-				.findViewById(IdRes.restoreFromTextView);
+				.findViewById(R.id.restoreFromTextView);
 		restoreTypeText = (TextView) view
-				.findViewById(IdRes.current_type_file_restore);
+				.findViewById(R.id.current_type_file_restore);
 		restoreProgress = (ProgressBar) view
-				.findViewById(IdRes.restore_progress);
-		restoreNumberText = (TextView) view.findViewById(IdRes.number_restore);
+				.findViewById(R.id.restore_progress);
+		restoreNumberText = (TextView) view.findViewById(R.id.number_restore);
 		restoreNotifyLayout = (RelativeLayout) view
-				.findViewById(IdRes.restore_process_notify_layout);
+				.findViewById(R.id.restore_process_notify_layout);
 
 		restoreFromSdRadio.setOnCheckedChangeListener(new SdRadioListener());
 		restoreFromServerRadio
@@ -285,25 +286,25 @@ public class BackupFragment extends Fragment {
 		switch (day) {
 		case 1:
 			// thu 8
-			return getString(StringRes.thu8);
+			return getString(R.string.thu8);
 		case 2:
 			// thu 2
-			return getString(StringRes.thu2);
+			return getString(R.string.thu2);
 		case 3:
 			// thu 3
-			return getString(StringRes.thu3);
+			return getString(R.string.thu3);
 		case 4:
 			// thu 4
-			return getString(StringRes.thu4);
+			return getString(R.string.thu4);
 		case 5:
 			// thu 5
-			return getString(StringRes.thu5);
+			return getString(R.string.thu5);
 		case 6:
 			// thu 6
-			return getString(StringRes.thu6);
+			return getString(R.string.thu6);
 		case 7:
 			// thu 7
-			return getString(StringRes.thu7);
+			return getString(R.string.thu7);
 		default:
 			return "";
 		}
@@ -355,39 +356,39 @@ public class BackupFragment extends Fragment {
 		BackupPreferences preferences = BackupPreferences
 				.getInstance(getActivity());
 
-		backupButtonText.setText(getString(StringRes.backup_data));
-		restoreButtonText.setText(getString(StringRes.restore_data));
+		backupButtonText.setText(getString(R.string.backup_data));
+		restoreButtonText.setText(getString(R.string.restore_data));
 
-		backupWhatText.setText(getString(StringRes.backup_what));
-		backupSmsCheck.setText(getString(StringRes.sms));
-		backupContactsCheck.setText(getString(StringRes.contact));
-		backupCallLogCheck.setText(getString(StringRes.call_log));
+		backupWhatText.setText(getString(R.string.backup_what));
+		backupSmsCheck.setText(getString(R.string.sms));
+		backupContactsCheck.setText(getString(R.string.contact));
+		backupCallLogCheck.setText(getString(R.string.call_log));
 
-		backupToText.setText(getString(StringRes.backup_data_to));
-		saveSdCheck.setText(getString(StringRes.saveinSD));
-		saveServerCheck.setText(getString(StringRes.saveinServer));
+		backupToText.setText(getString(R.string.backup_data_to));
+		saveSdCheck.setText(getString(R.string.saveinSD));
+		saveServerCheck.setText(getString(R.string.saveinServer));
 
-		backupProcessButton.setText(getString(StringRes.backup_data));
+		backupProcessButton.setText(getString(R.string.backup_data));
 
-		monthlyCheck.setText(getString(StringRes.monthly_backup));
-		mergeCheck.setText(getString(StringRes.merge_with_old_data));
+		monthlyCheck.setText(getString(R.string.monthly_backup));
+		mergeCheck.setText(getString(R.string.merge_with_old_data));
 
-		restoreWhatTitle.setText(getString(StringRes.restore_what));
-		restoreSmsCheck.setText(getString(StringRes.sms));
-		restoreContactsCheck.setText(getString(StringRes.contact));
-		restoreCallLogCheck.setText(getString(StringRes.call_log));
+		restoreWhatTitle.setText(getString(R.string.restore_what));
+		restoreSmsCheck.setText(getString(R.string.sms));
+		restoreContactsCheck.setText(getString(R.string.contact));
+		restoreCallLogCheck.setText(getString(R.string.call_log));
 
-		restoreFromText.setText(getString(StringRes.restore_from));
-		restoreFromSdRadio.setText(getString(StringRes.saveinSD));
-		restoreFromServerRadio.setText(getString(StringRes.saveinServer));
-		restoreProcessButton.setText(getString(StringRes.restore_data));
+		restoreFromText.setText(getString(R.string.restore_from));
+		restoreFromSdRadio.setText(getString(R.string.saveinSD));
+		restoreFromServerRadio.setText(getString(R.string.saveinServer));
+		restoreProcessButton.setText(getString(R.string.restore_data));
 		if (preferences.isWeeklySmsBackup()) {
 			String day = weeklyDayButton.getText().toString();
 			// An empty day label is filled from the saved label, falling back to the thu2 string.
 			// That value is written back so later reads find it.
 			if (day != null && day.length() == 0) {
 				day = preferences.prefs.getString("textview_backup_weekly_day",
-						getString(StringRes.thu2));
+						getString(R.string.thu2));
 				Editor editor = preferences.prefs.edit();
 				editor.putString("textview_backup_weekly_day", day).commit();
 			}
@@ -398,14 +399,14 @@ public class BackupFragment extends Fragment {
 		}
 
 		if (openLayout.getVisibility() == View.GONE) {
-			titleText.setText(getString(StringRes.backupdata_tit));
+			titleText.setText(getString(R.string.backupdata_tit));
 		} else {
 			titleText.setText("");
 		}
 		if (backupLayout.getVisibility() == View.VISIBLE) {
-			openTitleText.setText(getString(StringRes.backup_data));
+			openTitleText.setText(getString(R.string.backup_data));
 		} else if (restoreLayout.getVisibility() == View.VISIBLE) {
-			openTitleText.setText(getString(StringRes.restore_data));
+			openTitleText.setText(getString(R.string.restore_data));
 		}
 
 		// A restore still running from an earlier view goes on reporting through MessageHandler's
@@ -416,7 +417,7 @@ public class BackupFragment extends Fragment {
 			restoreLayout.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.VISIBLE);
 			restoreFromSdRadio.setChecked(true);
-			openTitleText.setText(getString(StringRes.restore_data));
+			openTitleText.setText(getString(R.string.restore_data));
 			titleText.setText("");
 
 			MessageHandler.progressBar = restoreProgress;
@@ -427,7 +428,7 @@ public class BackupFragment extends Fragment {
 			MessageHandler.notifyLayout.setVisibility(View.VISIBLE);
 			MessageHandler.progressBar.setVisibility(View.VISIBLE);
 			MessageHandler.typeText.setText(
-					getString(StringRes.restore_prepare));
+					getString(R.string.restore_prepare));
 		} else {
 			restoreNotifyLayout.setVisibility(View.INVISIBLE);
 		}
@@ -439,7 +440,7 @@ public class BackupFragment extends Fragment {
 			backupLayout.setVisibility(View.VISIBLE);
 			restoreLayout.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
-			openTitleText.setText(getString(StringRes.backup_data));
+			openTitleText.setText(getString(R.string.backup_data));
 			titleText.setText("");
 
 			// Same rebinding for a running backup's static progress views.
@@ -488,7 +489,7 @@ public class BackupFragment extends Fragment {
 			restoreLayout.setVisibility(View.GONE);
 			menuLayout.setVisibility(View.VISIBLE);
 			backButton.setVisibility(View.GONE);
-			openTitleText.setText(getString(StringRes.backupdata_tit));
+			openTitleText.setText(getString(R.string.backupdata_tit));
 			titleText.setText("");
 			return true;
 		}
@@ -508,7 +509,7 @@ public class BackupFragment extends Fragment {
 			backupLayout.setVisibility(View.VISIBLE);
 
 			backButton.setVisibility(View.VISIBLE);
-			openTitleText.setText(getString(StringRes.backup_data));
+			openTitleText.setText(getString(R.string.backup_data));
 			titleText.setText("");
 
 			BackupPreferences preferences = BackupPreferences
@@ -570,7 +571,7 @@ public class BackupFragment extends Fragment {
 			// Starts with the memory card as the source; SdRadioListener then clears the server
 			// radio.
 			restoreFromSdRadio.setChecked(true);
-			openTitleText.setText(getString(StringRes.restore_data));
+			openTitleText.setText(getString(R.string.restore_data));
 			titleText.setText("");
 		}
 	}
@@ -621,19 +622,19 @@ public class BackupFragment extends Fragment {
 					}
 				} else {
 					AppUtils.showToast(getActivity(),
-							getString(StringRes.sdcard_not_ready));
+							getString(R.string.sdcard_not_ready));
 					if (Environment.MEDIA_MOUNTED_READ_ONLY
 							.equals(storageState)) {
 						AppUtils.showToast(getActivity(),
-								getString(StringRes.sdcard_read_only));
+								getString(R.string.sdcard_read_only));
 					}
 					if (Environment.MEDIA_UNMOUNTED.equals(storageState)) {
 						AppUtils.showToast(getActivity(),
-								getString(StringRes.sdcard_not_mounting));
+								getString(R.string.sdcard_not_mounting));
 					}
 					if (Environment.MEDIA_REMOVED.equals(storageState)) {
 						AppUtils.showToast(getActivity(),
-								getString(StringRes.sdcard_removed));
+								getString(R.string.sdcard_removed));
 					}
 					editor.putBoolean("SaveFileInSDCARD", false).commit();
 					saveSdCheck.setChecked(false);
@@ -662,8 +663,8 @@ public class BackupFragment extends Fragment {
 		public void onClick(View view) {
 			if (!mergeCheck.isChecked()) {
 				AppUtils.showConfirmDialog(getActivity(),
-						getString(StringRes.recommendation),
-						getString(StringRes.confirm_merge_data_checkbox_uncheck),
+						getString(R.string.recommendation),
+						getString(R.string.confirm_merge_data_checkbox_uncheck),
 						new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void onCancel() { // No
@@ -713,33 +714,33 @@ public class BackupFragment extends Fragment {
 					if (!preferences.isSaveFileInSdcard(false)
 							&& !preferences.isSaveFileInServer(false)) {
 						AppUtils.showToast(getActivity(),
-								getString(StringRes.select_place_to_save));
+								getString(R.string.select_place_to_save));
 						preferences.setWeeklySmsBackup(false);
 						monthlyCheck.setChecked(false);
 					} else if (!preferences.isBackupContact()
 							&& !preferences.isBackupSms()
 							&& !preferences.isBackupCallLog()) {
 						AppUtils.showToast(getActivity(),
-								getString(StringRes.select_content_to_save));
+								getString(R.string.select_content_to_save));
 						preferences.setWeeklySmsBackup(false);
 						monthlyCheck.setChecked(false);
 					} else {
 						LayoutInflater inflater = getActivity()
 								.getLayoutInflater();
 						final View layout = inflater.inflate(
-								LayoutRes.weekly_alarm_dialog,
+								R.layout.weekly_alarm_dialog,
 								(ViewGroup) getActivity().findViewById(
-										IdRes.root_weekly_alarm_dialog),
+										R.id.root_weekly_alarm_dialog),
 								false);
 
 						final Button cancel = (Button) layout
-								.findViewById(IdRes.cancel_weekly);
+								.findViewById(R.id.cancel_weekly);
 						final Button timeSetButton = (Button) layout
-								.findViewById(IdRes.set_time_weekly);
+								.findViewById(R.id.set_time_weekly);
 						final TimePicker timePicker = (TimePicker) layout
-								.findViewById(IdRes.choose_time_weekly);
+								.findViewById(R.id.choose_time_weekly);
 						final Spinner dayPicker = (Spinner) layout
-								.findViewById(IdRes.choice_day_scan_weekly);
+								.findViewById(R.id.choice_day_scan_weekly);
 
 						int oldDay = BackupPreferences
 								.getInstance(getActivity()).prefs
@@ -766,13 +767,13 @@ public class BackupFragment extends Fragment {
 						// This order must match mapDayToIndex and the index conversion in
 						// WeeklyBackupClickListener and WeeklyDayListener.
 						final List<String> days = new ArrayList<String>();
-						days.add(getString(StringRes.thu2));
-						days.add(getString(StringRes.thu3));
-						days.add(getString(StringRes.thu4));
-						days.add(getString(StringRes.thu5));
-						days.add(getString(StringRes.thu6));
-						days.add(getString(StringRes.thu7));
-						days.add(getString(StringRes.thu8));
+						days.add(getString(R.string.thu2));
+						days.add(getString(R.string.thu3));
+						days.add(getString(R.string.thu4));
+						days.add(getString(R.string.thu5));
+						days.add(getString(R.string.thu6));
+						days.add(getString(R.string.thu7));
+						days.add(getString(R.string.thu8));
 
 						final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
 								getActivity(),
@@ -782,14 +783,14 @@ public class BackupFragment extends Fragment {
 								.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
 						dayPicker.setAdapter(dataAdapter);
 
-						cancel.setText(getString(StringRes.cancel));
-						timeSetButton.setText(getString(StringRes.ok));
+						cancel.setText(getString(R.string.cancel));
+						timeSetButton.setText(getString(R.string.ok));
 						timePicker.setIs24HourView(true);
 
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 								getActivity());
 						alertDialog
-								.setTitle(getString(StringRes.set_time));
+								.setTitle(getString(R.string.set_time));
 						alertDialog.setView(layout);
 						final AlertDialog dialog = alertDialog.create();
 						dayPicker.setSelection(mapDayToIndex(oldDay));
@@ -869,15 +870,15 @@ public class BackupFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			final String days[] = { getString(StringRes.thu2),
-					getString(StringRes.thu3), getString(StringRes.thu4),
-					getString(StringRes.thu5), getString(StringRes.thu6),
-					getString(StringRes.thu7), getString(StringRes.thu8) };
+			final String days[] = { getString(R.string.thu2),
+					getString(R.string.thu3), getString(R.string.thu4),
+					getString(R.string.thu5), getString(R.string.thu6),
+					getString(R.string.thu7), getString(R.string.thu8) };
 
 			final TimePicker timePicker = (TimePicker) dialog
-					.findViewById(IdRes.choose_time_weekly);
+					.findViewById(R.id.choose_time_weekly);
 			final Spinner dayPicker = (Spinner) dialog
-					.findViewById(IdRes.choice_day_scan_weekly);
+					.findViewById(R.id.choice_day_scan_weekly);
 
 			final BackupPreferences preferences = BackupPreferences
 					.getInstance(getActivity());
@@ -1065,7 +1066,7 @@ public class BackupFragment extends Fragment {
 				BackupState.restoreRunning = false;
 				restoreNotifyLayout.setVisibility(View.INVISIBLE);
 				AppUtils.showToast(getActivity(),
-						getString(StringRes.connection_error));
+						getString(R.string.connection_error));
 			} else if (code == 1) {
 				String fileBackup = Environment.getExternalStorageDirectory()
 						.toString() + "/BKAV/BACKUP/SERVER/";
@@ -1100,12 +1101,12 @@ public class BackupFragment extends Fragment {
 					BackupState.restoreRunning = false;
 					restoreNotifyLayout.setVisibility(View.INVISIBLE);
 					AppUtils.showToast(getActivity(),
-							getString(StringRes.non_file_to_restore));
+							getString(R.string.non_file_to_restore));
 				}
 			} else if (code == 2) {
 				restoreNotifyLayout.setVisibility(View.VISIBLE);
 				restoreProgress.setVisibility(View.VISIBLE);
-				restoreTypeText.setText(getString(StringRes.downloadding_data_from_Bkav_server));
+				restoreTypeText.setText(getString(R.string.downloadding_data_from_Bkav_server));
 			}
 		}
 	}
@@ -1118,7 +1119,7 @@ public class BackupFragment extends Fragment {
 					&& restoreContactsCheck.isChecked() == false
 					&& restoreCallLogCheck.isChecked() == false) {
 				AppUtils.showToast(getActivity(),
-						getString(StringRes.select_content_restore));
+						getString(R.string.select_content_restore));
 			} else {
 				// Clears any earlier abort before a new run.
 				BackupState.restoreAborted = false;
@@ -1157,7 +1158,7 @@ public class BackupFragment extends Fragment {
 										defaultSms).commit();
 
 								AppUtils.showConfirmDialog(getActivity(), "",
-										getString(StringRes.change_default_sms_app),
+										getString(R.string.change_default_sms_app),
 										new ConfirmDialog.ConfirmListener() {
 											@Override
 											public void onCancel() {
@@ -1266,7 +1267,7 @@ public class BackupFragment extends Fragment {
 					}.start();
 				} else {
 					AppUtils.showConfirmDialog(getActivity(),
-							getString(StringRes.login_before),
+							getString(R.string.login_before),
 							new ConfirmDialog.ConfirmListener() {
 								@Override
 								public void onConfirm() {
@@ -1312,12 +1313,12 @@ public class BackupFragment extends Fragment {
 			if (!preferences.isSaveFileInSdcard(false)
 					&& !preferences.isSaveFileInServer(false)) {
 				AppUtils.showToast(getActivity(),
-						getString(StringRes.select_place_to_save));
+						getString(R.string.select_place_to_save));
 			} else if (!preferences.isBackupContact()
 					&& !preferences.isBackupSms()
 					&& !preferences.isBackupCallLog()) {
 				AppUtils.showToast(getActivity(),
-						getString(StringRes.select_content_to_save));
+						getString(R.string.select_content_to_save));
 			} else if (preferences.isSaveFileInServer(false)) {
 				if (AppUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
 					String phoneNumber = PreferenceStore.getInstance(
@@ -1326,7 +1327,7 @@ public class BackupFragment extends Fragment {
 					// An empty phone number is taken as not logged in and leads to the login
 					// prompt.
 					if (phoneNumber.length() <= 0) {
-						AppUtils.showConfirmDialog(getActivity(), getString(StringRes.login_before),
+						AppUtils.showConfirmDialog(getActivity(), getString(R.string.login_before),
 								new ConfirmDialog.ConfirmListener() {
 							@Override
 							public void onConfirm() {

@@ -30,6 +30,7 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
+import com.braverex.android.antispam.R;
 import com.braverex.antispam.ui.CallLogSmsActivity;
 import com.braverex.antispam.ui.SpamDiaryActivity;
 import com.braverex.antispam.ui.SpamListRulesActivity;
@@ -137,12 +138,12 @@ public class SpamCallFragment extends Fragment {
             // count and the days.
             if (SpamCallFragment.blockDayMode == 1) {
                 if (AppUtils.startMinute >= AppUtils.endMinute) {
-                    AppUtils.showMessage(getActivity(), getString(StringIds.block_in_day_wrong));
+                    AppUtils.showMessage(getActivity(), getString(R.string.block_in_day_wrong));
                     return;
                 }
             } else if (SpamCallFragment.blockDayMode == 2) {
                 if (AppUtils.startMinute < AppUtils.endMinute) {
-                    AppUtils.showMessage(getActivity(), getString(StringIds.block_next_day_old_rule_wrong));
+                    AppUtils.showMessage(getActivity(), getString(R.string.block_next_day_old_rule_wrong));
                     return;
                 }
             }
@@ -155,12 +156,12 @@ public class SpamCallFragment extends Fragment {
             }
 
             if (nameRule.length() == 0) {
-                AppUtils.showMessage(getActivity(), getString(StringIds.mustenternamerule));
+                AppUtils.showMessage(getActivity(), getString(R.string.mustenternamerule));
             } else if (ruleCount >= 3) {
-                AppUtils.showMessage(getActivity(), getString(StringIds.onlyuse3rule));
+                AppUtils.showMessage(getActivity(), getString(R.string.onlyuse3rule));
             } else {
                 if (AppUtils.blockDays == 0) {
-                    AppUtils.showMessage(getActivity(), getString(StringIds.mustselectdayblock));
+                    AppUtils.showMessage(getActivity(), getString(R.string.mustselectdayblock));
                 } else {
                     // The stored rule type is 1 or 2 for the day mode, shifted by 2 when
                     // prefs.getPrivateModeFlag() is non-zero. A next-day rule under a non-zero
@@ -178,7 +179,7 @@ public class SpamCallFragment extends Fragment {
                     // sync happens, but the form below is still cleared.
                     if (results == 4) {
                         // Time rule exist
-                        AppUtils.showMessage(getActivity(), getString(StringIds.exist_rule));
+                        AppUtils.showMessage(getActivity(), getString(R.string.exist_rule));
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putInt("type_change", 1);
@@ -225,12 +226,12 @@ public class SpamCallFragment extends Fragment {
                     // The count is read again from the database so the label includes the rule
                     // just added.
                     viewTimeRuleButton.setText(
-                            getString(StringIds.viewrule) + " ("
+                            getString(R.string.viewrule) + " ("
                                     + AntiSpamDatabaseHelper.getInstance(context)
                                     .getTimeRuleCount() + ")");
 
                     if (results != 4) {
-                        AppUtils.showMessage(getActivity(), getString(StringIds.addedtime));
+                        AppUtils.showMessage(getActivity(), getString(R.string.addedtime));
                     }
                     InputMethodManager imm = (InputMethodManager) context
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -261,8 +262,8 @@ public class SpamCallFragment extends Fragment {
             whitelistLayout.setVisibility(View.GONE);
             timeBlockLayout.setVisibility(View.GONE);
             menuLayout.setVisibility(View.VISIBLE);
-            openTitleTextView.setText(Html.fromHtml(getString(StringIds.spam_call_title)));
-            titleTextView.setText(Html.fromHtml(getString(StringIds.spam_call_title)));
+            openTitleTextView.setText(Html.fromHtml(getString(R.string.spam_call_title)));
+            titleTextView.setText(Html.fromHtml(getString(R.string.spam_call_title)));
             backButton.setVisibility(View.GONE);
         }
 
@@ -291,7 +292,7 @@ public class SpamCallFragment extends Fragment {
         public void onClick(View v) {
             pushPanel(SpamCallFragment.this, blacklistLayout, menuLayout);
             blacklistLayout.setVisibility(View.VISIBLE);
-            openTitleTextView.setText(getString(StringIds.blacklist));
+            openTitleTextView.setText(getString(R.string.blacklist));
             titleTextView.setText("");
             backButton.setVisibility(View.VISIBLE);
             menuLayout.setVisibility(View.GONE);
@@ -619,10 +620,10 @@ public class SpamCallFragment extends Fragment {
             timeBlockLayout.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.VISIBLE);
             menuLayout.setVisibility(View.GONE);
-            openTitleTextView.setText(getString(StringIds.privatemode_tit));
+            openTitleTextView.setText(getString(R.string.privatemode_tit));
             titleTextView.setText("");
-            startTimeButton.setText("00:00 " + getString(StringIds.AM));
-            endTimeInDayButton.setText("00:00 " + getString(StringIds.AM));
+            startTimeButton.setText("00:00 " + getString(R.string.AM));
+            endTimeInDayButton.setText("00:00 " + getString(R.string.AM));
 
             // Checking inDayRadio fires InDayRadioToggle, which unchecks nextDayRadio and sets
             // mode 1. The explicit lines after it repeat that state for the case where the radio
@@ -793,7 +794,7 @@ public class SpamCallFragment extends Fragment {
         public void onClick(View v) {
             pushPanel(SpamCallFragment.this, whitelistLayout, menuLayout);
             whitelistLayout.setVisibility(View.VISIBLE);
-            openTitleTextView.setText(getString(StringIds.whitelist));
+            openTitleTextView.setText(getString(R.string.whitelist));
             titleTextView.setText("");
             backButton.setVisibility(View.VISIBLE);
             menuLayout.setVisibility(View.GONE);
@@ -831,19 +832,19 @@ public class SpamCallFragment extends Fragment {
 
             if (blockType == 0) {
                 // 0==> not check any checkbox ==> show mesage to clients
-                AppUtils.showMessage(getActivity(), getString(StringIds.select_atleast_block));
+                AppUtils.showMessage(getActivity(), getString(R.string.select_atleast_block));
             } else {
                 // blockType > 0: at least one block option is selected
                 final String input = blacklistPhoneEdit.getText().toString();
                 String send = "";
                 if (input.length() == 0) {
-                    AppUtils.showMessage(getActivity(), getString(StringIds.enter_phone_number));
+                    AppUtils.showMessage(getActivity(), getString(R.string.enter_phone_number));
                 } else {
-                    send = getString(StringIds.add) + " <b>" + input + "</b> "+ getString(StringIds.to_blacklist);
+                    send = getString(R.string.add) + " <b>" + input + "</b> "+ getString(R.string.to_blacklist);
 
                     ArrayList<String> addBlackList = new ArrayList<String>();
-                    addBlackList.add(getString(StringIds.sms_block_));
-                    addBlackList.add(getString(StringIds.call_block_));
+                    addBlackList.add(getString(R.string.sms_block_));
+                    addBlackList.add(getString(R.string.call_block_));
 
                     // Preselects the dialog's two choices from blockType. Index 0 is SMS and index
                     // 1 is calls, matching the order of the labels above.
@@ -876,7 +877,7 @@ public class SpamCallFragment extends Fragment {
                                 blockType = blockType & 0x00000001;
                             }
                             if (blockType == 0) {
-                                AppUtils.showMessage(getActivity(), getString(StringIds.select_atleast_block));
+                                AppUtils.showMessage(getActivity(), getString(R.string.select_atleast_block));
                                 return;
                             }
 
@@ -908,9 +909,9 @@ public class SpamCallFragment extends Fragment {
                                             int listIdentify = AntiSpamDatabaseHelper.getInstance(context).addBlackList(nameContact, temp2, blockType);
 
                                             if (listIdentify == 3) {
-                                                AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(StringIds.conflictWhiteList));
+                                                AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(R.string.conflictWhiteList));
                                             } else if (listIdentify == 2) {
-                                                AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(StringIds.conflictBlackList));
+                                                AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(R.string.conflictBlackList));
                                             } else if (listIdentify == 1) {
                                                 addBlacklistSuccess = true;
                                                 try {
@@ -950,8 +951,8 @@ public class SpamCallFragment extends Fragment {
                                 }).start();
 
                                 blacklistPhoneEdit.setText("");
-                                viewBlacklistButton.setText(getString(StringIds.view_blacklist) + " (" + AntiSpamDatabaseHelper.getInstance(context).getBlacklistCount() + ")");
-                                AppUtils.showMessage(getActivity(), getString(StringIds.addedblacklist));
+                                viewBlacklistButton.setText(getString(R.string.view_blacklist) + " (" + AntiSpamDatabaseHelper.getInstance(context).getBlacklistCount() + ")");
+                                AppUtils.showMessage(getActivity(), getString(R.string.addedblacklist));
                             }
                         }
 
@@ -983,9 +984,9 @@ public class SpamCallFragment extends Fragment {
             }
 
             if (input.length() == 0) {
-                AppUtils.showMessage(getActivity(), getString(StringIds.enter_phone_number));
+                AppUtils.showMessage(getActivity(), getString(R.string.enter_phone_number));
             } else {
-                String send = getString(StringIds.add) + " <b>" + input + "</b> "+ getString(StringIds.to_whitelist);
+                String send = getString(R.string.add) + " <b>" + input + "</b> "+ getString(R.string.to_whitelist);
 
                 AppUtils.showConfirmDialog(getActivity(), send, new ConfirmDialog.ConfirmListener() {
                     @Override
@@ -1013,9 +1014,9 @@ public class SpamCallFragment extends Fragment {
                                         int check = AntiSpamDatabaseHelper.getInstance(context).addWhiteList(nameContact, temp2, 0);
 
                                         if (check == 3) {
-                                            AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(StringIds.conflictWhiteList));
+                                            AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(R.string.conflictWhiteList));
                                         } else if (check == 2) {
-                                            AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(StringIds.conflictBlackList));
+                                            AppUtils.showMessage(getActivity(), "<b>" + temp2 + "</b> - " + getString(R.string.conflictBlackList));
                                         } else if (check == 1) {
                                             addWhitelistSuccess = true;
                                             try {
@@ -1051,11 +1052,11 @@ public class SpamCallFragment extends Fragment {
                             }).start();
 
                             whitelistPhoneEdit.setText("");
-                            viewWhitelistButton.setText(getString(StringIds.view_whitelist)
+                            viewWhitelistButton.setText(getString(R.string.view_whitelist)
                                     + " ("
                                     + AntiSpamDatabaseHelper.getInstance(context)
                                     .getWhitelistCount() + ")");
-                            AppUtils.showMessage(getActivity(), getString(StringIds.addedwhitelist));
+                            AppUtils.showMessage(getActivity(), getString(R.string.addedwhitelist));
                         }
                     }
 
@@ -1079,24 +1080,24 @@ public class SpamCallFragment extends Fragment {
         View layout;
 
         layout = getActivity().getLayoutInflater().inflate(
-                LayoutIds.daily_alarm_dialog,
-                (ViewGroup) getActivity().findViewById(ViewIds.root_daily_alarm_dialog));
-        builder.setTitle(getString(StringIds.set_time));
+                R.layout.daily_alarm_dialog,
+                (ViewGroup) getActivity().findViewById(R.id.root_daily_alarm_dialog));
+        builder.setTitle(getString(R.string.set_time));
         builder.setView(layout);
 
         final AlertDialog dialog = builder.create();
 
-        final TimePicker picker = (TimePicker) layout.findViewById(ViewIds.choose_time_daily);
+        final TimePicker picker = (TimePicker) layout.findViewById(R.id.choose_time_daily);
         picker.setIs24HourView(true);
         picker.setCurrentHour(Calendar.getInstance().get(
                 Calendar.HOUR_OF_DAY));
         picker.setCurrentMinute(Calendar.getInstance().get(Calendar.MINUTE));
 
-        Button ok = (Button) layout.findViewById(ViewIds.set_time_daily);
-        Button cancel = (Button) layout.findViewById(ViewIds.daily_cancel);
+        Button ok = (Button) layout.findViewById(R.id.set_time_daily);
+        Button cancel = (Button) layout.findViewById(R.id.daily_cancel);
 
-        ok.setText(getString(StringIds.ok));
-        cancel.setText(getString(StringIds.box_cancel));
+        ok.setText(getString(R.string.ok));
+        cancel.setText(getString(R.string.box_cancel));
 
         // The dialog is not cancelable, so only the OK and cancel buttons close it.
         dialog.setCancelable(false);
@@ -1132,13 +1133,13 @@ public class SpamCallFragment extends Fragment {
                 // the same width. Hours from 13 up are shown as h - 12 with PM, so 13:05 becomes
                 // " 1:05 PM", 12:30 becomes "12:30 PM" and 23:00 becomes "11:00 PM".
                 if (h % 12 == 0) {
-                    temp = "12" + temp + " " + (h < 12 ? getString(StringIds.AM) : "PM");
+                    temp = "12" + temp + " " + (h < 12 ? getString(R.string.AM) : "PM");
                 } else if (h < 10) {
                     temp = " " + Integer.toString(h) + temp + " "
-                            + getString(StringIds.AM);
+                            + getString(R.string.AM);
                 } else if (h < 12) {
                     temp = Integer.toString(h) + temp + " "
-                            + getString(StringIds.AM);
+                            + getString(R.string.AM);
                 } else if (h < 22) {
                     temp = " " + Integer.toString(h - 12) + temp + " PM";
                 } else {
@@ -1180,27 +1181,27 @@ public class SpamCallFragment extends Fragment {
         int count = AntiSpamDatabaseHelper.getInstance(context).getBlacklistCount();
         if (count > 0) {
             viewBlacklistButton.setText(
-                    getString(StringIds.view_blacklist) + " (" + Integer.toString(count) + ")");
+                    getString(R.string.view_blacklist) + " (" + Integer.toString(count) + ")");
         } else {
-            viewBlacklistButton.setText(getString(StringIds.view_blacklist));
+            viewBlacklistButton.setText(getString(R.string.view_blacklist));
         }
 
         count = AntiSpamDatabaseHelper.getInstance(context).getWhitelistCount();
         if (count > 0) {
             viewWhitelistButton.setText(
-                    getString(StringIds.view_whitelist) + " (" + Integer.toString(count)
+                    getString(R.string.view_whitelist) + " (" + Integer.toString(count)
                             + ")");
         } else {
-            viewWhitelistButton.setText(getString(StringIds.view_whitelist));
+            viewWhitelistButton.setText(getString(R.string.view_whitelist));
         }
 
         count = AntiSpamDatabaseHelper.getInstance(getContext()).getTimeRuleCount();
         if (count > 0) {
             viewTimeRuleButton.setText(
-                    getString(StringIds.viewrule) + " ("
+                    getString(R.string.viewrule) + " ("
                             + count + ")");
         } else {
-            viewTimeRuleButton.setText(getString(StringIds.viewrule));
+            viewTimeRuleButton.setText(getString(R.string.viewrule));
         }
 
         // openTitleTextView is set twice in this method; the panel check below decides the final
@@ -1208,17 +1209,17 @@ public class SpamCallFragment extends Fragment {
         if (openLayout.getVisibility() == View.VISIBLE) {
             titleTextView.setText("");
         } else {
-            openTitleTextView.setText(Html.fromHtml(getString(StringIds.spam_call_title)));
-            titleTextView.setText(Html.fromHtml(getString(StringIds.spam_call_title)));
+            openTitleTextView.setText(Html.fromHtml(getString(R.string.spam_call_title)));
+            titleTextView.setText(Html.fromHtml(getString(R.string.spam_call_title)));
         }
         if (blacklistLayout.getVisibility() == View.VISIBLE) {
-            openTitleTextView.setText(getString(StringIds.blacklist));
+            openTitleTextView.setText(getString(R.string.blacklist));
         } else if (whitelistLayout.getVisibility() == View.VISIBLE) {
-            openTitleTextView.setText(getString(StringIds.whitelist));
+            openTitleTextView.setText(getString(R.string.whitelist));
         } else if (timeBlockLayout.getVisibility() == View.VISIBLE) {
-            openTitleTextView.setText(getString(StringIds.privatemode_tit));
+            openTitleTextView.setText(getString(R.string.privatemode_tit));
         } else {
-            openTitleTextView.setText(Html.fromHtml(getString(StringIds.spam_call_title)));
+            openTitleTextView.setText(Html.fromHtml(getString(R.string.spam_call_title)));
         }
     }
 
@@ -1231,7 +1232,7 @@ public class SpamCallFragment extends Fragment {
         // context and prefs are set first because every listener and onResume use them.
         AppUtils.applyTheme(context);
 
-        View mainLayout = inflater.inflate(LayoutIds.fragment_spam_call, container, false);
+        View mainLayout = inflater.inflate(R.layout.fragment_spam_call, container, false);
         // These title, layout and back-button ids belong to the hosting activity's layout, not
         // this fragment's, and are resolved by name at runtime. The activity's views must already
         // exist when this runs, or the casts yield null and the backButton call below throws.
@@ -1252,59 +1253,59 @@ public class SpamCallFragment extends Fragment {
         backButton.setOnClickListener(new BackToMenuClick());
 
         viewBlacklistButton = (Button) mainLayout.
-                findViewById(ViewIds.b_fragment_spam_call_view_blacklist);
+                findViewById(R.id.b_fragment_spam_call_view_blacklist);
 
         viewWhitelistButton = (Button) (mainLayout.
-                findViewById(ViewIds.b_fragment_spam_call_view_whitelist));
+                findViewById(R.id.b_fragment_spam_call_view_whitelist));
 
-        menuLayout = (RelativeLayout) mainLayout.findViewById(ViewIds.rl_fragment_spam_call_menu);
+        menuLayout = (RelativeLayout) mainLayout.findViewById(R.id.rl_fragment_spam_call_menu);
 
         blacklistLayout = (LinearLayout) mainLayout.
-                findViewById(ViewIds.ll_fragment_spam_call_black_list);
+                findViewById(R.id.ll_fragment_spam_call_black_list);
 
         whitelistLayout = (LinearLayout) mainLayout.
-                findViewById(ViewIds.ll_fragment_spam_call_white_list);
+                findViewById(R.id.ll_fragment_spam_call_white_list);
 
         LinearLayout temp = (LinearLayout) mainLayout.
-                findViewById(ViewIds.ll_fragment_spam_call_black_list_select);
+                findViewById(R.id.ll_fragment_spam_call_black_list_select);
         temp.setOnClickListener(new BlacklistTabClick());
 
         temp = (LinearLayout) mainLayout.
-                findViewById(ViewIds.ll_fragment_spam_call_white_list_select);
+                findViewById(R.id.ll_fragment_spam_call_white_list_select);
         temp.setOnClickListener(new WhitelistTabClick());
 
         temp = (LinearLayout) mainLayout.
-                findViewById(ViewIds.ll_fragment_spam_call_diary_select);
+                findViewById(R.id.ll_fragment_spam_call_diary_select);
         temp.setOnClickListener(new SpamDiaryClick());
 
 
         blacklistPhoneEdit = (EditText) (mainLayout
-                .findViewById(ViewIds.et_fragment_spam_call_add_phone_black_list));
+                .findViewById(R.id.et_fragment_spam_call_add_phone_black_list));
 
         addBlacklistImage = (ImageView) mainLayout
-                .findViewById(ViewIds.iv_fragment_spam_call_add_phone_black_list);
+                .findViewById(R.id.iv_fragment_spam_call_add_phone_black_list);
         blockSmsCheckBox = (CheckBox) (mainLayout
-                .findViewById(ViewIds.cb_fragment_spam_call_blacklist_block_sms));
+                .findViewById(R.id.cb_fragment_spam_call_blacklist_block_sms));
         blockCallCheckBox = (CheckBox) (mainLayout
-                .findViewById(ViewIds.cb_fragment_spam_call_blacklist_block_call));
+                .findViewById(R.id.cb_fragment_spam_call_blacklist_block_call));
 
         unknownNumberCheckBox = (CheckBox) mainLayout
-                .findViewById(ViewIds.cb_fragment_spam_call_block_unknown);
+                .findViewById(R.id.cb_fragment_spam_call_block_unknown);
         blacklistSmsCheckBox = (CheckBox) mainLayout
-                .findViewById(ViewIds.blocksms_blacklist_checkbox1);
+                .findViewById(R.id.blocksms_blacklist_checkbox1);
         blacklistCallCheckBox = (CheckBox) mainLayout
-                .findViewById(ViewIds.blockcall_blacklist_checkbox1);
+                .findViewById(R.id.blockcall_blacklist_checkbox1);
         notificationCheckBox = (CheckBox) (mainLayout
-                .findViewById(ViewIds.cb_fragment_spam_call_show_blacklist_notification));
+                .findViewById(R.id.cb_fragment_spam_call_show_blacklist_notification));
 
         notificationCheckBox.setChecked(prefs.isNotificationEnabled());
 
         addBlacklistFromContactsButton = (Button) (mainLayout
-                .findViewById(ViewIds.b_fragment_spam_call_add_blacklist_from_contacts));
+                .findViewById(R.id.b_fragment_spam_call_add_blacklist_from_contacts));
         addBlacklistFromCallLogButton = (Button) (mainLayout
-                .findViewById(ViewIds.b_fragment_spam_call_add_blacklist_from_call_log));
+                .findViewById(R.id.b_fragment_spam_call_add_blacklist_from_call_log));
         addBlacklistFromSmsButton = (Button) (mainLayout
-                .findViewById(ViewIds.b_fragment_spam_call_add_blacklist_from_sms));
+                .findViewById(R.id.b_fragment_spam_call_add_blacklist_from_sms));
 
         addBlacklistImage.setOnClickListener(new AddBlacklistClick());
 
@@ -1329,16 +1330,16 @@ public class SpamCallFragment extends Fragment {
         blacklistPhoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
 
         addWhitelistImage = (ImageView) mainLayout
-                .findViewById(ViewIds.iv_fragment_spam_call_add_phone_white_list);
+                .findViewById(R.id.iv_fragment_spam_call_add_phone_white_list);
 
         whitelistPhoneEdit = (EditText) mainLayout
-                .findViewById(ViewIds.et_fragment_spam_call_add_whitelist);
+                .findViewById(R.id.et_fragment_spam_call_add_whitelist);
 
-        Button tmpButton = (Button) mainLayout.findViewById(ViewIds.b_fragment_spam_call_add_whitelist_from_contacts);
+        Button tmpButton = (Button) mainLayout.findViewById(R.id.b_fragment_spam_call_add_whitelist_from_contacts);
         tmpButton.setOnClickListener(new ContactsWhitelistClick());
-        tmpButton = (Button) mainLayout.findViewById(ViewIds.b_fragment_spam_call_add_whitelist_from_call_log);
+        tmpButton = (Button) mainLayout.findViewById(R.id.b_fragment_spam_call_add_whitelist_from_call_log);
         tmpButton.setOnClickListener(new CallLogWhitelistClick());
-        tmpButton = (Button) mainLayout.findViewById(ViewIds.b_fragment_spam_call_add_whitelist_from_sms);
+        tmpButton = (Button) mainLayout.findViewById(R.id.b_fragment_spam_call_add_whitelist_from_sms);
         tmpButton.setOnClickListener(new SmsWhitelistClick());
 
         addWhitelistImage.setOnClickListener(new AddWhitelistClick());
@@ -1350,50 +1351,50 @@ public class SpamCallFragment extends Fragment {
         whitelistPhoneEdit.addTextChangedListener(new WhitelistTextWatcher(this));
 
         timeBlockLayout = (LinearLayout) mainLayout
-                .findViewById(ViewIds.ll_fragment_spam_call_time_block_layout);
-        startTimeButton = (Button) (mainLayout.findViewById(ViewIds.change_start_op1_button));
-        endTimeInDayButton = (Button) (mainLayout.findViewById(ViewIds.chanTrongNgay_But));
-        endTimeNextDayButton = (Button) (mainLayout.findViewById(ViewIds.chanSangNgay_But));
-        inDayRadio = (RadioButton) (mainLayout.findViewById(ViewIds.chanTrongNgay));
-        nextDayRadio = (RadioButton) (mainLayout.findViewById(ViewIds.chanSangNgay));
-        dayTwoBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t2_checkbox));
-        dayThreeBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t3_checkbox));
-        dayFourBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t4_checkbox));
-        dayFiveBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t5_checkbox));
-        daySixBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t6_checkbox));
-        daySevenBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t7_checkbox));
-        dayEightBox = (CheckBox) (mainLayout.findViewById(ViewIds.op1_t8_checkbox));
-        viewTimeRuleButton = (Button) (mainLayout.findViewById(ViewIds.view_time_rule_button));
-        blockNameEdit = (EditText) (mainLayout.findViewById(ViewIds.block_timename_edit));
-        knowCheckBox = (CheckBox) (mainLayout.findViewById(ViewIds.check_box_time_block_know));
-        nameRuleTextView = (TextView) (mainLayout.findViewById(ViewIds.nameruletextview));
+                .findViewById(R.id.ll_fragment_spam_call_time_block_layout);
+        startTimeButton = (Button) (mainLayout.findViewById(R.id.change_start_op1_button));
+        endTimeInDayButton = (Button) (mainLayout.findViewById(R.id.chanTrongNgay_But));
+        endTimeNextDayButton = (Button) (mainLayout.findViewById(R.id.chanSangNgay_But));
+        inDayRadio = (RadioButton) (mainLayout.findViewById(R.id.chanTrongNgay));
+        nextDayRadio = (RadioButton) (mainLayout.findViewById(R.id.chanSangNgay));
+        dayTwoBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t2_checkbox));
+        dayThreeBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t3_checkbox));
+        dayFourBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t4_checkbox));
+        dayFiveBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t5_checkbox));
+        daySixBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t6_checkbox));
+        daySevenBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t7_checkbox));
+        dayEightBox = (CheckBox) (mainLayout.findViewById(R.id.op1_t8_checkbox));
+        viewTimeRuleButton = (Button) (mainLayout.findViewById(R.id.view_time_rule_button));
+        blockNameEdit = (EditText) (mainLayout.findViewById(R.id.block_timename_edit));
+        knowCheckBox = (CheckBox) (mainLayout.findViewById(R.id.check_box_time_block_know));
+        nameRuleTextView = (TextView) (mainLayout.findViewById(R.id.nameruletextview));
 
-        dayTwoLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t2_textview));
-        dayThreeLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t3_textview));
-        dayFourLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t4_textview));
-        dayFiveLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t5_textview));
-        daySixLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t6_textview));
-        daySevenLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t7_textview));
-        dayEightLabel = (TextView) (mainLayout.findViewById(ViewIds.op1_t8_textview));
-        startTimeTextView = (TextView) (mainLayout.findViewById(ViewIds.starttimetextview));
-        endTimeTextView = (TextView) (mainLayout.findViewById(ViewIds.endtimetextview));
-        addTimeRuleButton = (Button) (mainLayout.findViewById(ViewIds.add_time_rule_button));
-        inDayRadio.setText(getString(StringIds.block_today));
-        nextDayRadio.setText(getString(StringIds.block_next_day));
-        nameRuleTextView.setText(getString(StringIds.name));
-        dayTwoLabel.setText(getString(StringIds.th2));
-        dayThreeLabel.setText(getString(StringIds.th3));
-        dayFourLabel.setText(getString(StringIds.th4));
-        dayFiveLabel.setText(getString(StringIds.th5));
-        daySixLabel.setText(getString(StringIds.th6));
-        daySevenLabel.setText(getString(StringIds.th7));
-        dayEightLabel.setText(getString(StringIds.th8));
-        startTimeTextView.setText(getString(StringIds.start_time));
-        endTimeTextView.setText(getString(StringIds.end_time));
-        addTimeRuleButton.setText(getString(StringIds.addrule));
+        dayTwoLabel = (TextView) (mainLayout.findViewById(R.id.op1_t2_textview));
+        dayThreeLabel = (TextView) (mainLayout.findViewById(R.id.op1_t3_textview));
+        dayFourLabel = (TextView) (mainLayout.findViewById(R.id.op1_t4_textview));
+        dayFiveLabel = (TextView) (mainLayout.findViewById(R.id.op1_t5_textview));
+        daySixLabel = (TextView) (mainLayout.findViewById(R.id.op1_t6_textview));
+        daySevenLabel = (TextView) (mainLayout.findViewById(R.id.op1_t7_textview));
+        dayEightLabel = (TextView) (mainLayout.findViewById(R.id.op1_t8_textview));
+        startTimeTextView = (TextView) (mainLayout.findViewById(R.id.starttimetextview));
+        endTimeTextView = (TextView) (mainLayout.findViewById(R.id.endtimetextview));
+        addTimeRuleButton = (Button) (mainLayout.findViewById(R.id.add_time_rule_button));
+        inDayRadio.setText(getString(R.string.block_today));
+        nextDayRadio.setText(getString(R.string.block_next_day));
+        nameRuleTextView.setText(getString(R.string.name));
+        dayTwoLabel.setText(getString(R.string.th2));
+        dayThreeLabel.setText(getString(R.string.th3));
+        dayFourLabel.setText(getString(R.string.th4));
+        dayFiveLabel.setText(getString(R.string.th5));
+        daySixLabel.setText(getString(R.string.th6));
+        daySevenLabel.setText(getString(R.string.th7));
+        dayEightLabel.setText(getString(R.string.th8));
+        startTimeTextView.setText(getString(R.string.start_time));
+        endTimeTextView.setText(getString(R.string.end_time));
+        addTimeRuleButton.setText(getString(R.string.addrule));
 
         temp = (LinearLayout) mainLayout
-                .findViewById(ViewIds.ll_fragment_spam_call_private_select);
+                .findViewById(R.id.ll_fragment_spam_call_private_select);
         temp.setOnClickListener(new PrivateModeClick());
 
         startTimeButton.setOnClickListener(new InDayStartTimeClick());

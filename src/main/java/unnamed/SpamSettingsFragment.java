@@ -29,6 +29,7 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 
+import com.braverex.android.antispam.R;
 import com.braverex.antispam.ui.CallLogSmsActivity;
 import com.braverex.antispam.ui.SpamDiaryActivity;
 import com.braverex.antispam.ui.SpamListRulesActivity;
@@ -89,11 +90,11 @@ public class SpamSettingsFragment extends Fragment {
 		// An empty word only shows a toast.
 		if (word.length() == 0) {
 			// Show error if no word entered
-			AppUtils.showToast(spamSettingsFragment.getActivity(), spamSettingsFragment.getString(StringIds.enter_word));
+			AppUtils.showToast(spamSettingsFragment.getActivity(), spamSettingsFragment.getString(R.string.enter_word));
 			return;
 		}
 		// Create confirmation dialog with word preview
-		String message = spamSettingsFragment.getString(StringIds.add) + " <b>" + word + "</b> " + spamSettingsFragment.getString(StringIds.to_wordblock);
+		String message = spamSettingsFragment.getString(R.string.add) + " <b>" + word + "</b> " + spamSettingsFragment.getString(R.string.to_wordblock);
 		
 		// WordConfirm receives the word and does the adding after confirmation.
 		AppUtils.showConfirmDialog(spamSettingsFragment.getActivity(), 
@@ -184,7 +185,7 @@ public class SpamSettingsFragment extends Fragment {
 		AppUtils.applyTheme(context);
 
 		// init view
-		View v = inflater.inflate(LayoutIds2.fragment_spam, container, false);
+		View v = inflater.inflate(R.layout.fragment_spam, container, false);
 		// These views belong to the host activity's layout, not the inflated fragment view, so
 		// they are looked up by name in the activity. ibBack is used right away, so the host
 		// layout must contain it.
@@ -195,53 +196,53 @@ public class SpamSettingsFragment extends Fragment {
 		ibBack.setOnClickListener(new BackClickListener());
 
 
-		RelativeLayout mainLayout = (RelativeLayout) v.findViewById(ViewIds2.spam_layout_main);
+		RelativeLayout mainLayout = (RelativeLayout) v.findViewById(R.id.spam_layout_main);
 		// Normal blocking list
-		bViewListWord = (Button) v.findViewById(ViewIds2.view_list_word);
-		bViewBlacklist = (Button) v.findViewById(ViewIds2.view_blacklist_button);
-		bViewWhitelist = (Button) v.findViewById(ViewIds2.view_whitelist_button);
+		bViewListWord = (Button) v.findViewById(R.id.view_list_word);
+		bViewBlacklist = (Button) v.findViewById(R.id.view_blacklist_button);
+		bViewWhitelist = (Button) v.findViewById(R.id.view_whitelist_button);
 
-		spamLayoutMain = (RelativeLayout) v.findViewById(ViewIds2.spam_menu_layout);
-		RelativeLayout mainLayoutAgain = (RelativeLayout) v.findViewById(ViewIds2.spam_layout_main);
-		blackListLayout = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_black_list_layout);
-		whiteListLayout = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_white_list_layout);
-		contentBlockLayout = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_content_block_layout);
+		spamLayoutMain = (RelativeLayout) v.findViewById(R.id.spam_menu_layout);
+		RelativeLayout mainLayoutAgain = (RelativeLayout) v.findViewById(R.id.spam_layout_main);
+		blackListLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_black_list_layout);
+		whiteListLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_white_list_layout);
+		contentBlockLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_content_block_layout);
 
-		LinearLayout llShowBlacklistButton = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_black_list_select);
+		LinearLayout llShowBlacklistButton = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_black_list_select);
 		llShowBlacklistButton.setOnClickListener(new ShowBlacklistListener());
 
-		LinearLayout llShowWhitelistButton = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_white_list_select);
+		LinearLayout llShowWhitelistButton = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_white_list_select);
 		llShowWhitelistButton.setOnClickListener(new ShowWhitelistListener());
 
-		LinearLayout llShowContentBlockLayouButton = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_block_content_select);
+		LinearLayout llShowContentBlockLayouButton = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_block_content_select);
 		llShowContentBlockLayouButton.setOnClickListener(new ShowContentBlockListener());
 
-		LinearLayout spamDiaryLayout = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_diary_select);
+		LinearLayout spamDiaryLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_diary_select);
 		spamDiaryLayout.setOnClickListener(new OpenSpamDiaryListener());
 
 		// Tab view Blacklist
-		etAddBLPhoneNumber = (EditText) v.findViewById(ViewIds2.et_fragment_spam_add_phone_black_list);
-		addBLPhoneNumber = (ImageView) v.findViewById(ViewIds2.iv_fragment_spam_add_phone_black_list);
-		bAddBlackListFromCallLog = (Button) v.findViewById(ViewIds2.add_blacklist_from_call_log);
-		bAddBlackListFromMessage = (Button) v.findViewById(ViewIds2.add_blacklist_from_sms);
-		bViewBlacklist = (Button) v.findViewById(ViewIds2.view_blacklist_button);
+		etAddBLPhoneNumber = (EditText) v.findViewById(R.id.et_fragment_spam_add_phone_black_list);
+		addBLPhoneNumber = (ImageView) v.findViewById(R.id.iv_fragment_spam_add_phone_black_list);
+		bAddBlackListFromCallLog = (Button) v.findViewById(R.id.add_blacklist_from_call_log);
+		bAddBlackListFromMessage = (Button) v.findViewById(R.id.add_blacklist_from_sms);
+		bViewBlacklist = (Button) v.findViewById(R.id.view_blacklist_button);
 
-		checkBlockSMS = (CheckBox) v.findViewById(ViewIds2.cb_fragment_spam_blacklist_block_sms);
-		checkBlockCall = (CheckBox) v.findViewById(ViewIds2.cb_fragment_spam_blacklist_block_call);
-		checkBlockUnknown = (CheckBox) v.findViewById(ViewIds2.cb_fragment_spam_block_unknown);
-		checkUnknownBlockSms = (CheckBox) v.findViewById(ViewIds2.blocksms_blacklist_checkbox1);
-		checkUnknownBlockCall = (CheckBox) v.findViewById(ViewIds2.blockcall_blacklist_checkbox1);
+		checkBlockSMS = (CheckBox) v.findViewById(R.id.cb_fragment_spam_blacklist_block_sms);
+		checkBlockCall = (CheckBox) v.findViewById(R.id.cb_fragment_spam_blacklist_block_call);
+		checkBlockUnknown = (CheckBox) v.findViewById(R.id.cb_fragment_spam_block_unknown);
+		checkUnknownBlockSms = (CheckBox) v.findViewById(R.id.blocksms_blacklist_checkbox1);
+		checkUnknownBlockCall = (CheckBox) v.findViewById(R.id.blockcall_blacklist_checkbox1);
 
-		checkWapPush = (CheckBox) v.findViewById(ViewIds2.block_wappush);
+		checkWapPush = (CheckBox) v.findViewById(R.id.block_wappush);
 		// The initial state is set before the listener is attached further down, so opening the
 		// screen sends no preference broadcast.
 		checkWapPush.setChecked(spamPreferences.isWapPushEnabled());
 
-		checkShowBlackListNotification = (CheckBox) v.findViewById(ViewIds2.cb_fragment_spam_show_blacklist_notification);
+		checkShowBlackListNotification = (CheckBox) v.findViewById(R.id.cb_fragment_spam_show_blacklist_notification);
 		// Set before its listener is attached, for the same reason.
 		checkShowBlackListNotification.setChecked(spamPreferences.isBlacklistNotificationEnabled());
 
-		bAddBlackListFromContact = (Button) v.findViewById(ViewIds2.add_blacklist_from_contacts);
+		bAddBlackListFromContact = (Button) v.findViewById(R.id.add_blacklist_from_contacts);
 
 		// Listener
 		addBLPhoneNumber.setOnClickListener(new AddBlacklistClickListener());
@@ -259,15 +260,15 @@ public class SpamSettingsFragment extends Fragment {
 
 
 		// Tab view Whitelist
-		addWLPhoneNumber = (ImageView) v.findViewById(ViewIds2.iv_fragment_spam_add_phone_white_list);
-		etAddWLPhoneNumber = (EditText) v.findViewById(ViewIds2.add_whitelist_editbox);
-		bViewWhitelist = (Button) v.findViewById(ViewIds2.view_whitelist_button);
+		addWLPhoneNumber = (ImageView) v.findViewById(R.id.iv_fragment_spam_add_phone_white_list);
+		etAddWLPhoneNumber = (EditText) v.findViewById(R.id.add_whitelist_editbox);
+		bViewWhitelist = (Button) v.findViewById(R.id.view_whitelist_button);
 
-		Button bAddWhitelistFromContact = (Button) v.findViewById(ViewIds2.b_fragment_spam_add_whitelist_from_contacts);
+		Button bAddWhitelistFromContact = (Button) v.findViewById(R.id.b_fragment_spam_add_whitelist_from_contacts);
 		bAddWhitelistFromContact.setOnClickListener(new WhitelistFromContactsListener());
-		Button bAddWhitelistFromCallLog = (Button) v.findViewById(ViewIds2.b_fragment_spam_add_whitelist_from_call_log);
+		Button bAddWhitelistFromCallLog = (Button) v.findViewById(R.id.b_fragment_spam_add_whitelist_from_call_log);
 		bAddWhitelistFromCallLog.setOnClickListener(new WhitelistFromCallLogListener());
-		Button bAddWhitelistFromMessage = (Button) v.findViewById(ViewIds2.b_fragment_spam_add_whitelist_from_sms);
+		Button bAddWhitelistFromMessage = (Button) v.findViewById(R.id.b_fragment_spam_add_whitelist_from_sms);
 		bAddWhitelistFromMessage.setOnClickListener(new WhitelistFromSmsListener());
 		// Listener
 		addWLPhoneNumber.setOnClickListener(new AddWhitelistClickListener());
@@ -277,11 +278,11 @@ public class SpamSettingsFragment extends Fragment {
 
 
 		// Content Block
-		cbExceptContact = (CheckBox) v.findViewById(ViewIds2.except_contact_checkbox);
-		ivAddNewWord = (ImageView) v.findViewById(ViewIds2.iv_fragment_spam_add_new_word);
-		bViewListWord = (Button) v.findViewById(ViewIds2.view_list_word);
-		etAddNewWord = (EditText) v.findViewById(ViewIds2.add_new_word_editbox);
-		cbShowContentNotification = (CheckBox) v.findViewById(ViewIds2.cb_fragment_spam_show_content_block_notification);
+		cbExceptContact = (CheckBox) v.findViewById(R.id.except_contact_checkbox);
+		ivAddNewWord = (ImageView) v.findViewById(R.id.iv_fragment_spam_add_new_word);
+		bViewListWord = (Button) v.findViewById(R.id.view_list_word);
+		etAddNewWord = (EditText) v.findViewById(R.id.add_new_word_editbox);
+		cbShowContentNotification = (CheckBox) v.findViewById(R.id.cb_fragment_spam_show_content_block_notification);
 		// Set before its listener is attached, for the same reason.
 		cbShowContentNotification.setChecked(spamPreferences.isContentNotificationEnabled());
 		// Listener
@@ -294,58 +295,58 @@ public class SpamSettingsFragment extends Fragment {
 
 
 		// Block Time
-		timeBlockLayout = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_time_block_layout);
+		timeBlockLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_time_block_layout);
 
-		startTimeButton = (Button) v.findViewById(ViewIds2.change_start_op1_button);
-		todayEndTimeButton = (Button) v.findViewById(ViewIds2.chanTrongNgay_But);
-		nextDayEndTimeButton = (Button) v.findViewById(ViewIds2.chanSangNgay_But);
-		rbBlockToday = (RadioButton) v.findViewById(ViewIds2.chanTrongNgay);
-		rbBlockNextDay = (RadioButton) v.findViewById(ViewIds2.chanSangNgay);
+		startTimeButton = (Button) v.findViewById(R.id.change_start_op1_button);
+		todayEndTimeButton = (Button) v.findViewById(R.id.chanTrongNgay_But);
+		nextDayEndTimeButton = (Button) v.findViewById(R.id.chanSangNgay_But);
+		rbBlockToday = (RadioButton) v.findViewById(R.id.chanTrongNgay);
+		rbBlockNextDay = (RadioButton) v.findViewById(R.id.chanSangNgay);
 
-		cbDay2 = (CheckBox) v.findViewById(ViewIds2.op1_t2_checkbox);
-		cbDay3 = (CheckBox) v.findViewById(ViewIds2.op1_t3_checkbox);
-		cbDay4 = (CheckBox) v.findViewById(ViewIds2.op1_t4_checkbox);
-		cbDay5 = (CheckBox) v.findViewById(ViewIds2.op1_t5_checkbox);
-		cbDay6 = (CheckBox) v.findViewById(ViewIds2.op1_t6_checkbox);
-		cbDay7 = (CheckBox) v.findViewById(ViewIds2.op1_t7_checkbox);
-		cbDay8 = (CheckBox) v.findViewById(ViewIds2.op1_t8_checkbox);
+		cbDay2 = (CheckBox) v.findViewById(R.id.op1_t2_checkbox);
+		cbDay3 = (CheckBox) v.findViewById(R.id.op1_t3_checkbox);
+		cbDay4 = (CheckBox) v.findViewById(R.id.op1_t4_checkbox);
+		cbDay5 = (CheckBox) v.findViewById(R.id.op1_t5_checkbox);
+		cbDay6 = (CheckBox) v.findViewById(R.id.op1_t6_checkbox);
+		cbDay7 = (CheckBox) v.findViewById(R.id.op1_t7_checkbox);
+		cbDay8 = (CheckBox) v.findViewById(R.id.op1_t8_checkbox);
 
-		viewRuleButton = (Button) v.findViewById(ViewIds2.view_time_rule_button);
-		nameRuleTimeEditText = (EditText) v.findViewById(ViewIds2.block_timename_edit);
-		cbBlockKnown = (CheckBox) v.findViewById(ViewIds2.check_box_time_block_know);
+		viewRuleButton = (Button) v.findViewById(R.id.view_time_rule_button);
+		nameRuleTimeEditText = (EditText) v.findViewById(R.id.block_timename_edit);
+		cbBlockKnown = (CheckBox) v.findViewById(R.id.check_box_time_block_know);
 
-		dayTextView = (TextView) v.findViewById(ViewIds2.nameruletextview);
-		tvDay2 = (TextView) v.findViewById(ViewIds2.op1_t2_textview);
-		tvDay3 = (TextView) v.findViewById(ViewIds2.op1_t3_textview);
-		tvDay4 = (TextView) v.findViewById(ViewIds2.op1_t4_textview);
-		tvDay5 = (TextView) v.findViewById(ViewIds2.op1_t5_textview);
-		tvDay6 = (TextView) v.findViewById(ViewIds2.op1_t6_textview);
-		tvDay7 = (TextView) v.findViewById(ViewIds2.op1_t7_textview);
-		timeTextView = (TextView) v.findViewById(ViewIds2.op1_t8_textview);
+		dayTextView = (TextView) v.findViewById(R.id.nameruletextview);
+		tvDay2 = (TextView) v.findViewById(R.id.op1_t2_textview);
+		tvDay3 = (TextView) v.findViewById(R.id.op1_t3_textview);
+		tvDay4 = (TextView) v.findViewById(R.id.op1_t4_textview);
+		tvDay5 = (TextView) v.findViewById(R.id.op1_t5_textview);
+		tvDay6 = (TextView) v.findViewById(R.id.op1_t6_textview);
+		tvDay7 = (TextView) v.findViewById(R.id.op1_t7_textview);
+		timeTextView = (TextView) v.findViewById(R.id.op1_t8_textview);
 
-		tvStartTime = (TextView) v.findViewById(ViewIds2.starttimetextview);
-		tvEndTime = (TextView) v.findViewById(ViewIds2.endtimetextview);
+		tvStartTime = (TextView) v.findViewById(R.id.starttimetextview);
+		tvEndTime = (TextView) v.findViewById(R.id.endtimetextview);
 
-		addRuleButton = (Button) v.findViewById(ViewIds2.add_time_rule_button);
+		addRuleButton = (Button) v.findViewById(R.id.add_time_rule_button);
 
-		rbBlockToday.setText(getString(StringIds.block_today));
-		rbBlockNextDay.setText(getString(StringIds.block_next_day));
+		rbBlockToday.setText(getString(R.string.block_today));
+		rbBlockNextDay.setText(getString(R.string.block_next_day));
 
-		dayTextView.setText(getString(StringIds.name));
-		tvDay2.setText(getString(StringIds.th2));
-		tvDay3.setText(getString(StringIds.th3));
-		tvDay4.setText(getString(StringIds.th4));
-		tvDay5.setText(getString(StringIds.th5));
-		tvDay6.setText(getString(StringIds.th6));
-		tvDay7.setText(getString(StringIds.th7));
-		timeTextView.setText(getString(StringIds.th8));
+		dayTextView.setText(getString(R.string.name));
+		tvDay2.setText(getString(R.string.th2));
+		tvDay3.setText(getString(R.string.th3));
+		tvDay4.setText(getString(R.string.th4));
+		tvDay5.setText(getString(R.string.th5));
+		tvDay6.setText(getString(R.string.th6));
+		tvDay7.setText(getString(R.string.th7));
+		timeTextView.setText(getString(R.string.th8));
 
-		tvStartTime.setText(getString(StringIds.start_time));
-		tvEndTime.setText(getString(StringIds.end_time));
+		tvStartTime.setText(getString(R.string.start_time));
+		tvEndTime.setText(getString(R.string.end_time));
 
-		addRuleButton.setText(getString(StringIds.addrule));
+		addRuleButton.setText(getString(R.string.addrule));
 
-		LinearLayout llShowTimeBlockLayouButton = (LinearLayout) v.findViewById(ViewIds2.ll_fragment_spam_private_select);
+		LinearLayout llShowTimeBlockLayouButton = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_private_select);
 		llShowTimeBlockLayouButton.setOnClickListener(new PrivateModeListener());
 
 		// Listener
@@ -390,20 +391,20 @@ public class SpamSettingsFragment extends Fragment {
 			if (blockType == 0) {
 				// Must select at least one blocking option
 				AppUtils.showToast(getActivity(), 
-						getString(StringIds.select_atleast_block));
+						getString(R.string.select_atleast_block));
 			} else {
 				// Get phone number(s) from input field
 				final String phoneNumbers = etAddBLPhoneNumber.getText().toString();
 				if (phoneNumbers.length() == 0) {
 					AppUtils.showToast(getActivity(),
-							getString(StringIds.enter_phone_number));
+							getString(R.string.enter_phone_number));
 				} else {
-					String fullMessage = getString(StringIds.add) + " <b>" + phoneNumbers + "</b> " + getString(StringIds.to_blacklist);
+					String fullMessage = getString(R.string.add) + " <b>" + phoneNumbers + "</b> " + getString(R.string.to_blacklist);
 					
 					// Create choice dialog for SMS/Call blocking options
 					ArrayList<String> listCharSequence = new ArrayList<>();
-					listCharSequence.add(getString(StringIds.sms_block_));
-					listCharSequence.add(getString(StringIds.call_block_));
+					listCharSequence.add(getString(R.string.sms_block_));
+					listCharSequence.add(getString(R.string.call_block_));
 					// The dialog options start from the checkbox choice. For example, blockType
 					// 0x02 preselects only the call option.
 					boolean blocks[] = new boolean[2];
@@ -427,7 +428,7 @@ public class SpamSettingsFragment extends Fragment {
 										blockType &= 0x01;
 									}
 									if (blockType == 0) {
-										AppUtils.showToast(getActivity(), getString(StringIds.select_atleast_block));
+										AppUtils.showToast(getActivity(), getString(R.string.select_atleast_block));
 										return;
 									}
 									boolean created = false;
@@ -455,10 +456,10 @@ public class SpamSettingsFragment extends Fragment {
 													// only that entry, and the loop goes on.
 													int i = AntiSpamDatabaseHelper.getInstance(context).addBlackList(realNumber, phoneNumber, blockType);
 													if (i == 3) {
-														AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(StringIds.conflictWhiteList));
+														AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(R.string.conflictWhiteList));
 														continue;
 													} else if (i == 2) {
-														AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(StringIds.conflictBlackList));
+														AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(R.string.conflictBlackList));
 														continue;
 													} else if (i != 1) {
 														continue;
@@ -504,8 +505,8 @@ public class SpamSettingsFragment extends Fragment {
 											}
 										}).start();
 										etAddBLPhoneNumber.setText("");
-										bViewBlacklist.setText(getString(StringIds.view_blacklist) + " (" + AntiSpamDatabaseHelper.getInstance(context).getBlacklistCount() + ")");
-										AppUtils.showToast(getActivity(), getString(StringIds.addedblacklist));
+										bViewBlacklist.setText(getString(R.string.view_blacklist) + " (" + AntiSpamDatabaseHelper.getInstance(context).getBlacklistCount() + ")");
+										AppUtils.showToast(getActivity(), getString(R.string.addedblacklist));
 									}
 								}
 
@@ -540,9 +541,9 @@ public class SpamSettingsFragment extends Fragment {
 
 			if (phoneWhiteList.length() == 0) {
 				AppUtils.showToast(getActivity(),
-						getString(StringIds.enter_phone_number));
+						getString(R.string.enter_phone_number));
 			} else {
-				final String fullMessage = getString(StringIds.add) + " <b>" + phoneWhiteList + "</b> " + getString(StringIds.to_whitelist);
+				final String fullMessage = getString(R.string.add) + " <b>" + phoneWhiteList + "</b> " + getString(R.string.to_whitelist);
 				AppUtils.showConfirmDialog(getActivity(),
 						fullMessage,
 						new ConfirmDialog.ConfirmListener() {
@@ -567,10 +568,10 @@ public class SpamSettingsFragment extends Fragment {
 												// Whitelist entries are always stored with type 0.
 												int i = AntiSpamDatabaseHelper.getInstance(context).addWhiteList(realNumber, phoneNumber, 0);
 												if (i == 3) {
-													AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(StringIds.conflictWhiteList));
+													AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(R.string.conflictWhiteList));
 													continue;
 												} else if (i == 2) {
-													AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(StringIds.conflictBlackList));
+													AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(R.string.conflictBlackList));
 													continue;
 												} else if (i != 1) {
 													continue;
@@ -609,8 +610,8 @@ public class SpamSettingsFragment extends Fragment {
 									}).start();
 
 									etAddWLPhoneNumber.setText("");
-									bViewWhitelist.setText(getString(StringIds.view_whitelist) + " (" + AntiSpamDatabaseHelper.getInstance(context).getWhitelistCount() + ")");
-									AppUtils.showToast(getActivity(), getString(StringIds.addedwhitelist));
+									bViewWhitelist.setText(getString(R.string.view_whitelist) + " (" + AntiSpamDatabaseHelper.getInstance(context).getWhitelistCount() + ")");
+									AppUtils.showToast(getActivity(), getString(R.string.addedwhitelist));
 								}
 							}
 
@@ -640,32 +641,32 @@ public class SpamSettingsFragment extends Fragment {
 		// A count of 0 or less shows the label without a count. The same rule applies to the three
 		// counts below.
 		if (blackListCount > 0) {
-			bViewBlacklist.setText(getString(StringIds.view_blacklist) + " (" + Integer.toString(blackListCount) + ")");
+			bViewBlacklist.setText(getString(R.string.view_blacklist) + " (" + Integer.toString(blackListCount) + ")");
 		} else {
-			bViewBlacklist.setText(getString(StringIds.view_blacklist));
+			bViewBlacklist.setText(getString(R.string.view_blacklist));
 		}
 		
 		// Update whitelist count in button text
 		int whiteListCount = AntiSpamDatabaseHelper.getInstance(context).getWhitelistCount();
 		if (whiteListCount > 0) {
-			bViewWhitelist.setText(getString(StringIds.view_whitelist) + " (" + Integer.toString(whiteListCount) + ")");
+			bViewWhitelist.setText(getString(R.string.view_whitelist) + " (" + Integer.toString(whiteListCount) + ")");
 		} else {
-			bViewWhitelist.setText(getString(StringIds.view_whitelist));
+			bViewWhitelist.setText(getString(R.string.view_whitelist));
 		}
 		// Update word count in button text
 		int wordCount = AntiSpamDatabaseHelper.getInstance(getContext()).getWordCount();
 		if (wordCount > 0) {
-			bViewListWord.setText(getString(StringIds.view_list_word) + " (" + Integer.toString(wordCount) + ")");
+			bViewListWord.setText(getString(R.string.view_list_word) + " (" + Integer.toString(wordCount) + ")");
 		} else {
-			bViewListWord.setText(getString(StringIds.view_list_word));
+			bViewListWord.setText(getString(R.string.view_list_word));
 		}
 
 		// Update time rule count in button text
 		int timeRuleCount = AntiSpamDatabaseHelper.getInstance(getContext()).getTimeRuleCount();
 		if (timeRuleCount > 0) {
-			viewRuleButton.setText(getString(StringIds.viewrule) + " (" + timeRuleCount + ")");
+			viewRuleButton.setText(getString(R.string.viewrule) + " (" + timeRuleCount + ")");
 		} else {
-			viewRuleButton.setText(getString(StringIds.viewrule));
+			viewRuleButton.setText(getString(R.string.viewrule));
 		}
 
 
@@ -673,22 +674,22 @@ public class SpamSettingsFragment extends Fragment {
 		if (spamLayoutOpen.getVisibility() == View.VISIBLE) {
 			tvSpamTitle.setText("");
 		} else {
-			String hotView = getString(StringIds.spam_title);
+			String hotView = getString(R.string.spam_title);
 			tvSpamOpenTitle.setText(Html.fromHtml(hotView));
 			tvSpamTitle.setText(Html.fromHtml(hotView));
 		}
 		// Title field
 		if (blackListLayout.getVisibility() == View.VISIBLE) {
-			tvSpamOpenTitle.setText(getString(StringIds.blacklist));
+			tvSpamOpenTitle.setText(getString(R.string.blacklist));
 		} else if (whiteListLayout.getVisibility() == View.VISIBLE) {
-			tvSpamOpenTitle.setText(getString(StringIds.whitelist));
+			tvSpamOpenTitle.setText(getString(R.string.whitelist));
 		} else if (contentBlockLayout.getVisibility() == View.VISIBLE) {
-			tvSpamOpenTitle.setText(getString(StringIds.block_content));
+			tvSpamOpenTitle.setText(getString(R.string.block_content));
 		}else if (timeBlockLayout.getVisibility() == View.VISIBLE){
-			tvSpamOpenTitle.setText(getString(StringIds.privatemode_tit));
+			tvSpamOpenTitle.setText(getString(R.string.privatemode_tit));
 		} else {
 
-			String hotView = getString(StringIds.spam_title);
+			String hotView = getString(R.string.spam_title);
 			tvSpamOpenTitle.setText(Html.fromHtml(hotView));
 
 		}
@@ -708,14 +709,14 @@ public class SpamSettingsFragment extends Fragment {
 		// Create dialog with custom time picker layout
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		View dialoglayout = getActivity().getLayoutInflater().inflate(
-				LayoutIds2.daily_alarm_dialog,
-				(ViewGroup) getActivity().findViewById(ViewIds2.root_daily_alarm_dialog));
-		builder.setTitle(getString(StringIds.set_time));
+				R.layout.daily_alarm_dialog,
+				(ViewGroup) getActivity().findViewById(R.id.root_daily_alarm_dialog));
+		builder.setTitle(getString(R.string.set_time));
 		builder.setView(dialoglayout);
 		final AlertDialog dialog = builder.create();
 
 		// time picker in daily_alarm_dialogView
-		timePicker = (TimePicker) dialoglayout.findViewById(ViewIds2.choose_time_daily);
+		timePicker = (TimePicker) dialoglayout.findViewById(R.id.choose_time_daily);
 		// The picker opens at the current time in 24-hour mode. The button label is built
 		// separately in 12-hour form.
 		timePicker.setIs24HourView(true);
@@ -725,12 +726,12 @@ public class SpamSettingsFragment extends Fragment {
 				Calendar.MINUTE));
 
 		buttonSetTime = (Button) dialoglayout
-				.findViewById(ViewIds2.set_time_daily);
+				.findViewById(R.id.set_time_daily);
 		buttonCancel = (Button) dialoglayout
-				.findViewById(ViewIds2.daily_cancel);
+				.findViewById(R.id.daily_cancel);
 
-		buttonSetTime.setText(getString(StringIds.ok));
-		buttonCancel.setText(getString(StringIds.box_cancel));
+		buttonSetTime.setText(getString(R.string.ok));
+		buttonCancel.setText(getString(R.string.box_cancel));
 
 		// Not cancelable, so the dialog closes only through its two buttons.
 		dialog.setCancelable(false);
@@ -765,13 +766,13 @@ public class SpamSettingsFragment extends Fragment {
 				String strSet = "";
 				if (hourSet % 12 == 0) {
 					strSet = "12" + strMin + " "
-							+ (hourSet < 12 ? getString(StringIds.AM) : "PM");
+							+ (hourSet < 12 ? getString(R.string.AM) : "PM");
 				} else if (hourSet < 10) {
 					strSet = " " + Integer.toString(hourSet) + strMin
-							+ " " + getString(StringIds.AM);
+							+ " " + getString(R.string.AM);
 				} else if (hourSet < 12) {
 					strSet = Integer.toString(hourSet) + strMin + " "
-							+ getString(StringIds.AM);
+							+ getString(R.string.AM);
 				} else if (hourSet < 22) {
 					strSet = " " + Integer.toString(hourSet - 12) + strMin
 							+ " PM";
@@ -970,14 +971,14 @@ public class SpamSettingsFragment extends Fragment {
 				if (AppUtils.startMinute >= AppUtils.endMinute) {
 					AppUtils.showToast(
 							getActivity(),
-							getString(StringIds.block_in_day_wrong));
+							getString(R.string.block_in_day_wrong));
 					return;
 				}
 			} else if (modeDayBlock == 2) {
 				if (AppUtils.startMinute < AppUtils.endMinute) {
 					AppUtils.showToast(
 							getActivity(),
-							getString(StringIds.block_next_day_old_rule_wrong));
+							getString(R.string.block_next_day_old_rule_wrong));
 					return;
 				}
 			}
@@ -991,16 +992,16 @@ public class SpamSettingsFragment extends Fragment {
 				count = 0;
 			}
 			if (nameRule.length() == 0) {
-				AppUtils.showToast(getActivity(), getString(StringIds.mustenternamerule));
+				AppUtils.showToast(getActivity(), getString(R.string.mustenternamerule));
 
 			} else {
 				if (count >= 3) {
-					AppUtils.showToast(getActivity(), getString(StringIds.onlyuse3rule));
+					AppUtils.showToast(getActivity(), getString(R.string.onlyuse3rule));
 
 				} else {
 					if (AppUtils.blockDays == 0) {
 						AppUtils.showToast(
-								getActivity(), getString(StringIds.mustselectdayblock));
+								getActivity(), getString(R.string.mustselectdayblock));
 
 					} else {
 						int type = modeDayBlock;
@@ -1041,7 +1042,7 @@ public class SpamSettingsFragment extends Fragment {
 								}
 							}).start();
 						} else {
-							AppUtils.showToast(getActivity(), getString(StringIds.exist_rule));
+							AppUtils.showToast(getActivity(), getString(R.string.exist_rule));
 
 						}
 
@@ -1062,7 +1063,7 @@ public class SpamSettingsFragment extends Fragment {
 						AppUtils.startMinute = 0;
 						AppUtils.endMinute = 0;
 						viewRuleButton
-								.setText(getString(StringIds.viewrule)
+								.setText(getString(R.string.viewrule)
 										+ " ("
 										+ AntiSpamDatabaseHelper
 										.getInstance(
@@ -1070,7 +1071,7 @@ public class SpamSettingsFragment extends Fragment {
 										.getTimeRuleCount()
 										+ ")");
 						if (code != 4) {
-							AppUtils.showToast(getActivity(), getString(StringIds.addedtime));
+							AppUtils.showToast(getActivity(), getString(R.string.addedtime));
 						}
 
 						InputMethodManager imm = (InputMethodManager) context
@@ -1209,11 +1210,11 @@ public class SpamSettingsFragment extends Fragment {
 			timeBlockLayout.setVisibility(View.VISIBLE);
 			ibBack.setVisibility(View.VISIBLE);
 			spamLayoutMain.setVisibility(View.GONE);
-			tvSpamOpenTitle.setText(getString(StringIds.privatemode_tit));
+			tvSpamOpenTitle.setText(getString(R.string.privatemode_tit));
 			tvSpamTitle.setText("");
 
-			startTimeButton.setText("00:00" + " " + getString(StringIds.AM));
-			todayEndTimeButton.setText("00:00" + " " + getString(StringIds.AM));
+			startTimeButton.setText("00:00" + " " + getString(R.string.AM));
+			todayEndTimeButton.setText("00:00" + " " + getString(R.string.AM));
 
 			// If the state changes, this fires TodayCheckedListener, which enables the today end
 			// button and unchecks the next-day option.
@@ -1431,8 +1432,8 @@ public class SpamSettingsFragment extends Fragment {
 			contentBlockLayout.setVisibility(View.GONE);
 			timeBlockLayout.setVisibility(View.GONE);
 			spamLayoutMain.setVisibility(View.VISIBLE);
-			tvSpamOpenTitle.setText(Html.fromHtml(getString(StringIds.spam_title)));
-			tvSpamTitle.setText(Html.fromHtml(getString(StringIds.spam_title)));
+			tvSpamOpenTitle.setText(Html.fromHtml(getString(R.string.spam_title)));
+			tvSpamTitle.setText(Html.fromHtml(getString(R.string.spam_title)));
 			ibBack.setVisibility(View.GONE);
 		}
 	}
@@ -1626,7 +1627,7 @@ public class SpamSettingsFragment extends Fragment {
 			ViewGroup parent = spamLayoutMain;
 			pushBackStack(SpamSettingsFragment.this, group, parent);
 			whiteListLayout.setVisibility(View.VISIBLE);
-			tvSpamOpenTitle.setText(getString(StringIds.whitelist));
+			tvSpamOpenTitle.setText(getString(R.string.whitelist));
 			tvSpamTitle.setText("");
 			ibBack.setVisibility(View.VISIBLE);
 			spamLayoutMain.setVisibility(View.GONE);
@@ -1640,7 +1641,7 @@ public class SpamSettingsFragment extends Fragment {
 			ViewGroup parent = spamLayoutMain;
 			pushBackStack(SpamSettingsFragment.this, group, parent);
 			blackListLayout.setVisibility(View.VISIBLE);
-			tvSpamOpenTitle.setText(getString(StringIds.blacklist));
+			tvSpamOpenTitle.setText(getString(R.string.blacklist));
 			tvSpamTitle.setText("");
 			ibBack.setVisibility(View.VISIBLE);
 			spamLayoutMain.setVisibility(View.GONE);
@@ -1680,7 +1681,7 @@ public class SpamSettingsFragment extends Fragment {
 			backStackViews.add(0, group);
 			backStackParents.add(0, parent);
 			contentBlockLayout.setVisibility(View.VISIBLE);
-			tvSpamOpenTitle.setText(getString(StringIds.block_content));
+			tvSpamOpenTitle.setText(getString(R.string.block_content));
 			tvSpamTitle.setText("");
 			ibBack.setVisibility(View.VISIBLE);
 			spamLayoutMain.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.braverex.android.antispam.R;
+
 /** Adds the confirmed word to the blocked words, clears the field and shows the new count. */
 public class WordConfirm implements ConfirmDialog.ConfirmListener {
     public final SpamSettingsFragment fragment;
@@ -15,7 +17,7 @@ public class WordConfirm implements ConfirmDialog.ConfirmListener {
         AntiSpamDatabaseHelper db = AntiSpamDatabaseHelper.getInstance(fragment.context);
         db.addBlockedWord(word);
         fragment.etAddNewWord.setText("");
-        fragment.bViewListWord.setText(fragment.getString(StringIds.view_list_word) + " (" + db.getWordCount() + ")");
+        fragment.bViewListWord.setText(fragment.getString(R.string.view_list_word) + " (" + db.getWordCount() + ")");
     }
 
     @Override

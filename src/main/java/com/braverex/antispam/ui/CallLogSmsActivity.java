@@ -29,15 +29,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import com.braverex.android.antispam.R;
+
 import unnamed.AppUtils;
 import unnamed.BackClickListener;
-import unnamed.DrawableIds;
-import unnamed.LayoutIds2;
 import unnamed.PreferenceStore;
-import unnamed.StringIds;
-import unnamed.StringIds2;
-import unnamed.ViewIds;
-import unnamed.ViewIds2;
 
 public class CallLogSmsActivity extends Activity {
 
@@ -151,12 +147,12 @@ public class CallLogSmsActivity extends Activity {
             if (listType == 1) {
                 if (callLogEntries != null && callLogEntries.size() == 0) {
                     TextView tv = (TextView) findViewById(android.R.id.empty);
-                    tv.setText(getString(StringIds.empty_list));
+                    tv.setText(getString(R.string.empty_list));
                 }
             } else if (listType == 2) {
                 if (smsEntries != null && smsEntries.size() == 0) {
                     TextView tv = (TextView) findViewById(android.R.id.empty);
-                    tv.setText(getString(StringIds.empty_list));
+                    tv.setText(getString(R.string.empty_list));
                 }
             }
             super.onPostExecute(result);
@@ -210,40 +206,40 @@ public class CallLogSmsActivity extends Activity {
             View v = convertView;
             if (v == null) {
                 LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                v = vi.inflate(LayoutIds2.row_main_bms, parent, false);
+                v = vi.inflate(R.layout.row_main_bms, parent, false);
             }
             ContactItem item = items.get(position);
             if (item != null) {
-                TextView pkname = (TextView) v.findViewById(ViewIds2.tv_row_main_bms_title);
-                TextView action = (TextView) v.findViewById(ViewIds2.tv_row_main_bms_content);
-                ImageView imgicon = (ImageView) v.findViewById(ViewIds2.iv_row_main_bms_icon);
+                TextView pkname = (TextView) v.findViewById(R.id.tv_row_main_bms_title);
+                TextView action = (TextView) v.findViewById(R.id.tv_row_main_bms_content);
+                ImageView imgicon = (ImageView) v.findViewById(R.id.iv_row_main_bms_icon);
 
                 // thumbnail
                 if (item.photo != null) {
                     imgicon.setImageBitmap(item.photo);
                 } else {
-                    Drawable thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person1);
+                    Drawable thumb = getApplicationContext().getResources().getDrawable(R.drawable.person1);
                     switch (position % 7) {
                         case 0:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person1);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person1);
                             break;
                         case 1:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person2);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person2);
                             break;
                         case 2:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person3);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person3);
                             break;
                         case 3:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person4);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person4);
                             break;
                         case 4:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person5);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person5);
                             break;
                         case 5:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person6);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person6);
                             break;
                         case 6:
-                            thumb = getApplicationContext().getResources().getDrawable(DrawableIds.person7);
+                            thumb = getApplicationContext().getResources().getDrawable(R.drawable.person7);
                             break;
                     }
                     imgicon.setImageDrawable(thumb);
@@ -295,26 +291,26 @@ public class CallLogSmsActivity extends Activity {
         Intent startIntent = getIntent();
         listType = startIntent.getIntExtra("type_add", 1);
 
-        setContentView(LayoutIds2.activity_sms_calllog_list);
+        setContentView(R.layout.activity_sms_calllog_list);
 
-        ImageButton ibBack = (ImageButton) findViewById(ViewIds.ib_banner_bms_back_back);
+        ImageButton ibBack = (ImageButton) findViewById(R.id.ib_banner_bms_back_back);
         ibBack.setOnClickListener(new BackClickListener(this));
 
-        TextView titleText = (TextView) findViewById(ViewIds.tv_banner_bms_back_title);
+        TextView titleText = (TextView) findViewById(R.id.tv_banner_bms_back_title);
 
         if (listType == 1) {
-            titleText.setText(getString(StringIds2.add_from_call_log));
+            titleText.setText(getString(R.string.add_from_call_log));
             callLogEntries = new ArrayList<ContactItem>();
         } else if (listType == 2) {
-            titleText.setText(getString(StringIds2.add_from_sms));
+            titleText.setText(getString(R.string.add_from_sms));
             smsEntries = new ArrayList<ContactItem>();
         }
         if (listType == 1)
-            adapter = new RowAdapter(this, LayoutIds2.row_main_bms, callLogEntries);
+            adapter = new RowAdapter(this, R.layout.row_main_bms, callLogEntries);
         else if (listType == 2)
-            adapter = new RowAdapter(this, LayoutIds2.row_main_bms, smsEntries);
+            adapter = new RowAdapter(this, R.layout.row_main_bms, smsEntries);
 
-        ListView lv = (ListView) findViewById(ViewIds2.lv_listview_layout_content);
+        ListView lv = (ListView) findViewById(R.id.lv_listview_layout_content);
         lv.setAdapter(adapter);
         lv.setOnScrollListener(new ScrollListener());
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

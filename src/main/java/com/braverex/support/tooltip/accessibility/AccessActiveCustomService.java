@@ -16,10 +16,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braverex.android.antispam.R;
+
 import unnamed.AppUtils;
 import unnamed.CloseWatcher;
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
 
 /**
  * Shows a tooltip as overlay windows in two steps. onStartCommand adds the first-step views, which
@@ -282,25 +282,25 @@ public class AccessActiveCustomService extends Service {
 		// Create a window manager
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Create a custom view for the custom bottom layout
-		customBottomView = View.inflate(context, LayoutIds.service_access_active_custom_bot, null);
+		customBottomView = View.inflate(context, R.layout.service_access_active_custom_bot, null);
 		// Create a custom view for the top layout
-		topView = View.inflate(context, LayoutIds.service_access_active_top, null);
+		topView = View.inflate(context, R.layout.service_access_active_top, null);
 		// Create a custom view for the mid layout
-		midView = View.inflate(context, LayoutIds.service_access_active_mid, null);
+		midView = View.inflate(context, R.layout.service_access_active_mid, null);
 		// Create a custom view for the bottom layout
-		bottomView = View.inflate(context, LayoutIds.service_access_active_bot, null);
+		bottomView = View.inflate(context, R.layout.service_access_active_bot, null);
 		// Create a second view from the top layout
-		customTopView = View.inflate(context, LayoutIds.service_access_active_top, null);
+		customTopView = View.inflate(context, R.layout.service_access_active_top, null);
 		// Initiate a blk View
-		blockView = View.inflate(context, LayoutIds.service_access_active_block, null);
+		blockView = View.inflate(context, R.layout.service_access_active_block, null);
 		// Initiate a custom blk View
-		customBlockView = View.inflate(context, LayoutIds.service_access_active_custom_block, null);
+		customBlockView = View.inflate(context, R.layout.service_access_active_custom_block, null);
 		// Buttons to close the layout
-		closeButtonBottom = (ImageView) bottomView.findViewById(ViewIds.iv_service_access_active_bot_close);
+		closeButtonBottom = (ImageView) bottomView.findViewById(R.id.iv_service_access_active_bot_close);
 		// Each step's close button becomes visible two seconds after that step's views are added.
-		closeButtonCustom = (ImageView) customBlockView.findViewById(ViewIds.iv_service_access_active_custom_close);
+		closeButtonCustom = (ImageView) customBlockView.findViewById(R.id.iv_service_access_active_custom_close);
 
-		messageText = (TextView) customBottomView.findViewById(ViewIds.tv_service_access_active_custom_bot);
+		messageText = (TextView) customBottomView.findViewById(R.id.tv_service_access_active_custom_bot);
 
 	}
 

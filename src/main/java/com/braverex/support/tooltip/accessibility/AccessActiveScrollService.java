@@ -16,10 +16,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braverex.android.antispam.R;
+
 import unnamed.AppUtils;
 import unnamed.CloseWatcher;
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
 
 /**
  * Shows a full-screen, non-touchable overlay with an animated hand over the app, plus a bottom
@@ -65,11 +65,11 @@ public class AccessActiveScrollService extends Service {
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Create a custom view
 		scrollView = View.inflate(context,
-				LayoutIds.service_access_active_scroll, null);
-		blockView = View.inflate(context, LayoutIds.service_access_active_scroll_block, null);
-		handView = (ImageView) scrollView.findViewById(ViewIds.iv_service_access_active_scroll_hand);
-		closeButton = (ImageView) blockView.findViewById(ViewIds.iv_service_access_active_scroll_close);
-		textView = (TextView) scrollView.findViewById(ViewIds.tv_service_access_active_scroll_view);
+				R.layout.service_access_active_scroll, null);
+		blockView = View.inflate(context, R.layout.service_access_active_scroll_block, null);
+		handView = (ImageView) scrollView.findViewById(R.id.iv_service_access_active_scroll_hand);
+		closeButton = (ImageView) blockView.findViewById(R.id.iv_service_access_active_scroll_close);
+		textView = (TextView) scrollView.findViewById(R.id.tv_service_access_active_scroll_view);
 
 	}
 

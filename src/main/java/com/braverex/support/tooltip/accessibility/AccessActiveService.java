@@ -16,10 +16,10 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braverex.android.antispam.R;
+
 import unnamed.AppUtils;
-import unnamed.ViewIds;
 import unnamed.CloseWatcher;
-import unnamed.LayoutIds;
 
 /**
  * Shows four overlay windows around one row of a settings list. Top and block cover the area above
@@ -71,12 +71,12 @@ public class AccessActiveService extends Service {
 		// read it later.
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 
-		topView=View.inflate(context, LayoutIds.service_access_active_top, null);
-		midView = View.inflate(context, LayoutIds.service_access_active_mid, null);
-		botView=View.inflate(context, LayoutIds.service_access_active_bot, null);
-		blockView = View.inflate(context, LayoutIds.service_access_active_block, null);
-		closeButton = (ImageView) botView.findViewById(ViewIds.iv_service_access_active_bot_close);
-		textView = (TextView) botView.findViewById(ViewIds.tv_service_access_active_bot);
+		topView=View.inflate(context, R.layout.service_access_active_top, null);
+		midView = View.inflate(context, R.layout.service_access_active_mid, null);
+		botView=View.inflate(context, R.layout.service_access_active_bot, null);
+		blockView = View.inflate(context, R.layout.service_access_active_block, null);
+		closeButton = (ImageView) botView.findViewById(R.id.iv_service_access_active_bot_close);
+		textView = (TextView) botView.findViewById(R.id.tv_service_access_active_bot);
 	}
 	@Override
 	public void onDestroy() {

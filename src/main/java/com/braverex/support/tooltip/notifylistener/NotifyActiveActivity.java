@@ -27,11 +27,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import com.braverex.android.antispam.R;
+
 import unnamed.AppUtils;
-import unnamed.ViewIds;
-import unnamed.LayoutIds;
-import unnamed.StringIds;
-import unnamed.XmlIds;
 
 /**
  * Measures layout sizes, then opens the notification listener settings and starts
@@ -70,7 +68,7 @@ public class NotifyActiveActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(LayoutIds.activity_notify_active);
+		setContentView(R.layout.activity_notify_active);
 		activity = this;
 		Intent intent = getIntent();
 		accessExtra = intent.getStringExtra("NOTIFY_ACCESS");
@@ -81,12 +79,12 @@ public class NotifyActiveActivity extends Activity{
 		// The settings launch is reached only through SettingsFragment, which is added in the else
 		// branch.
 		if (AppUtils.isNotificationListenerEnabled(this) == true) {
-			Toast.makeText(this, getResources().getString(StringIds.enable_access_notifi), Toast.LENGTH_LONG).show();
+			Toast.makeText(this, getResources().getString(R.string.enable_access_notifi), Toast.LENGTH_LONG).show();
 			this.finish();
 		} else {
 			SettingsFragment settingsFragment = new SettingsFragment();
 			getFragmentManager().beginTransaction()
-					.replace(ViewIds.ll_activity_notify_active_content, settingsFragment)
+					.replace(R.id.ll_activity_notify_active_content, settingsFragment)
 					.commit();
 		}
 	}
@@ -113,9 +111,9 @@ public class NotifyActiveActivity extends Activity{
 			super.onCreate(savedInstanceState);
 			// Switch layout from API 23, checkbox layout below it.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				addPreferencesFromResource(XmlIds.preference_activity_notify_active_switch);
+				addPreferencesFromResource(R.xml.preference_activity_notify_active_switch);
 			} else {
-				addPreferencesFromResource(XmlIds.preference_activity_notify_active_checkbox);
+				addPreferencesFromResource(R.xml.preference_activity_notify_active_checkbox);
 			}
 		}
 
@@ -191,7 +189,7 @@ public class NotifyActiveActivity extends Activity{
 	}
 
 	public void measureRowHeight() {
-		listView = (ListView)findViewById(ViewIds.lv_activity_notify_active_list_default);
+		listView = (ListView)findViewById(R.id.lv_activity_notify_active_list_default);
 		String[] items = {"A"};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, android.R.id.text1, items);

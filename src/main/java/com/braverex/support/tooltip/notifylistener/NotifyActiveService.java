@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.braverex.android.antispam.R;
+
 import unnamed.AppUtils;
-import unnamed.ViewIds;
-import unnamed.LayoutIds;
 import unnamed.NotifyMonitor;
 
 public class NotifyActiveService extends Service {
@@ -69,14 +69,14 @@ public class NotifyActiveService extends Service {
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
-        topView = View.inflate(context, LayoutIds.service_notify_active_top, null);
-        midView = View.inflate(context, LayoutIds.service_notify_active_mid, null);
-        botView = View.inflate(context, LayoutIds.service_notify_active_bot, null);
-        blockView = View.inflate(context, LayoutIds.service_notify_active_block, null);
+        topView = View.inflate(context, R.layout.service_notify_active_top, null);
+        midView = View.inflate(context, R.layout.service_notify_active_mid, null);
+        botView = View.inflate(context, R.layout.service_notify_active_bot, null);
+        blockView = View.inflate(context, R.layout.service_notify_active_block, null);
 
         // Both views come from the bottom layout, so they are shown and removed with botView.
-        closeButton = (ImageView) botView.findViewById(ViewIds.iv_service_notify_active_close);
-        botText = (TextView) botView.findViewById(ViewIds.tv_service_notify_active_bot);
+        closeButton = (ImageView) botView.findViewById(R.id.iv_service_notify_active_close);
+        botText = (TextView) botView.findViewById(R.id.tv_service_notify_active_bot);
     }
 
     @Override
