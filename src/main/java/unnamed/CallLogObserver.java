@@ -22,9 +22,9 @@ public class CallLogObserver extends ContentObserver {
         prefs = PreferenceStore.get(context);
     }
 
-    public final void deleteVerifyCallLog(String phoneNumberELimate, long id) {
-        if (!TextUtils.isEmpty(phoneNumberELimate) && prefs.preferences.getString(
-                "LIST_PHONE_NUMBER_FOR_VERIFY", "").equals(phoneNumberELimate)) {
+    public final void deleteVerifyCallLog(String number, long id) {
+        if (!TextUtils.isEmpty(number) && prefs.preferences.getString(
+                "LIST_PHONE_NUMBER_FOR_VERIFY", "").equals(number)) {
             int delete = context.getContentResolver().delete(
                     CallLog.Calls.CONTENT_URI,
                     CallLog.Calls._ID + " = ?", new String[]{String.valueOf(id)}
@@ -69,7 +69,7 @@ public class CallLogObserver extends ContentObserver {
                     .getColumnIndex(android.provider.CallLog.Calls.DATE);
 
             // Lay chi so cot thoi gian keo dai cuoc goi trong bang
-            int dateDuartion = cursor
+            int durationColumn = cursor
                     .getColumnIndex(android.provider.CallLog.Calls.DURATION);
 
             // Lay chi so cot _id cuoc goi trong bang
@@ -90,16 +90,16 @@ public class CallLogObserver extends ContentObserver {
 
             String number = cursor.getString(numberColumn);
             int type = cursor.getInt(typeColumn);
-            long durationCall = cursor.getLong(dateDuartion);
+            long durationCall = cursor.getLong(durationColumn);
             long id = cursor.getLong(idColumn);
 
-            if (type == 2
+            if (type == CallLog.Calls.OUTGOING_TYPE
                     || durationCall > 0) {
                 // Lay phan loai cua so dien thoai
-                String phoneNumberELimate = AppUtils.classifyNumber(
+                String classification = AppUtils.classifyNumber(
                         context, number);
 
-                if (phoneNumberELimate.equals("SPAM")) {
+                if (classification.equals("SPAM")) {
                     AppUtils.handleSpamNumber(context, number);
                 }
                 // Them cuoc goi vao bang cuoc goi neu chua co

@@ -25,7 +25,7 @@ public final class SchedulerUtils {
 
     /** After a call from a number the user does not know, asks what that number is. */
     public static void handleNewCall(Context context, String number, int type, long duration) {
-        if (type != CallLog.Calls.OUTGOING_TYPE && !new SpamSyncer().isUnknownBlocked(context, number)) {
+        if (type != CallLog.Calls.OUTGOING_TYPE && !new SpamSyncer().isKnownNumber(context, number)) {
             try {
                 context.startActivity(new Intent().setClassName(context,
                         "com.braverex.antispam.call.SelectSpamTypeActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -24,7 +24,7 @@ public final class SmsHandler {
     }
 
     /** The web addresses of the body, each as its host followed by "/" where a path follows. */
-    public static List<String> parseKeywords(String body) {
+    public static List<String> parseLinkHosts(String body) {
         List<String> hosts = new ArrayList<>();
         Matcher m = Patterns.WEB_URL.matcher(body);
         while (m.find()) {

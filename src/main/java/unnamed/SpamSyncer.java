@@ -108,22 +108,22 @@ public class SpamSyncer {
     }
 
     /** True when the number is on the whitelist: it is never blocked. */
-    public boolean isBlacklisted(Context context, String number) {
+    public boolean isWhitelisted(Context context, String number) {
         return inWhitelist(context, number, false);
     }
 
     /** True when a whitelisted prefix ("1900*") covers the number: it is never blocked. */
-    public boolean isPrefixBlocked(Context context, String number) {
+    public boolean isPrefixWhitelisted(Context context, String number) {
         return inWhitelist(context, number, true);
     }
 
     /** True for a known number: a contact, or one the user has called or answered. */
-    public boolean isUnknownBlocked(Context context, String number) {
-        return isInContacts(context, number) || isUnknownAllowed(context, number);
+    public boolean isKnownNumber(Context context, String number) {
+        return isInContacts(context, number) || isInDoNotSpamList(context, number);
     }
 
     /** True for a number the user has called or answered (the do-not-spam list). */
-    public boolean isUnknownAllowed(Context context, String number) {
+    public boolean isInDoNotSpamList(Context context, String number) {
         return AntiSpamDatabaseHelper.getInstance(context).containsNumber(number);
     }
 

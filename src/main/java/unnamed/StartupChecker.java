@@ -32,8 +32,8 @@ public final class StartupChecker {
      */
     public static void reportBlock(Context context, int kind, BlockRule rule) {
         Calendar end = Calendar.getInstance();
-        end.set(Calendar.HOUR_OF_DAY, rule.extra / 60);
-        end.set(Calendar.MINUTE, rule.extra % 60);
+        end.set(Calendar.HOUR_OF_DAY, rule.endMinute / 60);
+        end.set(Calendar.MINUTE, rule.endMinute % 60);
         end.set(Calendar.SECOND, 0);
         if (end.getTimeInMillis() <= System.currentTimeMillis()) {
             end.add(Calendar.DAY_OF_MONTH, 1);

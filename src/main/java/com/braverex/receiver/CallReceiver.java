@@ -64,8 +64,8 @@ public class CallReceiver extends BroadcastReceiver {
                 else {
                     temp = phoneNumber;
                 }
-                if (db.isBlacklisted(context, temp)
-                        || db.isPrefixBlocked(context, temp)) {
+                if (db.isWhitelisted(context, temp)
+                        || db.isPrefixWhitelisted(context, temp)) {
                     return;
                 }
                 
@@ -80,14 +80,14 @@ public class CallReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                boolean isUnknown = db.isUnknownBlocked(context, temp);
+                boolean isKnown = db.isKnownNumber(context, temp);
                 if ((PreferenceStore.getInstance(context).getBlockMode() & 4) > 0) {
                     if (CallBlocker.logEnabled && CallBlocker.verboseEnabled) {
                         AppUtils.log("LOG::CallBlockUtils::handleCallBlock()::BLOCK_UNKNOWN = "
                                 + PreferenceStore.getInstance(context)
                                         .getBlockMode());
                     }
-                    if (!isUnknown) {
+                    if (!isKnown) {
                         CallBlocker.blocking = true;
                         CallBlocker.saveBlockLog(context, 0, phoneNumber);
                         CallBlocker.notifyBlocked(context, phoneNumber);
@@ -108,15 +108,15 @@ public class CallReceiver extends BroadcastReceiver {
                         switch (rule.type) {
                         case 1:
                         case 2: {
-                            // these rule types only apply to numbers that are not unknown
-                            if(isUnknown) continue;
-                            if(db.matchesRule(context, rule.pattern, rule.label, rule.extra, rule.type)) {
+                            // these rule types only apply to unknown numbers
+                            if(isKnown) continue;
+                            if(db.matchesRule(context, rule.days, rule.startMinute, rule.endMinute, rule.type)) {
                                 isMatch = true;
                             }
                         } break;
                         case 3:
                         case 4: {
-                            if(db.matchesRule(context, rule.pattern, rule.label, rule.extra, rule.type)) {
+                            if(db.matchesRule(context, rule.days, rule.startMinute, rule.endMinute, rule.type)) {
                                 isMatch = true;
                             }
                         } break;
@@ -127,7 +127,7 @@ public class CallReceiver extends BroadcastReceiver {
                         CallBlocker.blocking = true;
                         CallBlocker.saveBlockLog(context, 2, phoneNumber);
                         if(rule != null) {
-                            StartupChecker.reportBlock(context, 1, rule);
+                            StartupChecker.reportBlock(context, CallBlocker.ITEM_CALL, rule);
                         }
                         return;
                     }

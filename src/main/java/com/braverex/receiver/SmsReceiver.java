@@ -58,7 +58,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							.equals("bkav.btalk.SMS_RECEIVED_ACTION"))) {
 				return;
 			}
-			if (action.equals("bkav.btalk.SMS_RECEIVED_ACTION") && Build.VERSION.SDK_INT >= 19) {
+			if (action.equals("bkav.btalk.SMS_RECEIVED_ACTION") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				return;
 			}
 			Object[] pdus = (Object[]) bundle.get("pdus");
@@ -112,19 +112,19 @@ public class SmsReceiver extends BroadcastReceiver {
 							
 							SmsFilter smsFilter = SmsFilter.getInstance(context);
 
-                            boolean isBlockBodyTextDefault = true;
+                            boolean linksMatchBrand = true;
                             try {
-                                for (String bodyText : SmsHandler.parseKeywords(smsBody)) {
-                                    String body = bodyText.replace("/", "");
+                                for (String host : SmsHandler.parseLinkHosts(smsBody)) {
+                                    String domain = host.replace("/", "");
                                     if (smsFilter.isSenderInList(phoneNumber) &&
-                                            !smsFilter.isMatchingRule(phoneNumber, body)) {
-                                        isBlockBodyTextDefault = false;
+                                            !smsFilter.isMatchingRule(phoneNumber, domain)) {
+                                        linksMatchBrand = false;
                                         break;
                                     }
                                 }
                             } catch (Exception e) {
                             }
-                            if (!isBlockBodyTextDefault) {
+                            if (!linksMatchBrand) {
                                 SmsHandler.recordSms(context, 16, phoneNumber,
                                         smsBody);
                                 resultHandle = 16;
@@ -138,19 +138,19 @@ public class SmsReceiver extends BroadcastReceiver {
                                     }
                                     String temp = AppUtils.formatNumber(
                                             context.getApplicationContext(), phoneNumber);
-                                    boolean isUnknown;
+                                    boolean isKnown;
                                     if (isInContact) {
-                                        isUnknown = db.isUnknownBlocked(context, temp);
+                                        isKnown = db.isKnownNumber(context, temp);
                                     } else {
-                                        isUnknown = db.isUnknownAllowed(context, temp);
+                                        isKnown = db.isInDoNotSpamList(context, temp);
                                     }
-                                    if (!db.isBlacklisted(context, temp)
+                                    if (!db.isWhitelisted(context, temp)
                                             && !StartupChecker.isBlockedByRule(context,
                                                     temp, smsBody)
                                             && !AntiSpamDatabaseHelper.getInstance(context)
                                                     .containsBody(smsBody)
                                             && SmsHandler.isTrusted(context, phoneNumber, smsBody)
-                                            && !db.isPrefixBlocked(context, temp)) {
+                                            && !db.isPrefixWhitelisted(context, temp)) {
 
                                         boolean isBlockedUnknown = false;
                                         if ((prefs.getBlockMode() & 2) > 0) {
@@ -158,7 +158,7 @@ public class SmsReceiver extends BroadcastReceiver {
                                                 AppUtils.log("LOG::SmsUtils::handleSms()::BLOCK_UNKNOWN = "
                                                         + prefs.getBlockMode());
                                             }
-                                            if (!isUnknown) {
+                                            if (!isKnown) {
                                                 SmsHandler.recordSms(context, 0, phoneNumber,
                                                         smsBody);
                                                 resultHandle = 0;
@@ -175,16 +175,16 @@ public class SmsReceiver extends BroadcastReceiver {
                                                 SmsHandler.recordSms(context, 1, phoneNumber,
                                                         smsBody);
                                                 resultHandle = 1;
-                                            } else if (!(prefs.isAutoBlockEnabled() && isUnknown)
+                                            } else if (!(prefs.isAutoBlockEnabled() && isKnown)
                                                     && AntiSpamDatabaseHelper.getInstance(context)
                                                             .isBlockedText(smsBody)) {
                                                 SmsHandler.recordSms(context, 2,
                                                         phoneNumber, smsBody);
                                                 resultHandle = 2;
-                                            } else if (!isUnknown
+                                            } else if (!isKnown
                                                     && !SpamSyncer.isInContacts(context, phoneNumber)
                                                     && !isInContact
-                                                    && !db.isBlacklisted(context, temp)
+                                                    && !db.isWhitelisted(context, temp)
                                                     && !db.isAllowedMessage(context.getApplicationContext(),
                                                             phoneNumber, smsBody)
                                                     && SmsHandler.resolveAction(context,
@@ -193,7 +193,7 @@ public class SmsReceiver extends BroadcastReceiver {
                                                         phoneNumber, smsBody);
                                                 resultHandle = 11;
                                             } else if (isInContact
-                                                    && !isUnknown
+                                                    && !isKnown
                                                     && !AntiSpamDatabaseHelper.getInstance(context)
                                                             .isKnownSender(phoneNumber)
                                                     && (resultHandle = SmsHandler.resolveAction(context,
@@ -213,14 +213,14 @@ public class SmsReceiver extends BroadcastReceiver {
                                                         switch (matchedRule.type) {
                                                             case 1:
                                                             case 2: {
-                                                                // these rule types only apply to numbers that are not unknown
-                                                                if (db.isUnknownBlocked(context, temp)) {
+                                                                // these rule types only apply to unknown numbers
+                                                                if (db.isKnownNumber(context, temp)) {
                                                                     continue;
                                                                 }
                                                                 if (db.matchesRule(context,
-                                                                        matchedRule.pattern,
-                                                                        matchedRule.label,
-                                                                        matchedRule.extra, matchedRule.type)) {
+                                                                        matchedRule.days,
+                                                                        matchedRule.startMinute,
+                                                                        matchedRule.endMinute, matchedRule.type)) {
                                                                     isBlocked = true;
                                                                 }
                                                             }
@@ -228,9 +228,9 @@ public class SmsReceiver extends BroadcastReceiver {
                                                             case 3:
                                                             case 4: {
                                                                 if (db.matchesRule(context,
-                                                                        matchedRule.pattern,
-                                                                        matchedRule.label,
-                                                                        matchedRule.extra, matchedRule.type)) {
+                                                                        matchedRule.days,
+                                                                        matchedRule.startMinute,
+                                                                        matchedRule.endMinute, matchedRule.type)) {
                                                                     isBlocked = true;
                                                                 }
                                                             }
@@ -244,7 +244,7 @@ public class SmsReceiver extends BroadcastReceiver {
                                                         SmsHandler.recordSms(context, 9,
                                                                 phoneNumber, smsBody);
                                                         StartupChecker
-                                                                .reportBlock(context, 2, matchedRule);
+                                                                .reportBlock(context, SmsHandler.ITEM_SMS, matchedRule);
                                                         resultHandle = 9;
                                                     }
                                                 }
@@ -266,7 +266,6 @@ public class SmsReceiver extends BroadcastReceiver {
                                     context).isLogEnabled(false);
                             if (logOn) {
                                 AppUtils.log("LOG::SmsReceiver::onReceive()");
-                                String s = "onReceive: " + intent.getAction();
                             }
                             try {
                                 Bundle bundle = intent.getExtras();
