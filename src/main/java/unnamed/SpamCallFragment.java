@@ -166,14 +166,14 @@ public class SpamCallFragment extends Fragment {
                     // The stored rule type is 1 or 2 for the day mode, shifted by 2 when
                     // prefs.getPrivateModeFlag() is non-zero. A next-day rule under a non-zero
                     // flag is therefore stored as 4.
-                    int blockTime = SpamCallFragment.blockDayMode;
+                    int ruleType = SpamCallFragment.blockDayMode;
                     if (prefs.getPrivateModeFlag() != 0) {
-                        blockTime = blockTime + 2;
+                        ruleType = ruleType + 2;
                     }
 
                     int results = AntiSpamDatabaseHelper.getInstance(context).addTimeBlock(
                             blockNameEdit.getText().toString(), AppUtils.blockDays,
-                            AppUtils.startMinute, AppUtils.endMinute, blockTime);
+                            AppUtils.startMinute, AppUtils.endMinute, ruleType);
 
                     // A result of 4 means the rule already exists. On that path no broadcast or
                     // sync happens, but the form below is still cleared.
@@ -187,7 +187,7 @@ public class SpamCallFragment extends Fragment {
                         bundle.putInt("block_day", AppUtils.blockDays);
                         bundle.putInt("minute_start", AppUtils.startMinute);
                         bundle.putInt("minute_end", AppUtils.endMinute);
-                        bundle.putInt("type", blockTime);
+                        bundle.putInt("type", ruleType);
 
                         Intent intent = new Intent("bkav.antispam.action.TIME_BLOCK_DB_CHANGED");
                         intent.putExtras(bundle);
@@ -842,9 +842,9 @@ public class SpamCallFragment extends Fragment {
                 } else {
                     send = getString(R.string.add) + " <b>" + input + "</b> "+ getString(R.string.to_blacklist);
 
-                    ArrayList<String> addBlackList = new ArrayList<String>();
-                    addBlackList.add(getString(R.string.sms_block_));
-                    addBlackList.add(getString(R.string.call_block_));
+                    ArrayList<String> choices = new ArrayList<String>();
+                    choices.add(getString(R.string.sms_block_));
+                    choices.add(getString(R.string.call_block_));
 
                     // Preselects the dialog's two choices from blockType. Index 0 is SMS and index
                     // 1 is calls, matching the order of the labels above.
@@ -860,7 +860,7 @@ public class SpamCallFragment extends Fragment {
                         checked[1] = false;
                     }
 
-                    AppUtils.showChoiceDialog(getActivity(), send, addBlackList, checked, new ChoiceDialog.ChoiceListener() {
+                    AppUtils.showChoiceDialog(getActivity(), send, choices, checked, new ChoiceDialog.ChoiceListener() {
                         @Override
                         public void onConfirm(boolean[] which) {
                             // blockType is rebuilt from the user's final choices in the dialog,
@@ -974,10 +974,9 @@ public class SpamCallFragment extends Fragment {
 
     public final void addPhoneToWhitelist() {
         try {
-            int readActiveCode = 0;
             String input = whitelistPhoneEdit.getText().toString();
             if (input.equals("*#*#*#")) {
-                prefs.setMode(readActiveCode);
+                prefs.setMode(0);
             } else if (input.equals("***###") || input.equals("******")
                     || input.equals("######")) {
             } else if (input.equals("#####*")) {
