@@ -155,8 +155,8 @@ public class SpamSettingsFragment extends Fragment {
 	public static int modeDayBlock = 1;
 
 	public EditText nameRuleTimeEditText;
-	public TextView dayTextView;
-	public TextView timeTextView;
+	public TextView nameRuleTextView;
+	public TextView tvDay8;
 	public TextView tvDay2, tvDay3, tvDay4, tvDay5, tvDay6, tvDay7;
 	public TextView tvStartTime, tvEndTime;
 
@@ -196,14 +196,12 @@ public class SpamSettingsFragment extends Fragment {
 		ibBack.setOnClickListener(new BackClickListener());
 
 
-		RelativeLayout mainLayout = (RelativeLayout) v.findViewById(R.id.spam_layout_main);
 		// Normal blocking list
 		bViewListWord = (Button) v.findViewById(R.id.view_list_word);
 		bViewBlacklist = (Button) v.findViewById(R.id.view_blacklist_button);
 		bViewWhitelist = (Button) v.findViewById(R.id.view_whitelist_button);
 
 		spamLayoutMain = (RelativeLayout) v.findViewById(R.id.spam_menu_layout);
-		RelativeLayout mainLayoutAgain = (RelativeLayout) v.findViewById(R.id.spam_layout_main);
 		blackListLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_black_list_layout);
 		whiteListLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_white_list_layout);
 		contentBlockLayout = (LinearLayout) v.findViewById(R.id.ll_fragment_spam_content_block_layout);
@@ -252,7 +250,7 @@ public class SpamSettingsFragment extends Fragment {
 		bViewBlacklist.setOnClickListener(new OpenBlacklistRulesListener());
 		checkBlockUnknown.setOnCheckedChangeListener(new UnknownBlockListener());
 		checkUnknownBlockSms.setOnCheckedChangeListener(new UnknownSmsListener());
-		checkUnknownBlockCall.setOnCheckedChangeListener(new UnknownNumberListener());
+		checkUnknownBlockCall.setOnCheckedChangeListener(new UnknownCallListener());
 		checkShowBlackListNotification.setOnCheckedChangeListener(new BlacklistNotifyListener());
 		checkWapPush.setOnCheckedChangeListener(new WapPushListener());
 		etAddBLPhoneNumber.setOnEditorActionListener(new BlacklistEditorActionListener());
@@ -315,14 +313,14 @@ public class SpamSettingsFragment extends Fragment {
 		nameRuleTimeEditText = (EditText) v.findViewById(R.id.block_timename_edit);
 		cbBlockKnown = (CheckBox) v.findViewById(R.id.check_box_time_block_know);
 
-		dayTextView = (TextView) v.findViewById(R.id.nameruletextview);
+		nameRuleTextView = (TextView) v.findViewById(R.id.nameruletextview);
 		tvDay2 = (TextView) v.findViewById(R.id.op1_t2_textview);
 		tvDay3 = (TextView) v.findViewById(R.id.op1_t3_textview);
 		tvDay4 = (TextView) v.findViewById(R.id.op1_t4_textview);
 		tvDay5 = (TextView) v.findViewById(R.id.op1_t5_textview);
 		tvDay6 = (TextView) v.findViewById(R.id.op1_t6_textview);
 		tvDay7 = (TextView) v.findViewById(R.id.op1_t7_textview);
-		timeTextView = (TextView) v.findViewById(R.id.op1_t8_textview);
+		tvDay8 = (TextView) v.findViewById(R.id.op1_t8_textview);
 
 		tvStartTime = (TextView) v.findViewById(R.id.starttimetextview);
 		tvEndTime = (TextView) v.findViewById(R.id.endtimetextview);
@@ -332,14 +330,14 @@ public class SpamSettingsFragment extends Fragment {
 		rbBlockToday.setText(getString(R.string.block_today));
 		rbBlockNextDay.setText(getString(R.string.block_next_day));
 
-		dayTextView.setText(getString(R.string.name));
+		nameRuleTextView.setText(getString(R.string.name));
 		tvDay2.setText(getString(R.string.th2));
 		tvDay3.setText(getString(R.string.th3));
 		tvDay4.setText(getString(R.string.th4));
 		tvDay5.setText(getString(R.string.th5));
 		tvDay6.setText(getString(R.string.th6));
 		tvDay7.setText(getString(R.string.th7));
-		timeTextView.setText(getString(R.string.th8));
+		tvDay8.setText(getString(R.string.th8));
 
 		tvStartTime.setText(getString(R.string.start_time));
 		tvEndTime.setText(getString(R.string.end_time));
@@ -436,7 +434,7 @@ public class SpamSettingsFragment extends Fragment {
 									StringTokenizer tokenizer = new StringTokenizer(phoneNumbers, ",");
 									while (tokenizer.hasMoreElements()) {
 										try {
-											String realNumber;
+											String name;
 											String phoneNumber;
 											StringTokenizer tkz = new StringTokenizer(tokenizer.nextToken(), "(");
 											if (tkz.hasMoreTokens()) {
@@ -444,9 +442,9 @@ public class SpamSettingsFragment extends Fragment {
 												if (tkz.hasMoreTokens()) {
 													// Only the piece after the first "(" is used, with
 													// every ")" removed from it.
-													realNumber = tkz.nextToken().replace(")", "");
+													name = tkz.nextToken().replace(")", "");
 												} else {
-													realNumber = "";
+													name = "";
 												}
 												if (!TextUtils.isEmpty(phoneNumber)) {
 													// Return codes as handled here: 3 means a whitelist
@@ -454,7 +452,7 @@ public class SpamSettingsFragment extends Fragment {
 													// means the entry was added. Any other value skips
 													// the entry without a message. A failure affects
 													// only that entry, and the loop goes on.
-													int i = AntiSpamDatabaseHelper.getInstance(context).addBlackList(realNumber, phoneNumber, blockType);
+													int i = AntiSpamDatabaseHelper.getInstance(context).addBlackList(name, phoneNumber, blockType);
 													if (i == 3) {
 														AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(R.string.conflictWhiteList));
 														continue;
@@ -470,7 +468,7 @@ public class SpamSettingsFragment extends Fragment {
 														// the name, the number and the final blockType.
 														Bundle bundle = new Bundle();
 														bundle.putInt("type_change", 1);
-														bundle.putString("name", realNumber);
+														bundle.putString("name", name);
 														bundle.putString("phone", phoneNumber);
 														bundle.putInt("type", blockType);
 														Intent intent = new Intent("bkav.antispam.action.BLACK_LIST_DB_CHANGED");
@@ -554,19 +552,19 @@ public class SpamSettingsFragment extends Fragment {
 								StringTokenizer tokenizer = new StringTokenizer(phoneWhiteList, ",");
 								while (tokenizer.hasMoreElements()) {
 									try {
-										String realNumber;
+										String name;
 										String phoneNumber;
 										StringTokenizer tkz = new StringTokenizer(tokenizer.nextToken(), "(");
 										if (tkz.hasMoreTokens()) {
 											phoneNumber = tkz.nextToken().trim();
 											if (tkz.hasMoreTokens()) {
-												realNumber = tkz.nextToken().replace(")", "");
+												name = tkz.nextToken().replace(")", "");
 											} else {
-												realNumber = "";
+												name = "";
 											}
 											if (!TextUtils.isEmpty(phoneNumber)) {
 												// Whitelist entries are always stored with type 0.
-												int i = AntiSpamDatabaseHelper.getInstance(context).addWhiteList(realNumber, phoneNumber, 0);
+												int i = AntiSpamDatabaseHelper.getInstance(context).addWhiteList(name, phoneNumber, 0);
 												if (i == 3) {
 													AppUtils.showToast(getActivity(), "<b>" + phoneNumber + "</b> - " + getString(R.string.conflictWhiteList));
 													continue;
@@ -581,7 +579,7 @@ public class SpamSettingsFragment extends Fragment {
 													// without a type.
 													Bundle bundle = new Bundle();
 													bundle.putInt("type_change", 1);
-													bundle.putString("name", realNumber);
+													bundle.putString("name", name);
 													bundle.putString("phone", phoneNumber);
 													Intent intent = new Intent("bkav.antispam.action.WHITE_LIST_DB_CHANGED");
 													intent.putExtras(bundle);
@@ -674,9 +672,9 @@ public class SpamSettingsFragment extends Fragment {
 		if (spamLayoutOpen.getVisibility() == View.VISIBLE) {
 			tvSpamTitle.setText("");
 		} else {
-			String hotView = getString(R.string.spam_title);
-			tvSpamOpenTitle.setText(Html.fromHtml(hotView));
-			tvSpamTitle.setText(Html.fromHtml(hotView));
+			String title = getString(R.string.spam_title);
+			tvSpamOpenTitle.setText(Html.fromHtml(title));
+			tvSpamTitle.setText(Html.fromHtml(title));
 		}
 		// Title field
 		if (blackListLayout.getVisibility() == View.VISIBLE) {
@@ -689,8 +687,8 @@ public class SpamSettingsFragment extends Fragment {
 			tvSpamOpenTitle.setText(getString(R.string.privatemode_tit));
 		} else {
 
-			String hotView = getString(R.string.spam_title);
-			tvSpamOpenTitle.setText(Html.fromHtml(hotView));
+			String title = getString(R.string.spam_title);
+			tvSpamOpenTitle.setText(Html.fromHtml(title));
 
 		}
 	}
@@ -1329,8 +1327,8 @@ public class SpamSettingsFragment extends Fragment {
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				String phone = etAddNewWord.getText().toString();
-				if (phone.length() > 0) {
+				String word = etAddNewWord.getText().toString();
+				if (word.length() > 0) {
 					submitNewWord(SpamSettingsFragment.this);
 				}
 			}
@@ -1527,7 +1525,6 @@ public class SpamSettingsFragment extends Fragment {
 			spamPreferences
 					.setBlacklistUnknownFlags(type);
 
-			String flagsText = "" + type;
 
 			Bundle bundle = new Bundle();
 			bundle
@@ -1539,7 +1536,7 @@ public class SpamSettingsFragment extends Fragment {
 		}
 	}
 
-	public class UnknownNumberListener implements OnCheckedChangeListener {
+	public class UnknownCallListener implements OnCheckedChangeListener {
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean check) {
 			int type;
@@ -1551,7 +1548,6 @@ public class SpamSettingsFragment extends Fragment {
 			} else {
 				type &= 0x03;
 			}
-			String flagsText = "" + type;
 			spamPreferences
 					.setBlacklistUnknownFlags(type);
 			Bundle bundle = new Bundle();
@@ -1623,9 +1619,7 @@ public class SpamSettingsFragment extends Fragment {
 	public class ShowWhitelistListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			ViewGroup group = whiteListLayout;
-			ViewGroup parent = spamLayoutMain;
-			pushBackStack(SpamSettingsFragment.this, group, parent);
+			pushBackStack(SpamSettingsFragment.this, whiteListLayout, spamLayoutMain);
 			whiteListLayout.setVisibility(View.VISIBLE);
 			tvSpamOpenTitle.setText(getString(R.string.whitelist));
 			tvSpamTitle.setText("");
@@ -1637,9 +1631,7 @@ public class SpamSettingsFragment extends Fragment {
 	public class ShowBlacklistListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			ViewGroup group = blackListLayout;
-			ViewGroup parent = spamLayoutMain;
-			pushBackStack(SpamSettingsFragment.this, group, parent);
+			pushBackStack(SpamSettingsFragment.this, blackListLayout, spamLayoutMain);
 			blackListLayout.setVisibility(View.VISIBLE);
 			tvSpamOpenTitle.setText(getString(R.string.blacklist));
 			tvSpamTitle.setText("");
@@ -1675,11 +1667,8 @@ public class SpamSettingsFragment extends Fragment {
 	public class ShowContentBlockListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			ViewGroup group = contentBlockLayout;
-			ViewGroup parent = spamLayoutMain;
-			// Same effect as pushBackStack, written inline.
-			backStackViews.add(0, group);
-			backStackParents.add(0, parent);
+			backStackViews.add(0, contentBlockLayout);
+			backStackParents.add(0, spamLayoutMain);
 			contentBlockLayout.setVisibility(View.VISIBLE);
 			tvSpamOpenTitle.setText(getString(R.string.block_content));
 			tvSpamTitle.setText("");
