@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
+import android.provider.Telephony;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,6 @@ public class CallLogSmsActivity extends Activity {
                     if (c != null) {
                         int numberIndex = c.getColumnIndex(android.provider.CallLog.Calls.NUMBER);
                         int dateIndex = c.getColumnIndex(android.provider.CallLog.Calls.DATE);
-                        c.getColumnIndex(android.provider.CallLog.Calls.TYPE);
                         if (c.getCount() > 0) {
                             while (c.moveToNext() && !isCancelled()) {
                                 String number1 = c.getString(numberIndex);
@@ -210,8 +210,8 @@ public class CallLogSmsActivity extends Activity {
             }
             ContactItem item = items.get(position);
             if (item != null) {
-                TextView pkname = (TextView) v.findViewById(R.id.tv_row_main_bms_title);
-                TextView action = (TextView) v.findViewById(R.id.tv_row_main_bms_content);
+                TextView titleView = (TextView) v.findViewById(R.id.tv_row_main_bms_title);
+                TextView contentView = (TextView) v.findViewById(R.id.tv_row_main_bms_content);
                 ImageView imgicon = (ImageView) v.findViewById(R.id.iv_row_main_bms_icon);
 
                 // thumbnail
@@ -245,15 +245,15 @@ public class CallLogSmsActivity extends Activity {
                     imgicon.setImageDrawable(thumb);
                 }
 
-                if (pkname != null) {
+                if (titleView != null) {
                     if (item.contactName.length() < 1) {
-                        pkname.setText(item.number);
+                        titleView.setText(item.number);
                     } else {
-                        pkname.setText(item.contactName + ": " + item.number);
+                        titleView.setText(item.contactName + ": " + item.number);
                     }
                 }
-                if (action != null) {
-                    action.setText(item.snippet);
+                if (contentView != null) {
+                    contentView.setText(item.snippet);
                 }
             }
             return v;
@@ -288,8 +288,7 @@ public class CallLogSmsActivity extends Activity {
 
         settings = PreferenceStore.of(this);
 
-        Intent startIntent = getIntent();
-        listType = startIntent.getIntExtra("type_add", 1);
+        listType = getIntent().getIntExtra("type_add", 1);
 
         setContentView(R.layout.activity_sms_calllog_list);
 
@@ -382,7 +381,7 @@ public class CallLogSmsActivity extends Activity {
         Cursor c = ctx.getContentResolver().query(inboxURI,
                 new String[] { "thread_id", "address", "person", "date", "body", "type" },
                 "thread_id=" + Long.toString(tid) + " AND type = "
-                        + 1, null, "date desc limit 1");
+                        + Telephony.Sms.MESSAGE_TYPE_INBOX, null, "date desc limit 1");
 
         if (c != null) {
             if (c.getCount() > 0) {
