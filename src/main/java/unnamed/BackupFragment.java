@@ -106,7 +106,7 @@ public class BackupFragment extends Fragment {
 	public TextView openTitleText;
 	public TextView titleText;
 
-	public static int defaultMode = 2;
+	public static int selectedWeekday = 2;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -960,7 +960,7 @@ public class BackupFragment extends Fragment {
 	}
 
 	/**
-	 * Reports the picked day, converted to a Calendar DAY_OF_WEEK, and keeps it in defaultMode for
+	 * Reports the picked day, converted to a Calendar DAY_OF_WEEK, and keeps it in selectedWeekday for
 	 * WeeklyBackupClickListener.
 	 */
 	class WeeklyDayListener implements OnItemSelectedListener {
@@ -974,7 +974,7 @@ public class BackupFragment extends Fragment {
 			} else {
 				index = index + 2; // 0 is Monday
 			}
-			defaultMode = index;
+			selectedWeekday = index;
 			calendar.set(Calendar.DAY_OF_WEEK, index);
 			AppUtils
 					.showToast("ALARM:The day selected is"
@@ -1126,7 +1126,7 @@ public class BackupFragment extends Fragment {
 				// xu ly them phan check defaut sms app
 				if (restoreSmsCheck.isChecked()) {
 					// neu android 4.4 tro xuong thi khong can check
-					if (Build.VERSION.SDK_INT > 20) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 						try {
 							String defaultSms = Sms
 									.getDefaultSmsPackage(getActivity());
@@ -1242,19 +1242,19 @@ public class BackupFragment extends Fragment {
 							// for. One failed download fails the whole restore.
 							if ((type & 4) > 0) {
 								success = BackupState
-										.backupFile(
+										.downloadBackup(
 												getActivity(),
 												dir.getAbsolutePath(),
 												"Cts.bkm",
 												BackupState.contactsType);
 							}
 							if ((type & 1) > 0) {
-								success &= BackupState.backupFile(getActivity(),
+								success &= BackupState.downloadBackup(getActivity(),
 										dir.getAbsolutePath(), "Mse.bkm",
 										BackupState.smsType);
 							}
 							if ((type & 2) > 0) {
-								success &= BackupState.backupFile(getActivity(),
+								success &= BackupState.downloadBackup(getActivity(),
 										dir.getAbsolutePath(), "Clg.bkm",
 										BackupState.callLogType);
 							}
@@ -1293,10 +1293,9 @@ public class BackupFragment extends Fragment {
 	 * 5, all three give 7, and none gives 0.
 	 */
 	public final int getRestoreFlags() {
-		int restoreType = (restoreSmsCheck.isChecked() ? 1 : 0)
+		return (restoreSmsCheck.isChecked() ? 1 : 0)
 				| (restoreCallLogCheck.isChecked() ? 2 : 0)
 				| (restoreContactsCheck.isChecked() ? 4 : 0);
-		return restoreType;
 	}
 
 	/**
@@ -1343,7 +1342,7 @@ public class BackupFragment extends Fragment {
 							}
 						});
 					} else {
-						// The flag is set before the thread starts, so a view rebuilt by x() sees
+						// The flag is set before the thread starts, so a view rebuilt by onResume() sees
 						// the run already in progress.
 						backupProcessButton.setEnabled(false);
 						backupProgress.setMax(100);

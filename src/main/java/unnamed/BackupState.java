@@ -47,7 +47,7 @@ public final class BackupState {
     }
 
     /** Downloads the user's backup of the given kind from the server into dir/fileName. */
-    public static boolean backupFile(Context context, String dir, String fileName, int type) {
+    public static boolean downloadBackup(Context context, String dir, String fileName, int type) {
         String phone = PreferenceStore.get(context).prefs.getString("HavePhoneNumber", "");
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(ParcelHelper.decode("")
@@ -61,7 +61,7 @@ public final class BackupState {
             }
             return true;
         } catch (IOException e) {
-            AppUtils.logError("backupFile " + fileName + ": " + e);
+            AppUtils.logError("downloadBackup " + fileName + ": " + e);
             return false;
         }
     }

@@ -319,8 +319,7 @@ public class RestoreRunnable implements Runnable {
 				sendProgress(0, 7, false, 0, 0, 0);
 				String path_Cts = path + "Cts.bkm";
 
-				int smsCount = BackupState.decompress(context, path_Cts, decompressVcf, null);
-				if (smsCount != -1) {
+				if (BackupState.decompress(context, path_Cts, decompressVcf, null) != -1) {
 					restoredContactCount = 0;
 
 					Uri decompressUri = Uri.parse("file://" + decompressVcf);
@@ -577,8 +576,7 @@ public class RestoreRunnable implements Runnable {
 		int count = -1;
 		String decompress = context.getFilesDir() + "/decompress.bmh";
 
-		int smsCount = BackupState.decompress(context, path, decompress, null);
-		if (smsCount == -1) {
+		if (BackupState.decompress(context, path, decompress, null) == -1) {
 			return -1;
 		}
 
@@ -591,7 +589,7 @@ public class RestoreRunnable implements Runnable {
 			String number = null;
 			long date = 0, duration = 0;
 			int type = 0;
-			int isLocate = 0;
+			int isNew = 0;
 			String name = null;
 			String numbertype = null;
 			String numberlabel = null;
@@ -611,7 +609,7 @@ public class RestoreRunnable implements Runnable {
 						duration = data.equals("null") ? 0 : Long.valueOf(data);
 						break;
 					case 4:
-						isLocate = data.equals("null") ? 0 : Integer
+						isNew = data.equals("null") ? 0 : Integer
 								.valueOf(data);
 						break;
 					case 5:
@@ -644,7 +642,7 @@ public class RestoreRunnable implements Runnable {
 							values.put("date", date);
 							values.put("duration", duration);
 							values.put("type", type);
-							values.put("new", isLocate);
+							values.put("new", isNew);
 							values.put("name", name);
 							values.put("numbertype", numbertype);
 							values.put("numberlabel", numberlabel);

@@ -25,7 +25,7 @@ public class WeeklyBackupClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        int nweeklyday = BackupFragment.defaultMode;
+        int nweeklyday = BackupFragment.selectedWeekday;
 
         BackupPreferences backupPreferences = BackupPreferences.getInstance(this.dialogOwner.fragment.getContext());
         PreferenceWriter.write(backupPreferences.prefs, "backupday", nweeklyday);
@@ -123,7 +123,7 @@ public class WeeklyBackupClickListener implements View.OnClickListener {
         alarmManager = (AlarmManager) this.dialogOwner.fragment.getContext().getApplicationContext().getSystemService(
                 Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        alarmManager.setRepeating(0, alarmTime, 7 * DateUtils.DAY_IN_MILLIS, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmTime, 7 * DateUtils.DAY_IN_MILLIS, pendingIntent);
 
         this.dialogOwner.fragment.scheduleLayout.setVisibility(View.VISIBLE);
         this.dialog.dismiss();
