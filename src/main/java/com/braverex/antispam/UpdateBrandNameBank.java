@@ -52,9 +52,9 @@ public class UpdateBrandNameBank extends Worker {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject object = (JSONObject) jsonArray.get(i);
                     String brandname = object.getString("brandname");
-                    String[] ss = object.getString("domain").replace("[", "").replace("]", "").replace("\"", "").split(",");
-                    for (int j = 0; j < ss.length; j++) {
-                        databaseHandler.addBrandName(brandname, ss[j]);
+                    String[] domains = object.getString("domain").replace("[", "").replace("]", "").replace("\"", "").split(",");
+                    for (int j = 0; j < domains.length; j++) {
+                        databaseHandler.addBrandName(brandname, domains[j]);
                     }
                 }
                 BrandNameDatabase.database.setTransactionSuccessful();

@@ -202,9 +202,8 @@ public class NetworkTimerProcessor extends IntentService {
                             Context ctxt = getApplicationContext();
                             String phoneNumber = settings.prefs.getString("HavePhoneNumber", "");
                             String imei = AppUtils.getImei(getApplicationContext());
-                            int numReport = pendingReportCount;
                             ((AntiSpamApplication) ctxt.getApplicationContext()).getExecutor().execute(
-                                    new NetworkRegisterTask(imei, phoneNumber, numReport, ctxt));
+                                    new NetworkRegisterTask(imei, phoneNumber, pendingReportCount, ctxt));
                         }
                         Thread.sleep(10 * 1000);
 
@@ -232,8 +231,8 @@ public class NetworkTimerProcessor extends IntentService {
 
         // Push task when run day interval
         if (settings.prefs.getBoolean("runDayInterval", true)) {
-            Thread ServConfigSyn = new Thread(new ServerConfigSyncTask(this));
-            ServConfigSyn.start();
+            Thread configSyncThread = new Thread(new ServerConfigSyncTask(this));
+            configSyncThread.start();
             SchedulerUtils.schedule(getApplicationContext());
             // check state update mac của user nếu chưa update mới gọi update
             if (!settings.prefs.getBoolean("UPDATE_MAC_ADDRESS_COMPLETED", false)) {

@@ -45,14 +45,14 @@ public class ActivityAdsProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String tableName = "activity_block";
         qb.setTables(tableName);
-        UriMatcher sortListMatcher = new UriMatcher(
+        UriMatcher uriMatcher = new UriMatcher(
                 UriMatcher.NO_MATCH);
         String contentAuthority = "com.braverex.bms.antispam.activityads";
-        sortListMatcher.addURI(contentAuthority,
+        uriMatcher.addURI(contentAuthority,
                 tableName, 1);
-        sortListMatcher.addURI(contentAuthority,
+        uriMatcher.addURI(contentAuthority,
                 tableName + "/#", 2);
-        int uriType = sortListMatcher.match(uri);
+        int uriType = uriMatcher.match(uri);
         switch (uriType) {
             case 1:
                 break;

@@ -177,8 +177,7 @@ public class BMSActivity extends AppCompatActivity {
                     2);
             dialog.positiveText = getString(R.string.ok);
             dialog.negativeText = getString(R.string.verify_later);
-            LoginLaterListener passLoginListener = new LoginLaterListener(this);
-            dialog.listener = passLoginListener;
+            dialog.listener = new LoginLaterListener(this);
             dialog.show();
             return false;
         }
@@ -190,8 +189,7 @@ public class BMSActivity extends AppCompatActivity {
                         2);
                 dialog.positiveText = getString(R.string.ok);
                 dialog.negativeText = getString(R.string.verify_later);
-                PassLoginListener passLoginListener = new PassLoginListener(this);
-                dialog.listener = passLoginListener;
+                dialog.listener = new PassLoginListener(this);
                 dialog.show();
                 return false;
             }
@@ -422,7 +420,6 @@ public class BMSActivity extends AppCompatActivity {
     @SuppressWarnings("deprecation")
     public void onResume() {
         super.onResume();
-        getApplicationContext();
         StartupChecker.runChecks();
 
         if (getIntent().getExtras() != null) {
@@ -535,9 +532,8 @@ public class BMSActivity extends AppCompatActivity {
         prefs.setResumed(false);
 
         if (prefs.getInviteCount(0) > 0) {
-            PreferenceStore store = this.prefs;
-            int inviteCount = store.getInviteCount(0);
-            PreferenceWriter.putValue(store.preferences,
+            int inviteCount = prefs.getInviteCount(0);
+            PreferenceWriter.putValue(prefs.preferences,
                     "count_invite", inviteCount - 1);
         }
         if (prefs.getInviteCount(0) > 0) {
@@ -546,8 +542,8 @@ public class BMSActivity extends AppCompatActivity {
         }
 
         if (prefs.getStartCode(-1) != -1) {
-            int currentVerCode = AppUtils.compareVersions(getString(R.string.versionC), prefs.getVersionOrDefault("0.0.0.0"));
-            if (currentVerCode > 0) {
+            int versionComparison = AppUtils.compareVersions(getString(R.string.versionC), prefs.getVersionOrDefault("0.0.0.0"));
+            if (versionComparison > 0) {
                 NetworkTimerProcessor.fetchSaleOffSettings(getApplicationContext());
 
                 if (!prefs.getVersionOrDefault("0.0.0.0").equals("0.0.0.0")) {
@@ -620,16 +616,13 @@ public class BMSActivity extends AppCompatActivity {
                     .getTimeInMillis() + 2592000000L;
             prefs.setExpiryTime(startCode_12thang_test_apk90);
 
-            PreferenceStore um = this.prefs;
-            PreferenceWriter.putValue(um.preferences,
+            PreferenceWriter.putValue(prefs.preferences,
                     "textview_daily_hour", getString(R.string._12_00_pm));
             String weekdayDefault = getString(R.string.thu2);
             String timeDefault = getString(R.string._12_00_pm);
-            PreferenceStore um2 = this.prefs;
-            PreferenceWriter.putValue(um2.preferences,
+            PreferenceWriter.putValue(prefs.preferences,
                     "textview_weekly_day", weekdayDefault);
-            PreferenceStore um3 = this.prefs;
-            um3.preferences.edit().putString("textview_weekly_hour", timeDefault).commit();
+            prefs.preferences.edit().putString("textview_weekly_hour", timeDefault).commit();
 
             Date date = new Date();
             prefs.setInstallInfo(AppUtils.toDayCode(date));

@@ -365,13 +365,10 @@ public class AntiSpamProvider extends ContentProvider {
     public static void savePreferences(Context context, ContentValues contentValues){
         PreferenceStore preferences = PreferenceStore.getInstance(context);
         for (String key : contentValues.keySet()) {
-            String description = key.toString() + "    " + contentValues.get(key).toString() + " " +
-                    contentValues.get(key).getClass().getName();
             switch (contentValues.get(key).getClass().getName()) {
                 case "java.lang.Integer":
                     int val = (int) contentValues.get(key);
                     preferences.sharedPreferences.edit().putInt(key, val).commit();
-                    String storedInteger = "get Integer " + preferences.sharedPreferences.getInt(key, -111) + " ";
                     String storedBlockType = "get Block " + preferences.getBlockType() + " ";
                     break;
                 case "java.lang.Boolean":
