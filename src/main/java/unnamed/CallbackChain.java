@@ -16,52 +16,52 @@ public class CallbackChain implements SyncCallback {
     }
 
     @Override
-    public void onFinish() {
-        for (SyncCallback c : callbacks) c.onFinish();
+    public void end() {
+        for (SyncCallback c : callbacks) c.end();
     }
 
     @Override
-    public void onRetry() {
-        for (SyncCallback c : callbacks) c.onRetry();
+    public void startEntry() {
+        for (SyncCallback c : callbacks) c.startEntry();
     }
 
     @Override
-    public void increment() {
-        for (SyncCallback c : callbacks) c.increment();
+    public void endEntry() {
+        for (SyncCallback c : callbacks) c.endEntry();
     }
 
     @Override
-    public void onCancel() {
-        for (SyncCallback c : callbacks) c.onCancel();
+    public void startProperty() {
+        for (SyncCallback c : callbacks) c.startProperty();
     }
 
     @Override
-    public void onComplete() {
-        for (SyncCallback c : callbacks) c.onComplete();
+    public void endProperty() {
+        for (SyncCallback c : callbacks) c.endProperty();
     }
 
     @Override
-    public void onError(String group) {
-        for (SyncCallback c : callbacks) c.onError(group);
+    public void propertyGroup(String group) {
+        for (SyncCallback c : callbacks) c.propertyGroup(group);
     }
 
     @Override
-    public void onMessage(String name) {
-        for (SyncCallback c : callbacks) c.onMessage(name);
+    public void propertyName(String name) {
+        for (SyncCallback c : callbacks) c.propertyName(name);
     }
 
     @Override
-    public void onProgress(String type) {
-        for (SyncCallback c : callbacks) c.onProgress(type);
+    public void propertyParamType(String type) {
+        for (SyncCallback c : callbacks) c.propertyParamType(type);
     }
 
     @Override
-    public void onWarning(String value) {
-        for (SyncCallback c : callbacks) c.onWarning(value);
+    public void propertyParamValue(String value) {
+        for (SyncCallback c : callbacks) c.propertyParamValue(value);
     }
 
     @Override
-    public void onResults(List<String> values) {
-        for (SyncCallback c : callbacks) c.onResults(values);
+    public void propertyValues(List<String> values) {
+        for (SyncCallback c : callbacks) c.propertyValues(values);
     }
 }

@@ -7,32 +7,32 @@ public class CountingCallbackAdapter implements SyncCallback {
 	public int count;
 
 	@Override
-	public void increment() {
+	public void endEntry() {
 		this.count++;
 	}
 
 	@Override
-	public void onError(String description) {
+	public void propertyGroup(String group) {
 	}
 
 	@Override
-	public void onWarning(String description) {
+	public void propertyParamValue(String value) {
 	}
 
 	@Override
-	public void onProgress(String description) {
+	public void propertyParamType(String type) {
 	}
 
 	@Override
-	public void onResults(List<String> list) {
+	public void propertyValues(List<String> values) {
 	}
 
 	@Override
-	public void onRetry() {
+	public void startEntry() {
 	}
 
 	@Override
-	public void onCancel() {
+	public void startProperty() {
 	}
 
 	@Override
@@ -40,15 +40,15 @@ public class CountingCallbackAdapter implements SyncCallback {
 	}
 
 	@Override
-	public void onComplete() {
+	public void endProperty() {
 	}
 
 	@Override
-	public void onFinish() {
+	public void end() {
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void propertyName(String name) {
 	}
 
 }

@@ -8,32 +8,32 @@ public interface SyncCallback {
     void start();
 
     /** The file ends. */
-    void onFinish();
+    void end();
 
     /** An entry (BEGIN:VCARD) begins. */
-    void onRetry();
+    void startEntry();
 
     /** An entry ends. */
-    void increment();
+    void endEntry();
 
     /** A property begins. */
-    void onCancel();
+    void startProperty();
 
     /** A property ends. */
-    void onComplete();
+    void endProperty();
 
     /** The property's group. */
-    void onError(String group);
+    void propertyGroup(String group);
 
     /** The property's name. */
-    void onMessage(String name);
+    void propertyName(String name);
 
     /** A parameter's name (TYPE for a bare 2.1 parameter); its value follows. */
-    void onProgress(String type);
+    void propertyParamType(String type);
 
     /** A parameter's value. */
-    void onWarning(String value);
+    void propertyParamValue(String value);
 
     /** The property's values. */
-    void onResults(List<String> values);
+    void propertyValues(List<String> values);
 }

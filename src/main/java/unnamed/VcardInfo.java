@@ -11,12 +11,12 @@ public class VcardInfo extends CountingCallbackAdapter {
     private String parameter;
 
     @Override
-    public void onProgress(String type) {
+    public void propertyParamType(String type) {
         parameter = type;
     }
 
     @Override
-    public void onWarning(String value) {
+    public void propertyParamValue(String value) {
         if (charset == null && "CHARSET".equalsIgnoreCase(parameter)) {
             charset = value;
         }

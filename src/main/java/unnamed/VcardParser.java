@@ -46,14 +46,14 @@ public class VcardParser {
                     stop[0] = "nested";
                     context.stop();
                 } else if ("VCARD".equalsIgnoreCase(name)) {
-                    callback.onRetry();
+                    callback.startEntry();
                 }
             }
 
             @Override
             public void onComponentEnd(String name, Context context) {
                 if ("VCARD".equalsIgnoreCase(name)) {
-                    callback.increment();
+                    callback.endEntry();
                 }
             }
 
@@ -67,22 +67,22 @@ public class VcardParser {
 
             @Override
             public void onProperty(VObjectProperty property, Context context) {
-                callback.onCancel();
+                callback.startProperty();
                 if (property.getGroup() != null) {
-                    callback.onError(property.getGroup());
+                    callback.propertyGroup(property.getGroup());
                 }
-                callback.onMessage(property.getName());
+                callback.propertyName(property.getName());
                 for (Map.Entry<String, List<String>> parameter : property.getParameters()) {
                     for (String value : parameter.getValue()) {
-                        callback.onProgress(parameter.getKey() == null ? "TYPE" : parameter.getKey());
-                        callback.onWarning(value);
+                        callback.propertyParamType(parameter.getKey() == null ? "TYPE" : parameter.getKey());
+                        callback.propertyParamValue(value);
                     }
                 }
                 String value = property.getValue();
-                callback.onResults("N".equalsIgnoreCase(property.getName())
+                callback.propertyValues("N".equalsIgnoreCase(property.getName())
                         ? VObjectPropertyValues.parseSemiStructured(value)
                         : Collections.singletonList(VObjectPropertyValues.unescape(value)));
-                callback.onComplete();
+                callback.endProperty();
             }
         });
         if ("nested".equals(stop[0])) {
@@ -91,6 +91,6 @@ public class VcardParser {
         if (stop[0] != null) {
             throw new VcardVersionException("vCard version " + stop[0]);
         }
-        callback.onFinish();
+        callback.end();
     }
 }

@@ -32,16 +32,16 @@ public class VcardReader implements SyncCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void end() {
     }
 
     @Override
-    public void onRetry() {
+    public void startEntry() {
         current = new VcardCodec();
     }
 
     @Override
-    public void increment() {
+    public void endEntry() {
         if (current != null) {
             for (UriCollector handler : handlers) {
                 handler.onEntryCreated(current);
@@ -51,40 +51,40 @@ public class VcardReader implements SyncCallback {
     }
 
     @Override
-    public void onCancel() {
+    public void startProperty() {
         decoder.clear();
     }
 
     @Override
-    public void onComplete() {
+    public void endProperty() {
         if (current != null) {
             current.add(decoder);
         }
     }
 
     @Override
-    public void onError(String group) {
+    public void propertyGroup(String group) {
     }
 
     @Override
-    public void onMessage(String name) {
+    public void propertyName(String name) {
         decoder.name = name;
     }
 
     @Override
-    public void onProgress(String type) {
+    public void propertyParamType(String type) {
         parameter = type;
     }
 
     @Override
-    public void onWarning(String value) {
+    public void propertyParamValue(String value) {
         if ("TYPE".equalsIgnoreCase(parameter)) {
             decoder.types.add(value.toUpperCase());
         }
     }
 
     @Override
-    public void onResults(List<String> values) {
+    public void propertyValues(List<String> values) {
         for (String value : values) {
             decoder.values.add(target == null ? value
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), target));
