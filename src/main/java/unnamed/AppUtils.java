@@ -371,7 +371,7 @@ public final class AppUtils {
     }
 
     /** The default SMS app's package, "null" when there is none. */
-    public static String getDefaultSpamPackage(Context context) {
+    public static String getDefaultSmsPackage(Context context) {
         return String.valueOf(android.provider.Telephony.Sms.getDefaultSmsPackage(context));
     }
 

@@ -47,8 +47,8 @@ public class SpamNotificationListener extends NotificationListenerService {
         }
 
         if (!exceptionCase && SpamBlockState.cancelPending) {
-            String df_msg_pkgName = AppUtils.getDefaultSpamPackage(this);
-            if (df_msg_pkgName != null && ((notification.getPackageName().equals(df_msg_pkgName)) || df_msg_pkgName.equals("null"))) {
+            String defaultSmsPackage = AppUtils.getDefaultSmsPackage(this);
+            if (defaultSmsPackage != null && ((notification.getPackageName().equals(defaultSmsPackage)) || defaultSmsPackage.equals("null"))) {
                 SpamBlockState.cancelPending = false;
             } else {
                 return;

@@ -39,7 +39,7 @@ public class AccessActiveCustomService extends Service {
 	public ImageView closeButtonBottom, closeButtonCustom;
 	public TextView messageText;
 	public CloseWatcher closeWatcher;
-	public int actionBarHeight, screenHeight, statusBarHeight, switchHeight, prefCategoryHeight, rowCount,
+	public int actionBarHeight, screenHeight, statusBarHeight, switchHeight, itemHeight, rowCount,
 			categoryHeight;
 	public String text;
 	/**
@@ -333,7 +333,7 @@ public class AccessActiveCustomService extends Service {
 			rowCount = intent.getExtras().getInt("Mutils");
 			// This is the height of one preference row. For example, PrefHeight 240 with Category
 			// Height 96 gives 144.
-			prefCategoryHeight = intent.getExtras().getInt("PrefHeight")
+			itemHeight = intent.getExtras().getInt("PrefHeight")
 					- intent.getExtras().getInt("Category Height");
 			screenHeight = intent.getExtras().getInt("Screen Height");
 			statusBarHeight = intent.getExtras().getInt("Statusbar Height");
@@ -358,7 +358,7 @@ public class AccessActiveCustomService extends Service {
 			topViewParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			// The window covers everything above the highlighted row. For example, action bar 168,
 			// category 96 and 2 rows of 144 give 168 + 96 + 288 = 552.
-			topViewParams.height = actionBarHeight + categoryHeight + (rowCount * prefCategoryHeight);
+			topViewParams.height = actionBarHeight + categoryHeight + (rowCount * itemHeight);
 			// Set the x,y position
 			topViewParams.x = 0;
 			topViewParams.y = 0;
@@ -382,12 +382,12 @@ public class AccessActiveCustomService extends Service {
 			customFractionParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			// This window is one row tall at the row's top edge and is not touchable, so the
 			// highlighted row still gets touches.
-			customFractionParams.height = prefCategoryHeight;
+			customFractionParams.height = itemHeight;
 			// Use Gravity left-top
 			customFractionParams.gravity = Gravity.TOP | Gravity.LEFT;
 			// Set the x,y position
 			customFractionParams.x = 0;
-			customFractionParams.y = actionBarHeight + categoryHeight + (rowCount * prefCategoryHeight);
+			customFractionParams.y = actionBarHeight + categoryHeight + (rowCount * itemHeight);
 			// Add the view to layout
 			windowManager.addView(midView, customFractionParams);
 
@@ -405,10 +405,10 @@ public class AccessActiveCustomService extends Service {
 			// 168 + 96 + 3 * 144 = 696, and with screen 1920 and status bar 72 the height is 1920
 			// - (696 + 72) = 1152.
 			topParams.height = screenHeight - ((actionBarHeight + categoryHeight
-					+ ((rowCount + 1) * prefCategoryHeight)) + statusBarHeight);
+					+ ((rowCount + 1) * itemHeight)) + statusBarHeight);
 			// Set the x,y position
 			topParams.x = 0;
-			topParams.y = (actionBarHeight + categoryHeight + ((rowCount + 1) * prefCategoryHeight));
+			topParams.y = (actionBarHeight + categoryHeight + ((rowCount + 1) * itemHeight));
 			// Add the view in the window manager
 			windowManager.addView(customTopView, topParams);
 			// Initiate the window manager layout params for custom block view
@@ -423,7 +423,7 @@ public class AccessActiveCustomService extends Service {
 			blkViewParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 			// This covers the same area as customBottomView (552 in the example) and is added
 			// after it.
-			blkViewParams.height = categoryHeight + actionBarHeight + (rowCount * prefCategoryHeight);
+			blkViewParams.height = categoryHeight + actionBarHeight + (rowCount * itemHeight);
 			// Set the x,y position
 			blkViewParams.x = 0;
 			blkViewParams.y = 0;

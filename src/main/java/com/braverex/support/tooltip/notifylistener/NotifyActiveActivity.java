@@ -78,7 +78,7 @@ public class NotifyActiveActivity extends Activity{
 		loadDisplayMetrics();
 		// The settings launch is reached only through SettingsFragment, which is added in the else
 		// branch.
-		if (AppUtils.isNotificationListenerEnabled(this) == true) {
+		if (AppUtils.isNotificationListenerEnabled(this)) {
 			Toast.makeText(this, getResources().getString(R.string.enable_access_notifi), Toast.LENGTH_LONG).show();
 			this.finish();
 		} else {
@@ -222,10 +222,7 @@ public class NotifyActiveActivity extends Activity{
 
 	/*Get installed list*/
 	public List<PackageInfo> getInstalledPackageList () {
-		List<PackageInfo> installedListArray = null;
 		PackageManager pm = getPackageManager();
-		List<PackageInfo> installedList = pm.getInstalledPackages(0);
-		installedListArray = new ArrayList<PackageInfo>(installedList);
-		return installedListArray;
+		return new ArrayList<PackageInfo>(pm.getInstalledPackages(0));
 	}
 }

@@ -93,13 +93,13 @@ public class NotifyActiveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // Blocks the main thread for 200 ms before any overlay is added.
-            android.os.SystemClock.sleep(200);
+            SystemClock.sleep(200);
 
             // Extra keys must match the sender's keys character for character, spaces included. A
             // missing int key reads as 0, and a null intent or extras bundle throws and lands in
             // the outer catch.
             int ActionbarHeight = intent.getExtras().getInt(" ActionbarHeight");
-            int Mutils = intent.getExtras().getInt("Mutils");
+            int rowCount = intent.getExtras().getInt("Mutils");
             int PrefHeight = intent.getExtras().getInt("PrefHeight");
             int ScreenHeight = intent.getExtras().getInt("Screen Height");
             int StatusbarHeight = intent.getExtras().getInt("Statusbar Height");
@@ -115,9 +115,9 @@ public class NotifyActiveService extends Service {
             params.gravity = Gravity.TOP | Gravity.LEFT;
 
             params.width = WindowManager.LayoutParams.MATCH_PARENT;
-            // Heights are in the sender's pixel units. For example, ActionbarHeight 100, Mutils 2
+            // Heights are in the sender's pixel units. For example, ActionbarHeight 100, rowCount 2
             // and PrefHeight 50 give a top overlay 200 tall.
-            params.height = ActionbarHeight + Mutils * PrefHeight;
+            params.height = ActionbarHeight + rowCount * PrefHeight;
             params.x = 0;
             params.y = 0;
             try {
@@ -140,7 +140,7 @@ public class NotifyActiveService extends Service {
             params0.x = 0;
             // The middle overlay starts where the top one ends (y 200 in the example) and is one
             // PrefHeight tall.
-            params0.y = 0 + ActionbarHeight + Mutils * PrefHeight;
+            params0.y = ActionbarHeight + rowCount * PrefHeight;
             windowManager.addView(midView, params0);
 
             // Bottom overlay: from below the highlighted row down to the screen bottom
@@ -155,10 +155,10 @@ public class NotifyActiveService extends Service {
             // This is what remains below the middle overlay once the status bar is also taken off.
             // With ScreenHeight 1920 and StatusbarHeight 60 in the example, the height is 1920 -
             // (60 + 250) = 1610.
-            params1.height = ScreenHeight - (StatusbarHeight + ActionbarHeight + Mutils * PrefHeight + PrefHeight);
+            params1.height = ScreenHeight - (StatusbarHeight + ActionbarHeight + rowCount * PrefHeight + PrefHeight);
             params1.x = 0;
             // This starts one PrefHeight below the middle overlay's top (y 250 in the example).
-            params1.y = 0 + ActionbarHeight + Mutils * PrefHeight + PrefHeight;
+            params1.y = ActionbarHeight + rowCount * PrefHeight + PrefHeight;
             windowManager.addView(botView, params1);
 
             // This overlay covers the same rectangle as the top one. It is added last, so it sits
@@ -171,7 +171,7 @@ public class NotifyActiveService extends Service {
             params2.gravity = Gravity.TOP | Gravity.LEFT;
 
             params2.width = WindowManager.LayoutParams.MATCH_PARENT;
-            params2.height = ActionbarHeight + Mutils * PrefHeight;
+            params2.height = ActionbarHeight + rowCount * PrefHeight;
             params2.x = 0;
             params2.y = 0;
             windowManager.addView(blockView, params2);
@@ -180,7 +180,7 @@ public class NotifyActiveService extends Service {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     // Runs on the main thread, so the removal waits out this pause.
-                    android.os.SystemClock.sleep(200);
+                    SystemClock.sleep(200);
                     // All four overlays are removed together. This assumes each one was added
                     // above.
                     windowManager.removeView(topView);
