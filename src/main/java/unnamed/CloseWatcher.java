@@ -16,21 +16,11 @@ public class CloseWatcher {
         this.context = context;
     }
 
-    /** Home reaches onHomePressed, then onClose; Recents reaches onShowRecents, then onDismiss. */
-    public static class Callback {
-        public void onClose() {
-        }
+    /** Home reaches onClose; Recents reaches onDismiss. */
+    public interface Callback {
+        void onClose();
 
-        public void onDismiss() {
-        }
-
-        public void onHomePressed() {
-            onClose();
-        }
-
-        public void onShowRecents() {
-            onDismiss();
-        }
+        void onDismiss();
     }
 
     public class Receiver extends BroadcastReceiver {
@@ -41,14 +31,11 @@ public class CloseWatcher {
                 return;
             }
             if (reason.equals("homekey")) {
-                callback.onHomePressed();
+                callback.onClose();
             } else if (reason.equals("recentapps")) {
-                callback.onShowRecents();
+                callback.onDismiss();
             }
         }
-    }
-
-    public class CloseReceiver extends Receiver {
     }
 
     public void start() {
@@ -57,13 +44,5 @@ public class CloseWatcher {
 
     public void stop() {
         context.unregisterReceiver(receiver);
-    }
-
-    public void startWatch() {
-        start();
-    }
-
-    public void stopWatch() {
-        stop();
     }
 }

@@ -35,18 +35,18 @@ public class AccessActiveService extends Service {
 	public String text;
 	public TextView textView;
 	public ImageView closeButton;
-	public CloseWatcher helper;
+	public CloseWatcher closeWatcher;
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		context=this;
-		helper = new CloseWatcher(this);
+		closeWatcher = new CloseWatcher(this);
 		// Both callbacks assume all four views are attached. removeView on a view that is not in
 		// the window manager throws.
-		helper.callback = new CloseWatcher.Callback() {
+		closeWatcher.callback = new CloseWatcher.Callback() {
 
 			@Override
-			public void onShowRecents() {
+			public void onDismiss() {
 				windowManager.removeView(topView);
 				windowManager.removeView(midView);
 				windowManager.removeView(botView);
@@ -56,7 +56,7 @@ public class AccessActiveService extends Service {
 			}
 
 			@Override
-			public void onHomePressed() {
+			public void onClose() {
 				windowManager.removeView(topView);
 				windowManager.removeView(midView);
 				windowManager.removeView(botView);
@@ -65,8 +65,8 @@ public class AccessActiveService extends Service {
 				stopSelf();
 			}
 		};
-		helper.receiver = helper.new CloseReceiver();
-		helper.startWatch();
+		closeWatcher.receiver = closeWatcher.new Receiver();
+		closeWatcher.start();
 		// This must be set before onStartCommand or any callback uses it; the callbacks above only
 		// read it later.
 		windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -82,7 +82,7 @@ public class AccessActiveService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		if (windowManager != null) { windowManager = null; }
-		helper.stopWatch();
+		closeWatcher.stop();
 	}
 
 	@Override

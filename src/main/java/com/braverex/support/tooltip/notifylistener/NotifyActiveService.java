@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.braverex.android.antispam.R;
 
 import unnamed.AppUtils;
-import unnamed.NotifyMonitor;
+import unnamed.CloseWatcher;
 
 public class NotifyActiveService extends Service {
 
@@ -27,17 +27,17 @@ public class NotifyActiveService extends Service {
     public ImageView closeButton;
     public TextView botText;
 
-    public NotifyMonitor receiver;
+    public CloseWatcher closeWatcher;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = this;
-        receiver = new NotifyMonitor(this);
+        closeWatcher = new CloseWatcher(this);
         // Either monitored event dismisses the overlay and stops the service
-        receiver.callback = new NotifyMonitor.Callback() {
+        closeWatcher.callback = new CloseWatcher.Callback() {
             @Override
-            public void onDismissRequested() {
+            public void onDismiss() {
                 windowManager.removeView(topView);
                 windowManager.removeView(midView);
                 windowManager.removeView(botView);
@@ -48,7 +48,7 @@ public class NotifyActiveService extends Service {
             }
 
             @Override
-            public void onCloseRequested() {
+            public void onClose() {
                 windowManager.removeView(topView);
                 windowManager.removeView(midView);
                 windowManager.removeView(botView);
@@ -60,11 +60,11 @@ public class NotifyActiveService extends Service {
         };
         // The receiver is an inner-class instance tied to this monitor. The same instance is
         // unregistered in onDestroy.
-        receiver.broadcastReceiver = receiver.new MonitorReceiver();
-        if (receiver.broadcastReceiver != null) {
+        closeWatcher.receiver = closeWatcher.new Receiver();
+        if (closeWatcher.receiver != null) {
             // This is registered before windowManager and the views exist. The callbacks above use
             // them, so they rely on no event arriving before the rest of onCreate runs.
-            receiver.context.registerReceiver(receiver.broadcastReceiver, receiver.intentFilter);
+            closeWatcher.context.registerReceiver(closeWatcher.receiver, closeWatcher.intentFilter);
         }
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -84,8 +84,8 @@ public class NotifyActiveService extends Service {
         super.onDestroy();
         if (windowManager != null)
             windowManager = null;
-        if (receiver.broadcastReceiver != null) {
-            receiver.context.unregisterReceiver(receiver.broadcastReceiver);
+        if (closeWatcher.receiver != null) {
+            closeWatcher.context.unregisterReceiver(closeWatcher.receiver);
         }
     }
 
