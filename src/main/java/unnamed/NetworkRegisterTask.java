@@ -39,7 +39,7 @@ public final class NetworkRegisterTask implements Runnable {
             }
             final CookieStore cookieStore = new BasicCookieStore();
             final HttpContext httpContext = new BasicHttpContext();
-            httpContext.setAttribute("http.cookie-store", (Object) cookieStore);
+            httpContext.setAttribute("http.cookie-store", cookieStore);
             final List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("username", this.username));
             params.add(new BasicNameValuePair("imei", imei));
