@@ -58,7 +58,7 @@ public class NotifyActiveService extends Service {
                 NotifyActiveService.this.stopSelf();
             }
         };
-        // The receiver is an inner-class instance tied to this monitor. The same instance is
+        // The receiver is an inner-class instance tied to this watcher. The same instance is
         // unregistered in onDestroy.
         closeWatcher.receiver = closeWatcher.new Receiver();
         if (closeWatcher.receiver != null) {
