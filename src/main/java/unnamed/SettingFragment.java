@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -17,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,10 +74,8 @@ public class SettingFragment extends Fragment {
 	/** Hằng so phương thức đổi điện thoại*/
 	private static final int METHOD_CHANGE_PHONE_NUMBER = 161;	
 	/** Hằng so phương thức đổi email*/
-	private static final int METHOD_CHANGE_PASS = 162;
+	private static final int METHOD_CHANGE_EMAIL = 162;
 	
-	/** Tên view của full layout setting ở OPEN*/
-	private static final String RL_LAYOUT_SETTING_OPEN = "rl_layout_setting_open";	
 	
 	/** Nội dung thông báo cập nhật*/
 	public TextView settingsInfoLabel;
@@ -198,9 +196,6 @@ public class SettingFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_setting, container,
 				false);
 		
-		RelativeLayout fullLayout = (RelativeLayout) getActivity().findViewById(
-				getResources().getIdentifier(RL_LAYOUT_SETTING_OPEN,
-						"id", getActivity().getPackageName()));
 
 		
 		updateNowButton= (Button) view.findViewById(R.id.update_now_button);
@@ -349,7 +344,8 @@ public class SettingFragment extends Fragment {
 		} else {
 			InputDialog dialog = new InputDialog(
 					result.context,
-					result.context.getString(R.string.enter_new_email), 33, 2);
+					result.context.getString(R.string.enter_new_email),
+					InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, 2);
 			dialog.forwardingCallback = new ForwardingCallback(result);
 			dialog.show();
 		}
@@ -362,7 +358,7 @@ public class SettingFragment extends Fragment {
 		ForwardingCallback callback = new ForwardingCallback(
 				new ResultListener(getActivity(), phoneSecondValue, emailValue));
 		callback.phone = true;
-		InputDialog dialog = new InputDialog(getActivity(), getString(R.string.your_second_number), 3, 1);
+		InputDialog dialog = new InputDialog(getActivity(), getString(R.string.your_second_number), InputType.TYPE_CLASS_PHONE, 1);
 		dialog.forwardingCallback = callback;
 		dialog.show();
 	}
@@ -370,7 +366,7 @@ public class SettingFragment extends Fragment {
 	public final void openPasswordActivity() {
 		Intent intent = new Intent(getActivity(), EnterPasswordActivity.class);
 		intent.putExtra("extra_from_call", 1);
-		startActivityForResult(intent, METHOD_CHANGE_PASS);
+		startActivityForResult(intent, METHOD_CHANGE_EMAIL);
 
 	}
 
@@ -523,9 +519,9 @@ public class SettingFragment extends Fragment {
 					if ("version".equalsIgnoreCase(key)) {
 						hasVersion = true;
 						settingsManager.setLastUpdateTime(AppUtils.formatDate(new Date()));
-						int result1 = AppUtils.compareVersions(value,
+						int versionComparison = AppUtils.compareVersions(value,
 								getString(R.string.versionC));
-						if (result1 > 0) {
+						if (versionComparison > 0) {
 							
 							AppUtils.hasNewVersion = true;
 							Thread.sleep(5000);			
@@ -716,9 +712,7 @@ public class SettingFragment extends Fragment {
 				String result = AppUtils
 						.readStream(response.getEntity().getContent());
 				if (result.contains("result:1")) {
-					if (!dstFile.delete()) {
-						String message = "Delete file error: " + dstFile;
-					}
+					dstFile.delete();
 					settings.preferences.edit().putInt("SendLogFileSuccess", 1).commit();
 				}
 			}
@@ -726,7 +720,6 @@ public class SettingFragment extends Fragment {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-			e.getMessage();
 		}
 	}
 
@@ -736,7 +729,7 @@ public class SettingFragment extends Fragment {
 		if (requestCode == METHOD_CHANGE_PHONE_NUMBER
 				&& resultCode == Activity.RESULT_OK) {
 			changePhoneSecond();
-		} else if (requestCode == METHOD_CHANGE_PASS
+		} else if (requestCode == METHOD_CHANGE_EMAIL
 				&& resultCode == Activity.RESULT_OK) {
 			changeEmail();
 		}
