@@ -159,15 +159,13 @@ public class DateEndProcessorService extends IntentService {
 
         // Remind the user to back up when the last backup is older than 30 days
         long now1 = System.currentTimeMillis();
-        long lastTime = System.currentTimeMillis();
-        long timeBackup = now1 - ps.prefs.getLong("last_time_backup", lastTime);
+        long timeBackup = now1 - ps.prefs.getLong("last_time_backup", System.currentTimeMillis());
         if (timeBackup > 2592000000L) {
             Intent intent1 = new Intent(
                     getApplicationContext(), BMSActivity.class);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_UPDATE_CURRENT);
-            PreferenceStore store = PreferenceStore.getInstance(getApplicationContext());
-            store.prefs.edit().putBoolean("CAN_SHOW_BACKUP", true).commit();
+            ps.prefs.edit().putBoolean("CAN_SHOW_BACKUP", true).commit();
             Notification notify;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NotificationBuilder builder = new NotificationBuilder(
@@ -175,7 +173,7 @@ public class DateEndProcessorService extends IntentService {
                 builder.setContentTitle(getString(R.string.title));
                 builder.setContentText(getString(R.string.backup_remind));
                 builder.notification.icon = R.drawable.ic_notify_small;
-                builder.priority = -2;
+                builder.priority = Notification.PRIORITY_MIN;
                 builder.channelId = "bms_notification_channel_silent";
                 builder.setAutoCancel(true);
                 builder.contentIntent = pendingIntent;
@@ -192,7 +190,7 @@ public class DateEndProcessorService extends IntentService {
 
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                notify.visibility = 0xffffffff;
+                notify.visibility = Notification.VISIBILITY_SECRET;
             }
             RemoteViews remoteViews = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notify);
             remoteViews.setImageViewResource(R.id.imagenotify, R.drawable.icon_bms_notify);
