@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -422,15 +421,12 @@ public class LicenseFragment extends Fragment {
         closeButton = (ImageButton) getActivity().findViewById(getResources()
                 .getIdentifier("ib_layout_license_back", "id", getContext().getPackageName()));
         closeButton.setOnClickListener(new CloseClickListener());
-        TextView openTitleText = (TextView) getActivity().findViewById(getResources().
-                getIdentifier("tv_layout_license_open_title", "id", getContext().getPackageName()));
         //end common layout
 
         registerButton = (Button) mainView.findViewById(R.id.registerKey);
         buyOnlineButton = (Button) mainView.findViewById(R.id.datmua);
         inviteText = (TextView) mainView.findViewById(R.id.btalk_invite);
         licenseStatusText = (TextView) mainView.findViewById(R.id.licenseKey);
-        EditText privateText = (EditText) mainView.findViewById(R.id.anchor_edittext);
         titleText = (TextView) mainView.findViewById(R.id.textview_app_title);
         customerInfoLayout = (RelativeLayout) mainView.findViewById(R.id.customer_info_layout);
         infoTitleText = (TextView) mainView.findViewById(R.id.info_title);

@@ -19,13 +19,13 @@ import org.apache.http.protocol.HttpContext;
 public final class NetworkRegisterTask implements Runnable {
     public final String imei;
     public final String username;
-    public final int type;
+    public final int reportCount;
     public final Context context;
 
-    public NetworkRegisterTask(final String imei, final String username, final int type, final Context context) {
+    public NetworkRegisterTask(final String imei, final String username, final int reportCount, final Context context) {
         this.imei = imei;
         this.username = username;
-        this.type = type;
+        this.reportCount = reportCount;
         this.context = context;
     }
 
@@ -43,11 +43,11 @@ public final class NetworkRegisterTask implements Runnable {
             final List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("username", this.username));
             params.add(new BasicNameValuePair("imei", imei));
-            params.add(new BasicNameValuePair("type", String.valueOf(this.type)));
+            params.add(new BasicNameValuePair("type", String.valueOf(this.reportCount)));
             try {
                 final String encodedUsername = "username=" + URLEncoder.encode(this.username, "utf-8");
                 final String encodedImei = "&imei=" + URLEncoder.encode(imei, "utf-8");
-                final String encodedType = "&type=" + URLEncoder.encode(String.valueOf(this.type), "utf-8");
+                final String encodedType = "&type=" + URLEncoder.encode(String.valueOf(this.reportCount), "utf-8");
                 encodingUrl = encodedUsername + encodedImei + encodedType;
             } catch (UnsupportedEncodingException e) {
                 AppUtils.logError(e.getLocalizedMessage());
@@ -55,9 +55,9 @@ public final class NetworkRegisterTask implements Runnable {
             if (AppConfig.serviceUrl == null) {
                 AppConfig.serviceUrl = ParcelHelper.decode("");
             }
-            final String responseJson = AppUtils.post(this.context, AppConfig.serviceUrl, encodingUrl);
-            if (responseJson != null) {
-                final List<KeyValueItem> kvs = NetworkTimerProcessor.parseResponse(responseJson);
+            final String response = AppUtils.post(this.context, AppConfig.serviceUrl, encodingUrl);
+            if (response != null) {
+                final List<KeyValueItem> kvs = NetworkTimerProcessor.parseResponse(response);
                 if (!kvs.isEmpty()) {
                     for (int i = 0; i < kvs.size(); ++i) {
                         final KeyValueItem kv = kvs.get(i);
@@ -65,7 +65,7 @@ public final class NetworkRegisterTask implements Runnable {
                             if (kv.value.equals("1")) {
                                 NetworkTimerProcessor.pendingReportCount = 0;
                             } else {
-                                NetworkTimerProcessor.pendingReportCount = this.type;
+                                NetworkTimerProcessor.pendingReportCount = this.reportCount;
                             }
                         }
                     }
